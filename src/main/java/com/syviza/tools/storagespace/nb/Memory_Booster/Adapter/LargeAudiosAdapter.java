@@ -1,0 +1,148 @@
+package com.syviza.tools.storagespace.nb.Memory_Booster.Adapter;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syviza.tools.storagespace.nb.AppHelper;
+import com.syviza.tools.storagespace.nb.Class.Audio_RowItem;
+import com.syviza.tools.storagespace.nb.Memory_Booster.LargeAudiosActivity;
+import com.syviza.tools.storagespace.nb.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists audio files given as Audio_RowItem entries, each row with name, path, size and a checkbox.
+ * Checked state is kept in mSparseBooleanArray by adapter position, not by item.
+ */
+public class LargeAudiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private SparseBooleanArray mSparseBooleanArray;
+    private final Context mContext;
+    private final List<Object> mRecyclerViewItems;
+    String audio_url;
+    private DisplayImageOptions options;
+    PackageManager packageManager;
+
+    public LargeAudiosAdapter(Context context, List<Object> recyclerViewItems) {
+        this.mContext = context;
+        this.mRecyclerViewItems = recyclerViewItems;
+        this.packageManager = context.getPackageManager();
+        mSparseBooleanArray = new SparseBooleanArray();
+    }
+
+    /**
+     * Returns the items marked true, in list order. Unset positions read as false, so an empty
+     * list or one with no marks gives an empty result.
+     */
+    public ArrayList<Object> getCheckedItems() {
+        ArrayList<Object> mTempArry = new ArrayList<Object>();
+        for (int i = 0; i < mRecyclerViewItems.size(); i++) {
+            if (mSparseBooleanArray.get(i)) {
+                mTempArry.add(mRecyclerViewItems.get(i));
+            }
+        }
+        return mTempArry;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+
+        RecyclerView.ViewHolder vh = null;
+        // attachToRoot is false because the RecyclerView attaches the row itself.
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_all_audios, viewGroup, false);
+        vh = new LargeAudiosAdapter.MenuItemViewHolder(v);
+        return vh;
+
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+
+        LargeAudiosAdapter.MenuItemViewHolder menuItemHolder = (LargeAudiosAdapter.MenuItemViewHolder) holder;
+        // Items must be Audio_RowItem, or this cast throws. The reference is kept so the click
+        // plays the path of the item bound to this row.
+        final Audio_RowItem menu_item_data = (Audio_RowItem) mRecyclerViewItems.get(i);
+
+        File audio = new File(((Audio_RowItem) mRecyclerViewItems.get(i)).getPath());
+        // File.length() returns 0 for a missing or unreadable path, so such a row still binds and
+        // shows the size for zero bytes.
+        long length = audio.length();
+        menuItemHolder.txt_title.setText(audio.getName());
+        menuItemHolder.txt_path.setText(audio.getPath());
+
+        String size = AppHelper.Size_Converter(length);
+
+        menuItemHolder.txt_size.setText(size);
+
+        // The tag must be set before setChecked. The recycled checkbox keeps the shared listener,
+        // so a callback fired by setChecked would otherwise record under the previous row's
+        // position.
+        menuItemHolder.mCheckBox.setTag(i);
+        menuItemHolder.mCheckBox.setChecked(mSparseBooleanArray.get(i));
+        menuItemHolder.mCheckBox.setOnCheckedChangeListener(mCheckedChangeListener);
+
+        menuItemHolder.r_main.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                // Needs mContext to be a LargeAudiosActivity, or the cast fails on click.
+                audio_url = menu_item_data.getPath();
+                ((LargeAudiosActivity) mContext).AudioPlay(audio_url);
+            }
+        });
+    }
+
+
+    /**
+     * Shared by all rows. The position comes only from the tag, and every toggle also asks the
+     * activity to refresh its select button.
+     */
+    CompoundButton.OnCheckedChangeListener mCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            mSparseBooleanArray.put((Integer) buttonView.getTag(), isChecked);
+            ((LargeAudiosActivity) mContext).showSelectButton();
+        }
+    };
+
+
+    @Override
+    public int getItemCount() {
+        int ListSize = mRecyclerViewItems.size();
+        return ListSize;
+    }
+
+
+    public class MenuItemViewHolder extends RecyclerView.ViewHolder {
+        TextView txt_title, txt_path, txt_size;
+        ImageView imageView;
+        RelativeLayout r_main;
+        CheckBox mCheckBox;
+
+        MenuItemViewHolder(View view) {
+            super(view);
+
+            txt_title = (TextView) itemView.findViewById(R.id.txt_title);
+            txt_path = (TextView) itemView.findViewById(R.id.txt_path);
+            txt_size = (TextView) itemView.findViewById(R.id.txt_size);
+            imageView = (ImageView) itemView.findViewById(R.id.galleryImageView);
+            r_main = (RelativeLayout) itemView.findViewById(R.id.r_main);
+            mCheckBox = (CheckBox) itemView.findViewById(R.id.selectCheckBox);
+
+        }
+    }
+
+}

@@ -1,0 +1,368 @@
+package com.syviza.tools.storagespace.nb.Memory_Booster;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.StrictMode;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.andremion.counterfab.CounterFab;
+import com.appizona.yehiahd.fastsave.FastSave;
+import com.syviza.tools.storagespace.nb.Class.FileOpen;
+import com.syviza.tools.storagespace.nb.Memory_Booster.Adapter.ListView_Apks_Adapter;
+import com.syviza.tools.storagespace.nb.R;
+import com.syviza.tools.storagespace.nb.eu_consent_Class;
+import com.syviza.tools.storagespace.nb.eu_consent_Helper;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.leo.simplearcloader.ArcConfiguration;
+import com.leo.simplearcloader.SimpleArcDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Gallery_Apks_Activity  extends AppCompatActivity {
+
+    private static RecyclerView galleryImagesListview;
+    public static List<Object> array_data_With_ads = new ArrayList<Object>();
+    public static Activity activity = null;
+    Toolbar toolbar;
+    TextView txt_actionTitle;
+    CounterFab fab;
+    private static ListView_Apks_Adapter List_apks_Adapter;
+    RelativeLayout rel_ad_layout;
+    AdRequest banner_adRequest;
+     static Gallery_Apks_Activity ac1;
+    SimpleArcDialog mDialog;
+    Context mContext;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.gallery_apks_activity);
+        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(builder.build());
+
+
+        ToolBarSetup();
+        initViews();
+
+    }
+
+    private void AdMobConsent() {
+        FastSave.getInstance().getBoolean("REMOVE_ADS", false);
+        // Ads are switched off, so the banner is always hidden
+        Boolean REMOVE_ADS_Key = true;
+        if (!REMOVE_ADS_Key) {
+            if (eu_consent_Class.isOnline(this)) {
+                Boolean Eea_User = FastSave.getInstance().getBoolean("EEA_USER", false);
+                if (Eea_User) {
+                    Boolean ADS_CONSENT_SET = FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false);
+                    if (ADS_CONSENT_SET) {
+                        AdsProcess();
+                    } else {
+                        eu_consent_Class.DoConsentProcess(this,activity);
+                    }
+                } else {
+                    AdsProcess();
+                }
+            } else {
+                HideViews();
+            }
+        } else {
+            HideViews();
+        }
+    }
+
+    private void AdsProcess() {
+        Boolean GooglePlayStoreOnly = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
+        if (GooglePlayStoreOnly) {
+            LoadAd();
+        } else {
+            HideViews();
+        }
+    }
+
+    private void LoadAd() {
+        try {
+
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+
+            if (FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
+                banner_adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+
+            } else {
+                banner_adRequest = new AdRequest.Builder().build();
+            }
+            AdView adView = new AdView(activity);
+            adView.setAdSize(getAdSize());
+            adView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
+            adView.loadAd(banner_adRequest);
+            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout.addView(adView);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void HideViews() {
+        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout.setVisibility(View.GONE);
+    }
+
+    private void ToolBarSetup() {
+
+        toolbar = findViewById(R.id.toolbar_set_mode);
+        setSupportActionBar(toolbar);
+        txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
+        txt_actionTitle.setText("All Apks");
+        ActionBar SuppoerActionbar = getSupportActionBar();
+        SuppoerActionbar.setDisplayShowTitleEnabled(false);
+        SuppoerActionbar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    private void BackScreen() {
+        finish();
+        // A 0, 0 transition removes the exit animation.
+        overridePendingTransition(0, 0);
+    }
+
+    private void initViews() {
+        mDialog = new SimpleArcDialog(this);
+        mDialog.setConfiguration(new ArcConfiguration(this));
+        // Static reference to this instance, kept after the activity finishes.
+        ac1=this;
+        mContext=getApplicationContext();
+        galleryImagesListview = (RecyclerView) findViewById(R.id.galleryImagesListview);
+        galleryImagesListview.setHasFixedSize(true);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
+        galleryImagesListview.setLayoutManager(mLayoutManager);
+
+        fab = (CounterFab) findViewById(R.id.fab);
+        fab.hide();
+
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Delete_File_Dialog();
+            }
+        });
+
+        callAsynk();
+    }
+
+    private void callAsynk() {
+        // Each call starts a new full scan. onPreExecute clears the shared list before the walk
+        // begins.
+        new GetAsynk(this).execute();
+    }
+
+    private class GetAsynk extends AsyncTask<Void, Void, List<Object>> {
+        private Context context;
+
+        public GetAsynk(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        protected List<Object> doInBackground(Void... voids) {
+            // Walks the whole external storage tree on the background thread.
+            File file = Environment.getExternalStorageDirectory();
+            // findFiles adds into the static list itself and returns that same list, so this
+            // assignment does not replace the collected data.
+            array_data_With_ads = findFiles(file);
+            return array_data_With_ads;
+        }
+
+        // Walks the directory tree and collects the paths of all .apk files
+        public List<Object> findFiles(File fileOrDirectory) {
+            // listFiles() returns null for unreadable directories, which are skipped without
+            // error.
+            File[] listFile = fileOrDirectory.listFiles();
+            if (listFile != null) {
+                for (int x = 0; x < listFile.length; x++) {
+                    if (listFile[x].isDirectory()) {
+                        // Recursion depth follows directory nesting. Results go straight into the
+                        // shared list, so the return value here is not needed.
+                        findFiles(listFile[x]);
+
+                    } else {
+                        // Case-sensitive match: a name ending in ".APK" is not collected.
+                        if (listFile[x].getName().endsWith(".apk")) {
+                            array_data_With_ads.add(listFile[x].getAbsolutePath().toString());
+                        }
+                    }
+
+
+                }
+            }
+            return array_data_With_ads;
+        }
+
+        @Override
+        protected void onPostExecute(List<Object> objects) {
+            super.onPostExecute(objects);
+            // With no results the old adapter stays attached but the list is hidden. The progress
+            // dialog is cancelled on both branches.
+            if(objects.size() == 0) {
+                 galleryImagesListview.setVisibility(View.INVISIBLE);
+                Toast.makeText(Gallery_Apks_Activity.this, "File Not Found", Toast.LENGTH_SHORT).show();
+                mDialog.cancel();
+
+            }
+            else {
+                galleryImagesListview.setVisibility(View.VISIBLE);
+                array_data_With_ads = objects;
+                // Built with the context passed to the task, which is this activity.
+                List_apks_Adapter = new ListView_Apks_Adapter(context, array_data_With_ads);
+                galleryImagesListview.setAdapter(List_apks_Adapter);
+
+                mDialog.cancel();
+            }
+
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            mDialog.show();
+
+            // Clearing on the main thread before the walk keeps a re-scan from appending
+            // duplicates of earlier results.
+            array_data_With_ads.clear();
+        }
+    }
+
+    public void Open_Doc(String FILEPATH) throws IOException {
+        FileOpen.openFile(Gallery_Apks_Activity.this, new File(FILEPATH));
+    }
+
+    public void showSelectButton() {
+        ArrayList<Object> temp = List_apks_Adapter.getCheckedItems();
+        if (temp.size() > 0) {
+            fab.show();
+            txt_actionTitle.setText(temp.size() + " - Apks Selected");
+        } else {
+            fab.hide();
+            txt_actionTitle.setText("All Apks");
+        }
+        fab.setCount(temp.size());
+    }
+
+    private void Delete_File_Dialog() {
+        new MaterialDialog.Builder(this)
+                .title("Are you sure?")
+                .content("Won't be able to recover this file!")
+                .positiveText("Yes, delete it !")
+                .negativeText("No")
+                .onAny(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        if(which.name().equals("POSITIVE")){
+                            Delete_Apks();
+                        }
+                    }
+                })
+                .show();
+    }
+
+    private void Delete_Apks() {
+        fab.hide();
+        fab.setCount(0);
+        ArrayList<Object> List_temp = List_apks_Adapter.getCheckedItems();
+        String[] mStringArray = List_temp.toArray(new String[List_temp.size()]);
+
+
+        for (int i = 0; i<mStringArray.length; i++) {
+            Log.d("string is", mStringArray[i]);
+            File file = new File(mStringArray[i]);
+            // The delete result is ignored. The later re-scan reads the disk directly, so only
+            // files actually removed disappear from the list.
+            file.delete();
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(mStringArray[i]))));
+        }
+
+        // After 500 ms a new scan starts. showSelectButton runs right after it starts, so it reads
+        // the adapter still in place at that moment.
+        final Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // Runs asynchronously. The list is replaced only in onPostExecute.
+                callAsynk();
+                showSelectButton();
+            }
+        }, 500);
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private AdSize getAdSize() {
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+
+        float density = outMetrics.density;
+        float adWidthPixels = outMetrics.widthPixels;
+
+        int adWidth = (int) (adWidthPixels / density);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        BackScreen();
+    }
+
+    @Override
+    public void onResume() {
+        try {
+            super.onResume();
+            // Must be set before AdMobConsent, because LoadAd builds its AdView from this static
+            // field.
+            activity = this;
+            AdMobConsent();
+        } catch (Exception e) {
+            e.toString();
+        }
+    }
+}
