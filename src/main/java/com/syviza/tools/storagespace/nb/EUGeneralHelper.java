@@ -36,6 +36,10 @@ public class EUGeneralHelper extends Application {
     public static String feedback_email_id = "feedback@mail.example";
     public static boolean is_ad_closed;
     public static boolean is_any_file_delete;
+    /**
+     * Asset path of the font the list adapters load with Typeface.createFromAsset.
+     */
+    public static final String roboto_font_path = "fonts/Roboto-Regular.ttf";
     public static final String privacy_policy_url = "http://policy.example/privacy_policy_query_all_packages.html";
 
 

@@ -1,0 +1,62 @@
+package com.syviza.tools.storagespace.nb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Process;
+
+import com.syviza.tools.storagespace.nb.classes.FileOpen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class SharedRulesTest {
+
+    @Test
+    public void sizeConverterUsesBase1024AndPrintsZeroForNothing() {
+        assertEquals("0", AppHelper.Size_Converter(0));
+        assertEquals("0", AppHelper.Size_Converter(-5));
+        assertEquals("1.5 KB", AppHelper.Size_Converter(1536));
+        assertEquals("1 MB", AppConstants.SizeConverter(1048576));
+    }
+
+    @Test
+    public void packageWithoutApplicationInfoIsNoSystemPackage() {
+        assertFalse(AppConstants.isSystemPackage(new PackageInfo()));
+    }
+
+    @Test
+    public void usageAccessFollowsTheAppOp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        assertFalse(AppConstants.HasUsageStatePermission(app));
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        assertTrue(AppConstants.HasUsageStatePermission(app));
+    }
+
+    @Test
+    public void openFileViewsItThroughTheProvider() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = new File(Environment.getExternalStorageDirectory(), "Setup.APK");
+        FileOpen.openFile(app, apk);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("content://com.syviza.tools.storagespace.nb.provider/external_files/Setup.APK", intent.getDataString());
+        assertEquals("application/vnd.android.package-archive", intent.getType());
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+}
