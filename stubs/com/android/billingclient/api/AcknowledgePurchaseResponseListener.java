@@ -1,0 +1,7 @@
+package com.android.billingclient.api;
+
+/** Stand-in for Google Play Billing (no billing service exists here). */
+public interface AcknowledgePurchaseResponseListener {
+
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
