@@ -48,7 +48,7 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.syviza.tools.storagespace.nb.appads.AdNetworkClass;
-import com.syviza.tools.storagespace.nb.fileManager.FileManagerHomeActivity;
+import com.syviza.tools.storagespace.nb.fileManager.FilaManager_MainActivity;
 import com.syviza.tools.storagespace.nb.largeFiles.MemoryManagerActivity;
 
 import java.io.File;
@@ -457,7 +457,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
     private void FileManagerScreen() {
         EUGeneralHelper.is_show_interstitial_ad = true;
-        startActivity(new Intent(StartActivity.this, FileManagerHomeActivity.class));
+        startActivity(new Intent(StartActivity.this, FilaManager_MainActivity.class));
     }
 
     private void EmptyFolderScreen() {

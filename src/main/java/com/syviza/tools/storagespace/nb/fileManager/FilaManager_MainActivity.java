@@ -1,4 +1,4 @@
-package com.syviza.tools.storagespace.nb.filemanager;
+package com.syviza.tools.storagespace.nb.fileManager;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -60,12 +60,12 @@ import com.andremion.counterfab.CounterFab;
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.syviza.tools.storagespace.nb.AppHelper;
 import com.syviza.tools.storagespace.nb.R;
-import com.syviza.tools.storagespace.nb.eu_consent_Class;
-import com.syviza.tools.storagespace.nb.eu_consent_Helper;
-import com.syviza.tools.storagespace.nb.filemanager.oper.FileOper;
-import com.syviza.tools.storagespace.nb.filemanager.oper.ImageLoadTask;
-import com.syviza.tools.storagespace.nb.filemanager.util.LinuxShell;
-import com.syviza.tools.storagespace.nb.filemanager.util.ToastUtils;
+import com.syviza.tools.storagespace.nb.EUGeneralClass;
+import com.syviza.tools.storagespace.nb.EUGeneralHelper;
+import com.syviza.tools.storagespace.nb.fileManager.oper.FileOper;
+import com.syviza.tools.storagespace.nb.fileManager.oper.ImageLoadTask;
+import com.syviza.tools.storagespace.nb.fileManager.util.LinuxShell;
+import com.syviza.tools.storagespace.nb.fileManager.util.ToastUtils;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -512,12 +512,12 @@ public class FilaManager_MainActivity extends AppCompatActivity {
         boolean onoffadmob = FastSave.getInstance().getBoolean("REMOVE_ADS", false);
         onoffadmob = true;
         if (onoffadmob == false) {
-            if (eu_consent_Class.isOnline(this) == true) {
+            if (EUGeneralClass.isOnline(this) == true) {
                 if (FastSave.getInstance().getBoolean("EEA_USER", false) == true) {
                     if (FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false) == true) {
                         AdsProcess();
                     } else {
-                        eu_consent_Class.DoConsentProcess(FilaManager_MainActivity.this, activity);
+                        EUGeneralClass.DoConsentProcess(FilaManager_MainActivity.this, activity);
                     }
                 } else {
                     AdsProcess();
@@ -561,14 +561,14 @@ public class FilaManager_MainActivity extends AppCompatActivity {
 
             AdView adView = new AdView(this);
             adView.setAdSize(getAdSize());
-            adView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
+            adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
             adView.loadAd(banner_adRequest);
 
             rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
             rel_ad_layout.addView(adView);
 
             admob_interstitial = new InterstitialAd(this);
-            admob_interstitial.setAdUnitId(eu_consent_Helper.admob_interstial_ad_id);
+            admob_interstitial.setAdUnitId(EUGeneralHelper.ad_mob_interstitial_ad_id);
             admob_interstitial.loadAd(interstitial_adRequest);
             // Closing the interstitial finishes the screen through BackScreen, so showing it is
             // itself a way of leaving.
@@ -1766,9 +1766,10 @@ public class FilaManager_MainActivity extends AppCompatActivity {
                 File removeFile = new File(oldPath);
                 String ext = "";
                 if (removeFile.isFile()) {
-                    // keep the extension only when the file name itself has one
+                    // keep the extension only when the file name itself has one and the new
+                    // name, which the dialog prefills with the old one, does not end with it
                     int dot = oldPath.lastIndexOf(".");
-                    if (dot > oldPath.lastIndexOf("/")) {
+                    if (dot > oldPath.lastIndexOf("/") && !newName.endsWith(oldPath.substring(dot))) {
                         ext = oldPath.substring(dot, oldPath.length());
                     }
                 }
@@ -1790,6 +1791,8 @@ public class FilaManager_MainActivity extends AppCompatActivity {
              * returning a positive count.
              */
             public static void copyDirectoryOneLocationToAnotherLocation(File sourceLocation, File targetLocation) throws IOException {
+                // Pasting into the source folder: opening the target would truncate the source.
+                if (sourceLocation.equals(targetLocation)) return;
 
                 if (sourceLocation.isDirectory()) {
                     if (!targetLocation.exists()) {
@@ -1824,6 +1827,8 @@ public class FilaManager_MainActivity extends AppCompatActivity {
              * files are overwritten.
              */
             public void moveDirectoryOneLocationToAnotherLocation(File sourceLocation, File targetLocation) throws IOException {
+                // A cut pasted into its own folder would empty the file and then delete it.
+                if (sourceLocation.equals(targetLocation)) return;
 
                 if (sourceLocation.isDirectory()) {
                     if (!targetLocation.exists()) {

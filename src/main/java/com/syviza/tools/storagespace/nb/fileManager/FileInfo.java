@@ -134,17 +134,17 @@ public class FileInfo {
                 fileType = Type.EXCEL;
             } else if (temp.equalsIgnoreCase("ppt") || temp.equalsIgnoreCase("pptx")) {
                 fileType = Type.PPT;
-            } else if (temp.equalsIgnoreCase("jpg") || temp.equalsIgnoreCase("jpeg") || temp.equalsIgnoreCase("png") || temp.equalsIgnoreCase("git")
+            } else if (temp.equalsIgnoreCase("jpg") || temp.equalsIgnoreCase("jpeg") || temp.equalsIgnoreCase("png") || temp.equalsIgnoreCase("gif")
                     || temp.equalsIgnoreCase("raw") || temp.equalsIgnoreCase("psd") || temp.equalsIgnoreCase("tiff")) {
                 fileType = Type.IMAGE;
             } else if (temp.equalsIgnoreCase("mp3") || temp.equalsIgnoreCase("wma") || temp.equalsIgnoreCase("3ga") || temp.equalsIgnoreCase("m4a")
-                    || temp.equalsIgnoreCase("caf") || temp.equalsIgnoreCase("ogg")|| temp.equalsIgnoreCase("m4p")|| temp.equalsIgnoreCase("acc")
+                    || temp.equalsIgnoreCase("caf") || temp.equalsIgnoreCase("ogg")|| temp.equalsIgnoreCase("m4p")|| temp.equalsIgnoreCase("aac")
                     || temp.equalsIgnoreCase("wav")|| temp.equalsIgnoreCase("amr")) {
                 fileType = Type.MUSIC;
-            } else if (temp.equalsIgnoreCase("mp4") || temp.equalsIgnoreCase("avi") || temp.equalsIgnoreCase("wmv") || temp.equalsIgnoreCase("3pg")
+            } else if (temp.equalsIgnoreCase("mp4") || temp.equalsIgnoreCase("avi") || temp.equalsIgnoreCase("wmv") || temp.equalsIgnoreCase("3gp")
                     || temp.equalsIgnoreCase("mpg") || temp.equalsIgnoreCase("flv")|| temp.equalsIgnoreCase("mov") || temp.equalsIgnoreCase("m4v")) {
                 fileType = Type.VIDEO;
-            } else if (temp.equalsIgnoreCase("cong") || temp.equalsIgnoreCase("prop") ) {
+            } else if (temp.equalsIgnoreCase("conf") || temp.equalsIgnoreCase("prop") ) {
                 fileType = Type.CONFIG;
             } else if (temp.equalsIgnoreCase("apk")) {
                 fileType = Type.APK;
