@@ -36,8 +36,8 @@ import com.broooapps.lineargraphview2.LinearGraphView;
 import com.syviza.tools.storagespace.nb.Gallery_Data.GalleryAudiosActivity;
 import com.syviza.tools.storagespace.nb.Gallery_Data.GalleryDocActivity;
 import com.syviza.tools.storagespace.nb.Gallery_Data.GalleryImagesActivity;
-import com.syviza.tools.storagespace.nb.Gallery_Data.GalleryInstallAppsActivity;
-import com.syviza.tools.storagespace.nb.Gallery_Data.GalleryOthersActivity;
+import com.syviza.tools.storagespace.nb.Gallery_Data.Gallery_Inst_Apps_Activity;
+import com.syviza.tools.storagespace.nb.Gallery_Data.Gallery_Others_Activity;
 import com.syviza.tools.storagespace.nb.Gallery_Data.GallerySystemAppsActivity;
 import com.syviza.tools.storagespace.nb.Gallery_Data.GalleryVideosActivity;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -671,7 +671,7 @@ public class GalleryHomeActivity extends AppCompatActivity {
     }
 
     private void GalleryInstallAppsScreen(){
-        Intent intent = new Intent(GalleryHomeActivity.this,GalleryInstallAppsActivity.class);
+        Intent intent = new Intent(GalleryHomeActivity.this,Gallery_Inst_Apps_Activity.class);
         startActivity(intent);
     }
 
@@ -691,7 +691,7 @@ public class GalleryHomeActivity extends AppCompatActivity {
     }
 
     private void GalleryOtherScreen(){
-        Intent intent = new Intent(GalleryHomeActivity.this,GalleryOthersActivity.class);
+        Intent intent = new Intent(GalleryHomeActivity.this,Gallery_Others_Activity.class);
         startActivity(intent);
     }
 

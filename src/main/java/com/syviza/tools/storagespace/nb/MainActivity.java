@@ -39,7 +39,7 @@ import com.syviza.tools.storagespace.nb.Gallery_Data.Gallery_Doc_Activity;
 import com.syviza.tools.storagespace.nb.Gallery_Data.Gallery_Inst_Apps_Activity;
 import com.syviza.tools.storagespace.nb.Gallery_Data.Gallery_Others_Activity;
 import com.syviza.tools.storagespace.nb.Gallery_Data.Gallery_Pic_Activity;
-import com.syviza.tools.storagespace.nb.Gallery_Data.Gallery_Sys_Apps_Activity;
+import com.syviza.tools.storagespace.nb.Gallery_Data.GallerySystemAppsActivity;
 import com.syviza.tools.storagespace.nb.Gallery_Data.Gallery_Video_Activity;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity {
             //Ads Configure
         } else {
             //Check For Online or Not
-            if (eu_consent_Class.isOnline(this)) {
+            if (EUGeneralClass.isOnline(this)) {
                 //Check For EU Consent
                 if (FastSave.getInstance().getBoolean("EEA_USER", false)) {
                     //If Already Selected
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity {
                         AdsProcess();
                     } else {
                         //Call Dialog
-                        eu_consent_Class.DoConsentProcess(this, activity);
+                        EUGeneralClass.DoConsentProcess(this, activity);
                     }
                 } else {//Non EU Countries
                     AdsProcess();
@@ -904,7 +904,7 @@ public class MainActivity extends AppCompatActivity {
             AdView adView = new AdView(this);
             adView.setAdSize(getAdSize());
 
-            adView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
+            adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
             adView.loadAd(banner_adRequest);
 
             rel_ad_layout = findViewById(R.id.ad_layout);
@@ -912,7 +912,7 @@ public class MainActivity extends AppCompatActivity {
 
             //Interstitial Ad
             admob_interstitial = new InterstitialAd(this);
-            admob_interstitial.setAdUnitId(eu_consent_Helper.admob_interstial_ad_id);
+            admob_interstitial.setAdUnitId(EUGeneralHelper.ad_mob_interstitial_ad_id);
             admob_interstitial.loadAd(interstitial_adRequest);
 
             admob_interstitial.setAdListener(new AdListener() {
@@ -951,7 +951,7 @@ public class MainActivity extends AppCompatActivity {
                 overridePendingTransition(0, 0);
                 break;
             case 1:
-                startActivity(new Intent(this, Gallery_Sys_Apps_Activity.class));
+                startActivity(new Intent(this, GallerySystemAppsActivity.class));
                 break;
             case 2:
                 startActivity(new Intent(this, Gallery_Inst_Apps_Activity.class));

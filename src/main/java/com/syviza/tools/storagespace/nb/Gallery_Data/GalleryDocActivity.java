@@ -26,7 +26,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.andremion.counterfab.CounterFab;
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.syviza.tools.storagespace.nb.AppConstants;
-import com.syviza.tools.storagespace.nb.Class.FileOpen;
+import com.syviza.tools.storagespace.nb.classes.FileOpen;
 import com.syviza.tools.storagespace.nb.EUGeneralClass;
 import com.syviza.tools.storagespace.nb.EUGeneralHelper;
 import com.syviza.tools.storagespace.nb.Gallery_Data.Adapter.GalleryDocsAdapter;
@@ -373,7 +373,7 @@ public class GalleryDocActivity extends AppCompatActivity {
                 mDialog.cancel();
             } else {
                 lbl_no_data.setVisibility(View.GONE);
-                array_data_With_ads.clear();
+                if (array_data_With_ads != files) array_data_With_ads.clear();
                 // From here on the static list and list_doc_data are one object, so clearing
                 // either one empties both.
                 array_data_With_ads = files;

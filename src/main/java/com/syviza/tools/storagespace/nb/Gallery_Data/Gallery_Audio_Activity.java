@@ -30,8 +30,8 @@ import com.appizona.yehiahd.fastsave.FastSave;
 import com.syviza.tools.storagespace.nb.Class.Audio_RowItem;
 import com.syviza.tools.storagespace.nb.Gallery_Data.Adapter.ListView_Audios_Adapter;
 import com.syviza.tools.storagespace.nb.R;
-import com.syviza.tools.storagespace.nb.eu_consent_Class;
-import com.syviza.tools.storagespace.nb.eu_consent_Helper;
+import com.syviza.tools.storagespace.nb.EUGeneralClass;
+import com.syviza.tools.storagespace.nb.EUGeneralHelper;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -74,14 +74,14 @@ public class Gallery_Audio_Activity extends AppCompatActivity {
         if (true) {
             HideViews();
         } else {
-            if (eu_consent_Class.isOnline(Gallery_Audio_Activity.this)) {
+            if (EUGeneralClass.isOnline(Gallery_Audio_Activity.this)) {
                 boolean eea = FastSave.getInstance().getBoolean("EEA_USER", false);
                 if (eea) {
                     boolean ads_set = FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false);
                     if (ads_set) {
                         AdsProcess();
                     } else {
-                        eu_consent_Class.DoConsentProcess(Gallery_Audio_Activity.this, activity);
+                        EUGeneralClass.DoConsentProcess(Gallery_Audio_Activity.this, activity);
                     }
                 } else {
                     AdsProcess();
@@ -198,7 +198,7 @@ public class Gallery_Audio_Activity extends AppCompatActivity {
             AdView mAdView = new AdView(activity);
             AdSize adSize = getAdSize();
             mAdView.setAdSize(adSize);
-            mAdView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
+            mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
             mAdView.loadAd(banner_adRequest);
             rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.addView(mAdView);

@@ -29,11 +29,11 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.andremion.counterfab.CounterFab;
 import com.appizona.yehiahd.fastsave.FastSave;
-import com.syviza.tools.storagespace.nb.Class.FileOpen;
-import com.syviza.tools.storagespace.nb.Gallery_Data.Adapter.ListView_Doc_Adapter;
+import com.syviza.tools.storagespace.nb.classes.FileOpen;
+import com.syviza.tools.storagespace.nb.Gallery_Data.Adapter.GalleryDocsAdapter;
 import com.syviza.tools.storagespace.nb.R;
-import com.syviza.tools.storagespace.nb.eu_consent_Class;
-import com.syviza.tools.storagespace.nb.eu_consent_Helper;
+import com.syviza.tools.storagespace.nb.EUGeneralClass;
+import com.syviza.tools.storagespace.nb.EUGeneralHelper;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -69,7 +69,7 @@ public class Gallery_Doc_Activity extends AppCompatActivity {
     TextView txt_actionTitle;
     CounterFab fab;
     SimpleArcDialog mDialog;
-    ListView_Doc_Adapter List_Doc_Adapter;
+    GalleryDocsAdapter List_Doc_Adapter;
     ProgressDialog pDialog;
     TextView sorryTxt;
     /**
@@ -84,14 +84,14 @@ public class Gallery_Doc_Activity extends AppCompatActivity {
         if (true) {
             HideViews();
         } else {
-            if (eu_consent_Class.isOnline(Gallery_Doc_Activity.this)) {
+            if (EUGeneralClass.isOnline(Gallery_Doc_Activity.this)) {
                 boolean eea = FastSave.getInstance().getBoolean("EEA_USER", false);
                 if (eea) {
                     boolean ads_set = FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false);
                     if (ads_set) {
                         AdsProcess();
                     } else {
-                        eu_consent_Class.DoConsentProcess(Gallery_Doc_Activity.this, activity);
+                        EUGeneralClass.DoConsentProcess(Gallery_Doc_Activity.this, activity);
                     }
                 } else {
                     AdsProcess();
@@ -181,7 +181,7 @@ public class Gallery_Doc_Activity extends AppCompatActivity {
             AdView mAdView = new AdView(activity);
             AdSize adSize = getAdSize();
             mAdView.setAdSize(adSize);
-            mAdView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
+            mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
             mAdView.loadAd(banner_adRequest);
             rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.addView(mAdView);
@@ -238,6 +238,7 @@ public class Gallery_Doc_Activity extends AppCompatActivity {
 
         fab = findViewById(R.id.fab);
         fab.hide();
+        sorryTxt = findViewById(R.id.lbl_no_data_files);
 
         /**
          * Fab for delete files
@@ -378,7 +379,7 @@ public class Gallery_Doc_Activity extends AppCompatActivity {
                 // The adapter gets a fresh instance over the new list, so the selection resets
                 // after each scan.
                 array_data_With_ads = array_data_With_ads1;
-                List_Doc_Adapter = new ListView_Doc_Adapter(context, array_data_With_ads);
+                List_Doc_Adapter = new GalleryDocsAdapter(context, array_data_With_ads);
                 galleryImagesListview.setAdapter(List_Doc_Adapter);
                 mDialog.cancel();
             }

@@ -33,8 +33,8 @@ import com.appizona.yehiahd.fastsave.FastSave;
 import com.syviza.tools.storagespace.nb.Gallery_Data.Adapter.AppData;
 import com.syviza.tools.storagespace.nb.Gallery_Data.Adapter.ListView_Apps_Adapter;
 import com.syviza.tools.storagespace.nb.R;
-import com.syviza.tools.storagespace.nb.eu_consent_Class;
-import com.syviza.tools.storagespace.nb.eu_consent_Helper;
+import com.syviza.tools.storagespace.nb.EUGeneralClass;
+import com.syviza.tools.storagespace.nb.EUGeneralHelper;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -89,12 +89,12 @@ public class Gallery_Inst_Apps_Activity extends AppCompatActivity {
         FastSave.getInstance().getBoolean("REMOVE_ADS", false);
         // Ads are switched off: the consent flow below is never entered.
         if (1 == 0) {
-            if (eu_consent_Class.isOnline(this)) {
+            if (EUGeneralClass.isOnline(this)) {
                 if (FastSave.getInstance().getBoolean("EEA_USER", false)) {
                     if (FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false))
                         AdsProcess();
                     else
-                        eu_consent_Class.DoConsentProcess(this, activity);
+                        EUGeneralClass.DoConsentProcess(this, activity);
                 } else {
                     AdsProcess();
                 }
@@ -157,7 +157,7 @@ public class Gallery_Inst_Apps_Activity extends AppCompatActivity {
     private void LoadUnifiedNativeAd() {
 
 
-        AdLoader.Builder builder = new AdLoader.Builder(this, eu_consent_Helper.ad_mob_native_ad_id);
+        AdLoader.Builder builder = new AdLoader.Builder(this, EUGeneralHelper.ad_mob_native_ad_id);
 
         builder.forUnifiedNativeAd(
                 new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {

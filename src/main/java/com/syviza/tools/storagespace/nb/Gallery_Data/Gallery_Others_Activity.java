@@ -28,11 +28,11 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.andremion.counterfab.CounterFab;
 import com.appizona.yehiahd.fastsave.FastSave;
-import com.syviza.tools.storagespace.nb.Class.FileOpen;
-import com.syviza.tools.storagespace.nb.Gallery_Data.Adapter.ListView_Other_Adapter;
+import com.syviza.tools.storagespace.nb.classes.FileOpen;
+import com.syviza.tools.storagespace.nb.Gallery_Data.Adapter.GalleryOtherFilesAdapter;
 import com.syviza.tools.storagespace.nb.R;
-import com.syviza.tools.storagespace.nb.eu_consent_Class;
-import com.syviza.tools.storagespace.nb.eu_consent_Helper;
+import com.syviza.tools.storagespace.nb.EUGeneralClass;
+import com.syviza.tools.storagespace.nb.EUGeneralHelper;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -62,7 +62,7 @@ public class Gallery_Others_Activity extends AppCompatActivity{
     ProgressDialog pDialog;
 
     private List<Object> list_doc_data;
-    ListView_Other_Adapter List_Other_Adapter;
+    GalleryOtherFilesAdapter List_Other_Adapter;
     public static List<Object> array_data_With_ads = new ArrayList<>();
     private static RecyclerView galleryImagesListview;
 
@@ -93,6 +93,7 @@ public class Gallery_Others_Activity extends AppCompatActivity{
 
         fab = findViewById(R.id.fab);
         fab.hide();
+        sorryTxt = findViewById(R.id.lbl_no_data_files);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,16 +177,16 @@ public class Gallery_Others_Activity extends AppCompatActivity{
                 // After the next assignment, the static list, the adapter's data and list_doc_data
                 // are one object. The next onPreExecute clear empties the adapter's backing list
                 // as well.
-                Gallery_Others_Activity.array_data_With_ads.clear();
+                if (Gallery_Others_Activity.array_data_With_ads != array_data_With_ads) Gallery_Others_Activity.array_data_With_ads.clear();
 
                 Gallery_Others_Activity.array_data_With_ads = array_data_With_ads;
-                List_Other_Adapter = new ListView_Other_Adapter(context, Gallery_Others_Activity.array_data_With_ads);
+                List_Other_Adapter = new GalleryOtherFilesAdapter(context, Gallery_Others_Activity.array_data_With_ads);
                 galleryImagesListview.setAdapter(List_Other_Adapter);
 
                 FastSave.getInstance().getBoolean("REMOVE_ADS", false);
                 // Native ads are switched off
                 boolean adsEnabled = false;
-                if (adsEnabled && eu_consent_Class.isOnline(Gallery_Others_Activity.this)) {
+                if (adsEnabled && EUGeneralClass.isOnline(Gallery_Others_Activity.this)) {
                     // EEA users get native ads only once consent is stored. Otherwise the consent
                     // flow runs and no ads load here.
                     boolean whetherusercomefromeea = FastSave.getInstance().getBoolean("EEA_USER", false);
@@ -194,7 +195,7 @@ public class Gallery_Others_Activity extends AppCompatActivity{
                         if (setted){
                             loadNativeAd(0);
                         } else {
-                            eu_consent_Class.DoConsentProcess(Gallery_Others_Activity.this, activity);
+                            EUGeneralClass.DoConsentProcess(Gallery_Others_Activity.this, activity);
                         }
                     } else {
                         loadNativeAd(0);
@@ -251,16 +252,16 @@ public class Gallery_Others_Activity extends AppCompatActivity{
 
     /**
      * Keeps the fab, its counter and the title in step with the adapter's checked items. With none
-     * checked, the title reads "All Documents".
+     * checked, the title reads "All Others Files".
      */
     public void showSelectButton() {
         ArrayList<Object> selectedItems = List_Other_Adapter.getCheckedItems();
         if (selectedItems.size() > 0) {
             fab.show();
-            txt_actionTitle.setText(selectedItems.size() + " - Documents Selected");
+            txt_actionTitle.setText(selectedItems.size() + " - Others Files Selected");
         } else {
             fab.hide();
-            txt_actionTitle.setText("All Documents");
+            txt_actionTitle.setText("All Others Files");
         }
 
         fab.setCount(selectedItems.size());
@@ -344,7 +345,7 @@ public class Gallery_Others_Activity extends AppCompatActivity{
         // Banner ads are switched off, so the ad layout is always hidden
         boolean adsEnabled = false;
         if (adsEnabled){
-            boolean online = eu_consent_Class.isOnline(Gallery_Others_Activity.this);
+            boolean online = EUGeneralClass.isOnline(Gallery_Others_Activity.this);
             if (online){
                 boolean whetherusercomefromeea = FastSave.getInstance().getBoolean("EEA_USER", false);
                 if (whetherusercomefromeea){
@@ -352,7 +353,7 @@ public class Gallery_Others_Activity extends AppCompatActivity{
                     if (setted){
                         AdsProcess();
                     } else {
-                        eu_consent_Class.DoConsentProcess(Gallery_Others_Activity.this, activity);
+                        EUGeneralClass.DoConsentProcess(Gallery_Others_Activity.this, activity);
                     }
                 } else {
                     AdsProcess();
@@ -383,7 +384,7 @@ public class Gallery_Others_Activity extends AppCompatActivity{
             AdView bannerView = new AdView(Gallery_Others_Activity.activity);
             AdSize adSize = getAdSize();
             bannerView.setAdSize(adSize);
-            bannerView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
+            bannerView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
             bannerView.loadAd(banner_adRequest);
             rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
             rel_ad_layout.addView(bannerView);
@@ -446,12 +447,12 @@ public class Gallery_Others_Activity extends AppCompatActivity{
                 List_Other_Adapter = null;
             }
 
-            List_Other_Adapter = new ListView_Other_Adapter(Gallery_Others_Activity.this, array_data_With_ads);
+            List_Other_Adapter = new GalleryOtherFilesAdapter(Gallery_Others_Activity.this, array_data_With_ads);
             galleryImagesListview.setAdapter(List_Other_Adapter);
             return;
         }
 
-        AdLoader.Builder builder = new AdLoader.Builder(this, eu_consent_Helper.ad_mob_native_ad_id);
+        AdLoader.Builder builder = new AdLoader.Builder(this, EUGeneralHelper.ad_mob_native_ad_id);
         AdLoader adLoader = builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
             public void onAppInstallAdLoaded(NativeAppInstallAd ad) {

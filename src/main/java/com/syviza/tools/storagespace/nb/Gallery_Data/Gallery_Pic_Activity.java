@@ -26,10 +26,10 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.andremion.counterfab.CounterFab;
 import com.appizona.yehiahd.fastsave.FastSave;
-import com.syviza.tools.storagespace.nb.Gallery_Data.Adapter.ListView_Pic_Adapter;
+import com.syviza.tools.storagespace.nb.Gallery_Data.Adapter.GalleryImagesAdapter;
 import com.syviza.tools.storagespace.nb.R;
-import com.syviza.tools.storagespace.nb.eu_consent_Class;
-import com.syviza.tools.storagespace.nb.eu_consent_Helper;
+import com.syviza.tools.storagespace.nb.EUGeneralClass;
+import com.syviza.tools.storagespace.nb.EUGeneralHelper;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -49,7 +49,7 @@ public class Gallery_Pic_Activity extends AppCompatActivity {
     TextView txt_actionTitle;
     CounterFab fab;
 
-    ListView_Pic_Adapter List_Doc_Adapter;
+    GalleryImagesAdapter List_Doc_Adapter;
     private static ArrayList<String> galleryImageUrls;
     private static RecyclerView galleryImagesListview;
 
@@ -166,7 +166,7 @@ public class Gallery_Pic_Activity extends AppCompatActivity {
             }
         });
 
-        List_Doc_Adapter = new ListView_Pic_Adapter(this, array_data_With_ads);
+        List_Doc_Adapter = new GalleryImagesAdapter(this, array_data_With_ads);
         galleryImagesListview.setAdapter(List_Doc_Adapter);
     }
 
@@ -262,7 +262,7 @@ public class Gallery_Pic_Activity extends AppCompatActivity {
         // Banner ads are switched off, so the ad layout is always hidden
         boolean adsEnabled = false;
         if (adsEnabled){
-            boolean online = eu_consent_Class.isOnline(Gallery_Pic_Activity.this);
+            boolean online = EUGeneralClass.isOnline(Gallery_Pic_Activity.this);
             if (online){
                 boolean whetherusercomefromeea = FastSave.getInstance().getBoolean("EEA_USER", false);
                 if (whetherusercomefromeea){
@@ -270,7 +270,7 @@ public class Gallery_Pic_Activity extends AppCompatActivity {
                     if (setted){
                         AdsProcess();
                     } else {
-                        eu_consent_Class.DoConsentProcess(Gallery_Pic_Activity.this, activity);
+                        EUGeneralClass.DoConsentProcess(Gallery_Pic_Activity.this, activity);
                     }
                 } else {
                     AdsProcess();
@@ -300,7 +300,7 @@ public class Gallery_Pic_Activity extends AppCompatActivity {
             AdView bannerView = new AdView(Gallery_Pic_Activity.activity);
             AdSize adSize = getAdSize();
             bannerView.setAdSize(adSize);
-            bannerView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
+            bannerView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
             bannerView.loadAd(banner_adRequest);
             rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
             rel_ad_layout.addView(bannerView);

@@ -26,10 +26,10 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.andremion.counterfab.CounterFab;
 import com.appizona.yehiahd.fastsave.FastSave;
-import com.syviza.tools.storagespace.nb.Gallery_Data.Adapter.ListView_Video_Adapter;
+import com.syviza.tools.storagespace.nb.Gallery_Data.Adapter.GalleryVideosAdapter;
 import com.syviza.tools.storagespace.nb.R;
-import com.syviza.tools.storagespace.nb.eu_consent_Class;
-import com.syviza.tools.storagespace.nb.eu_consent_Helper;
+import com.syviza.tools.storagespace.nb.EUGeneralClass;
+import com.syviza.tools.storagespace.nb.EUGeneralHelper;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -47,7 +47,7 @@ public class Gallery_Video_Activity extends AppCompatActivity {
     private static ArrayList<String> galleryImageUrls;
     private static RecyclerView galleryImagesListview;
     public static List<Object> array_data_With_ads = new ArrayList<>();
-    ListView_Video_Adapter List_Doc_Adapter;
+    GalleryVideosAdapter List_Doc_Adapter;
     Toolbar toolbar;
     TextView txt_actionTitle;
 
@@ -225,7 +225,7 @@ public class Gallery_Video_Activity extends AppCompatActivity {
 
         // A new adapter is built on every refresh, so checked state does not survive a delete or
         // refetch.
-        List_Doc_Adapter = new ListView_Video_Adapter(Gallery_Video_Activity.this, array_data_With_ads);
+        List_Doc_Adapter = new GalleryVideosAdapter(Gallery_Video_Activity.this, array_data_With_ads);
         galleryImagesListview.setAdapter(List_Doc_Adapter);
 
     }
@@ -269,7 +269,7 @@ public class Gallery_Video_Activity extends AppCompatActivity {
             // reach here.
             AdView adView = new AdView(activity);
             adView.setAdSize(getAdSize());
-            adView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
+            adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
             adView.loadAd(banner_adRequest);
 
 
@@ -297,12 +297,12 @@ public class Gallery_Video_Activity extends AppCompatActivity {
         // Ads are always hidden here, whatever the REMOVE_ADS setting says
         if (FastSave.getInstance().getBoolean("REMOVE_ADS", false) || true) {
             HideViews();
-        } else if (eu_consent_Class.isOnline(Gallery_Video_Activity.this)) {
+        } else if (EUGeneralClass.isOnline(Gallery_Video_Activity.this)) {
             if (FastSave.getInstance().getBoolean("EEA_USER", false)) {
                 if (FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
                     AdsProcess();
                 } else {
-                    eu_consent_Class.DoConsentProcess(Gallery_Video_Activity.this, activity);
+                    EUGeneralClass.DoConsentProcess(Gallery_Video_Activity.this, activity);
                 }
             } else {
                 AdsProcess();

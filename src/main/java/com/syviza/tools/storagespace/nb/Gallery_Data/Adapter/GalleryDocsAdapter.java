@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syviza.tools.storagespace.nb.AppHelper;
 import com.syviza.tools.storagespace.nb.EUGeneralHelper;
 import com.syviza.tools.storagespace.nb.Gallery_Data.GalleryDocActivity;
+import com.syviza.tools.storagespace.nb.Gallery_Data.Gallery_Doc_Activity;
 import com.syviza.tools.storagespace.nb.R;
 
 import java.io.File;
@@ -71,7 +72,8 @@ public class GalleryDocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
             mSparseBooleanArray.put((Integer) buttonView.getTag(), isChecked);
-            ((GalleryDocActivity) mContext).showSelectButton();
+            if (mContext instanceof Gallery_Doc_Activity) ((Gallery_Doc_Activity) mContext).showSelectButton();
+            else ((GalleryDocActivity) mContext).showSelectButton();
         }
     };
 
@@ -126,7 +128,8 @@ public class GalleryDocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 try {
                     File file = new File((String) mRecyclerViewItems.get(position));
                     img_url = file.getPath();
-                    ((GalleryDocActivity) mContext).Open_Doc(img_url);
+                    if (mContext instanceof Gallery_Doc_Activity) ((Gallery_Doc_Activity) mContext).Open_Doc(img_url);
+                    else ((GalleryDocActivity) mContext).Open_Doc(img_url);
 
                 } catch (IOException e) {
                     e.printStackTrace();

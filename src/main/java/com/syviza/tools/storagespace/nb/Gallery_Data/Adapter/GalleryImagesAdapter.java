@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.syviza.tools.storagespace.nb.AppHelper;
 import com.syviza.tools.storagespace.nb.EUGeneralHelper;
 import com.syviza.tools.storagespace.nb.Gallery_Data.GalleryImagesActivity;
+import com.syviza.tools.storagespace.nb.Gallery_Data.Gallery_Pic_Activity;
 import com.syviza.tools.storagespace.nb.R;
 
 import java.io.File;
@@ -63,7 +64,7 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * This listener is shared by all rows. The Integer tag gives the position, and each change
-     * tells GalleryImagesActivity to update its select button.
+     * tells the host activity to update its select button.
      */
     CompoundButton.OnCheckedChangeListener mCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
 
@@ -71,7 +72,8 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<RecyclerView.View
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
             mSparseBooleanArray.put((Integer) buttonView.getTag(), isChecked);
-            ((GalleryImagesActivity) mContext).showSelectButton();
+            if (mContext instanceof Gallery_Pic_Activity) ((Gallery_Pic_Activity) mContext).showSelectButton();
+            else ((GalleryImagesActivity) mContext).showSelectButton();
         }
     };
 
@@ -128,9 +130,10 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<RecyclerView.View
             public void onClick(View v) {
 
                 File file = new File((String) mRecyclerViewItems.get(position));
-                // mContext must be a GalleryImagesActivity for this cast to succeed.
+                // mContext must be a GalleryImagesActivity or a Gallery_Pic_Activity.
                 img_url = file.getPath();
-                ((GalleryImagesActivity) mContext).ShowImage(img_url);
+                if (mContext instanceof Gallery_Pic_Activity) ((Gallery_Pic_Activity) mContext).ShowImage(img_url);
+                else ((GalleryImagesActivity) mContext).ShowImage(img_url);
             }
         });
     }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syviza.tools.storagespace.nb.AppHelper;
 import com.syviza.tools.storagespace.nb.EUGeneralHelper;
-import com.syviza.tools.storagespace.nb.Gallery_Data.GalleryOthersActivity;
+import com.syviza.tools.storagespace.nb.Gallery_Data.Gallery_Others_Activity;
 import com.syviza.tools.storagespace.nb.R;
 
 import java.io.File;
@@ -64,7 +64,7 @@ public class GalleryOtherFilesAdapter extends RecyclerView.Adapter<RecyclerView.
 
     /**
      * This listener is shared by all rows and finds its row through the Integer tag. Each change
-     * also refreshes GalleryOthersActivity's select button.
+     * also refreshes Gallery_Others_Activity's select button.
      */
     CompoundButton.OnCheckedChangeListener mCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
 
@@ -72,7 +72,7 @@ public class GalleryOtherFilesAdapter extends RecyclerView.Adapter<RecyclerView.
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
             mSparseBooleanArray.put((Integer) buttonView.getTag(), isChecked);
-            ((GalleryOthersActivity) mContext).showSelectButton();
+            ((Gallery_Others_Activity) mContext).showSelectButton();
         }
     };
 
@@ -126,7 +126,7 @@ public class GalleryOtherFilesAdapter extends RecyclerView.Adapter<RecyclerView.
                 try {
                     File file = new File((String) mRecyclerViewItems.get(position));
                     img_url = file.getPath();
-                    ((GalleryOthersActivity) mContext).Open_Doc(img_url);
+                    ((Gallery_Others_Activity) mContext).Open_Doc(img_url);
 
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.syviza.tools.storagespace.nb.AppHelper;
 import com.syviza.tools.storagespace.nb.EUGeneralHelper;
 import com.syviza.tools.storagespace.nb.Gallery_Data.GalleryVideosActivity;
+import com.syviza.tools.storagespace.nb.Gallery_Data.Gallery_Video_Activity;
 import com.syviza.tools.storagespace.nb.R;
 
 import java.io.File;
@@ -97,10 +98,11 @@ public class GalleryVideosAdapter extends RecyclerView.Adapter<RecyclerView.View
             menuItemHolder.r1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The context must be a GalleryVideosActivity; any other context throws
+                    // The context must be a GalleryVideosActivity or a Gallery_Video_Activity; any other throws
                     // ClassCastException on click.
                     img_url=new File((String) mRecyclerViewItems.get(position)).getPath();
-                    ((GalleryVideosActivity)mContext).VideoPlay(img_url);
+                    if (mContext instanceof Gallery_Video_Activity) ((Gallery_Video_Activity) mContext).VideoPlay(img_url);
+                    else ((GalleryVideosActivity)mContext).VideoPlay(img_url);
 
                 }
             });
@@ -137,7 +139,8 @@ public class GalleryVideosAdapter extends RecyclerView.Adapter<RecyclerView.View
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             mSparseBooleanArray.put((Integer) buttonView.getTag(), isChecked);
-            ((GalleryVideosActivity) mContext).showSelectButton();
+            if (mContext instanceof Gallery_Video_Activity) ((Gallery_Video_Activity) mContext).showSelectButton();
+            else ((GalleryVideosActivity) mContext).showSelectButton();
         }
     };
 

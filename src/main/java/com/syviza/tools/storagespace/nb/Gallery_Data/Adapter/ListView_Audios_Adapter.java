@@ -217,6 +217,21 @@ public class ListView_Audios_Adapter extends RecyclerView.Adapter<RecyclerView.V
         }
     };
 
+    /**
+     * The audio screen inserts no ads, so onCreateViewHolder never creates the two ad holders.
+     */
+    public class NativeAppInstallAdViewHolder extends RecyclerView.ViewHolder {
+        NativeAppInstallAdViewHolder(View view) {
+            super(view);
+        }
+    }
+
+    public class NativeContentAdViewHolder extends RecyclerView.ViewHolder {
+        NativeContentAdViewHolder(View view) {
+            super(view);
+        }
+    }
+
     public class MenuItemViewHolder extends RecyclerView.ViewHolder {
 
         /**
