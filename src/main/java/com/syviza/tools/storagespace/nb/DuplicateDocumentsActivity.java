@@ -43,7 +43,7 @@ import com.syviza.tools.storagespace.nb.Utils.SearchingDialog;
 import com.syviza.tools.storagespace.nb.adapters.DocumentsRvAdapter;
 import com.syviza.tools.storagespace.nb.appads.AdNetworkClass;
 import com.syviza.tools.storagespace.nb.appads.MyInterstitialAdsManager;
-import com.syviza.tools.storagespace.nb.classes.DocumentChildModel;
+import com.syviza.tools.storagespace.nb.classes.AudioChildModel;
 import com.syviza.tools.storagespace.nb.classes.DocumentModel;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
@@ -60,7 +60,7 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 @SuppressLint("NotifyDataSetChanged")
 public class DuplicateDocumentsActivity extends AppCompatActivity implements OnDataChangeListener {
@@ -72,7 +72,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
     ExecutorService executorService;
     SearchingDialog searchingDialog;
     List<DocumentModel> modelList;
-    List<DocumentChildModel> childList;
+    List<AudioChildModel> childList;
     String DEFAULT_LABEL = "";
     int deletedCount = 0, items;
     long scannedCount = 0;
@@ -221,7 +221,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
         TextView txtScanType = searchingDialog.findViewById(R.id.tvScanType);
         // Only the scan type label is set here; the scanned-file count is filled in by the scan
         // worker.
-        txtScanType.setText("Documents");
+        txtScanType.setText(scanType());
         rel_stop_scan.setOnClickListener(this::StopScanning);
     }
 
@@ -245,7 +245,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
     int getSelectedItems(){
         int count = 0;
         for (int i = 0; i < modelList.size(); i++) {
-            for(DocumentChildModel childModel : modelList.get(i).getChildList()){
+            for(AudioChildModel childModel : modelList.get(i).getChildList()){
                 if (childModel.isCheck()){
                     count++;
                 }
@@ -306,7 +306,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
                 // external Files collection.
                 Cursor cursor = getApplicationContext().getContentResolver().query(MediaStore.Files.getContentUri("external"),
                         new String[]{MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns._ID},
-                        "mime_type IN ('application/pdf') OR mime_type LIKE 'application/vnd%'",
+                        selection(),
                         null, null);
                 int pathColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
 
@@ -370,7 +370,6 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
                         }
                     } catch (IOException | NoSuchAlgorithmException e) {
                         e.printStackTrace();
-                        return;
                     }
                 }
                 cursor.close();
@@ -383,34 +382,32 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
                         while(listIterator.hasNext()){
                             String filePath = (String) listIterator.next();
                             if(!stringList.contains(filePath)){
-                                // Every copy starts checked, including the first one found, and
-                                // stringList stops a key being added twice.
-                                childList.add(new DocumentChildModel(filePath,true));
+                                // Every key is added checked, and stringList stops a key being
+                                // added twice.
+                                childList.add(new AudioChildModel(filePath,true));
                                 stringList.add(filePath);
                             }
                         }
                         // childList keeps growing across hash groups and is walked from the start
                         // every time. customList holds each path once it has been placed, so each
                         // DocumentModel receives only the copies added for the current hash.
-                        ListIterator<DocumentChildModel>  iterator = childList.listIterator();
-                        ArrayList<DocumentChildModel> arrayList = null;
+                        ListIterator<AudioChildModel>  iterator = childList.listIterator();
+                        ArrayList<AudioChildModel> arrayList = null;
                         arrayList = new ArrayList<>();
                         while(iterator.hasNext()){
                             StringBuilder filePath = new StringBuilder();
                             StringBuilder folderPath = new StringBuilder();
-                            DocumentChildModel newChild = iterator.next();
+                            AudioChildModel newChild = iterator.next();
                             if(!customList.contains(newChild.getFilePath())){
                                 customList.add(newChild.getFilePath());
                                 String s = newChild.getFilePath();
                                 // Every scan key has the form path + "/" + _ID, so the segment
-                                // after the last slash is the MediaStore row id. Splitting on it
-                                // and joining the pieces gives the path with a trailing slash,
-                                // e.g. "/storage/emulated/0/Docs/a.pdf/42" gives folder "42" and
+                                // after the last slash is the MediaStore row id. Cutting it off
+                                // gives the path with a trailing slash, e.g.
+                                // "/storage/emulated/0/Docs/a.pdf/42" gives folder "42" and
                                 // "/storage/emulated/0/Docs/a.pdf/".
                                 String folder = s.substring(s.lastIndexOf("/")+1);
-                                for(String t:s.split(folder)){
-                                    filePath.append(t);
-                                }
+                                filePath.append(s, 0, s.length() - folder.length());
                                 String finalFile = filePath.toString();
                                 // Searching for the last slash from length()-2 skips the trailing
                                 // slash, so f is the final name plus that slash ("a.pdf/").
@@ -425,8 +422,9 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
                                 // java.io.File drops a trailing separator, so length() and
                                 // lastModified() read the document itself. The id segment (folder)
                                 // is passed on as well, and deletion later parses the child's id
-                                // as a long.
-                                arrayList.add(new DocumentChildModel(finalFile,folderPath.toString(),new File(finalFile).length(),folder, DateConverter.getDate(new File(finalFile).lastModified(),"MM/dd/yyyy"),newChild.isCheck()));
+                                // as a long. The group's first copy starts unchecked, so it is kept
+                                // even if its row is never shown.
+                                arrayList.add(new AudioChildModel(finalFile,folderPath.toString(),new File(finalFile).length(),folder, DateConverter.getDate(new File(finalFile).lastModified(),"MM/dd/yyyy"),newChild.isCheck() && !arrayList.isEmpty()));
                             }
                         }
                         modelList.add(new DocumentModel(arrayList));
@@ -508,12 +506,25 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
         return hexStringBuilder.toString();
     }
 
+    //Kind of file scanned, its MediaStore.Files selection and the list of groups: DuplicateAudiosActivity overrides these
+    String scanType() {
+        return "Documents";
+    }
+
+    String selection() {
+        return "mime_type IN ('application/pdf') OR mime_type LIKE 'application/vnd%'";
+    }
+
+    RecyclerView.Adapter<?> groupsAdapter() {
+        return new DocumentsRvAdapter(DuplicateDocumentsActivity.this, modelList,this);
+    }
+
     private void setAdapter(List<DocumentModel> modelList) {
         // An empty result opens NoDuplicatesActivity, tagged "Documents", and closes this screen
         // instead of showing an empty list.
         if(modelList.size()==0){
             Intent intent = new Intent(this,NoDuplicatesActivity.class);
-            intent.putExtra("noDuplicates","Documents");
+            intent.putExtra("noDuplicates",scanType());
             startActivity(intent);
             finish();
         }
@@ -521,8 +532,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
             rel_delete.setVisibility(View.VISIBLE);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
             rv_duplicate_files.setLayoutManager(linearLayoutManager);
-            DocumentsRvAdapter rv_adapter = new DocumentsRvAdapter(DuplicateDocumentsActivity.this, modelList,this);
-            rv_duplicate_files.setAdapter(rv_adapter);
+            rv_duplicate_files.setAdapter(groupsAdapter());
         }
     }
 
@@ -560,14 +570,14 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
     }
     @Override
     public void setSize(){
-        // Sizes of checked children are summed as int values, then shown in decimal units:
+        // Sizes of checked children are summed as long values, then shown in decimal units:
         // 1,500,000 bytes shows "(1.5MB)", and 500 bytes shows "(.5KB)" because the ".#" pattern
         // prints no integer digit for values under 1.
-        AtomicInteger len = new AtomicInteger();
+        AtomicLong len = new AtomicLong();
         for(int i=0; i<modelList.size(); i++){
             for(int j=0; j<modelList.get(i).getChildList().size(); j++){
                 if(modelList.get(i).getChildList().size()>0 && modelList.get(i).getChildList().get(j).isCheck()){
-                    len.addAndGet((int) modelList.get(i).getChildList().get(j).getFileSize());
+                    len.addAndGet(modelList.get(i).getChildList().get(j).getFileSize());
                 }
             }
         }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.syviza.tools.storagespace.nb.Interfaces.OnDataChangeListener;
 import com.syviza.tools.storagespace.nb.R;
-import com.syviza.tools.storagespace.nb.classes.DocumentChildModel;
+import com.syviza.tools.storagespace.nb.classes.AudioChildModel;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -25,12 +25,12 @@ import java.util.List;
 public class DocumentsChildAdapter extends RecyclerView.Adapter<DocumentsChildAdapter.MyViewHolder> {
 
     Context mContext;
-    List<DocumentChildModel> childModels;
+    List<AudioChildModel> childModels;
     DecimalFormat format = new DecimalFormat(".##");
 
     OnDataChangeListener on_data_change_listener;
 
-    public DocumentsChildAdapter(Context mContext, List<DocumentChildModel> childModels, OnDataChangeListener on_data_change_listener) {
+    public DocumentsChildAdapter(Context mContext, List<AudioChildModel> childModels, OnDataChangeListener on_data_change_listener) {
         this.mContext = mContext;
         this.childModels = childModels;
         this.on_data_change_listener = on_data_change_listener;

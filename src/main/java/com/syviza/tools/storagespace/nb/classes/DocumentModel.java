@@ -7,14 +7,14 @@ import java.util.List;
  */
 public class DocumentModel
 {
-    List<DocumentChildModel> childList;
+    List<AudioChildModel> childList;
 
-    public DocumentModel(List<DocumentChildModel> list)
+    public DocumentModel(List<AudioChildModel> list)
     {
         this.childList = list;
     }
 
-    public List<DocumentChildModel> getChildList()
+    public List<AudioChildModel> getChildList()
     {
         return childList;
     }
