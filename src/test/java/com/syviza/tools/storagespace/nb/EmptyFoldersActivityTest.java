@@ -144,6 +144,16 @@ public class EmptyFoldersActivityTest {
     }
 
     @Test
+    public void selectAllThenDeleteRemovesEveryEmptyFolderAlsoRowsNotShown() throws Exception {
+        for (int i = 0; i < 60; i++) dir("many/folder" + i);
+        EmptyFoldersActivity activity = open();
+        chooseFromMoreMenu(activity, 0);
+        activity.findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_conform_btn_yes).performClick();
+        assertEquals(0, new File(root, "many").list().length);
+    }
+
+    @Test
     public void backClosesTheScreen() throws Exception {
         EmptyFoldersActivity activity = open();
         activity.findViewById(R.id.iv_back).performClick();

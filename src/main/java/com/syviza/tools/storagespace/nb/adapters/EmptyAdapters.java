@@ -130,10 +130,12 @@ public class EmptyAdapters extends RecyclerView.Adapter<EmptyAdapters.ViewHolder
     }
 
     /**
-     * Rebinds all rows so each checkbox is drawn checked.
+     * Marks every position, rows not bound yet included, and rebinds all rows so each checkbox is
+     * drawn checked.
      */
     public void SelectAll() {
         checked_All = true;
+        for (int i = 0; i < array_image_urls.size(); i++) mSparseBooleanArray.put(i, true);
         notifyDataSetChanged();
         img_delete.setVisibility(View.VISIBLE);
     }
