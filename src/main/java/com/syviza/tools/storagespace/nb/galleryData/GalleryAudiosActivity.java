@@ -31,7 +31,7 @@ import com.syviza.tools.storagespace.nb.EUGeneralHelper;
 import com.syviza.tools.storagespace.nb.R;
 import com.syviza.tools.storagespace.nb.appads.AdNetworkClass;
 import com.syviza.tools.storagespace.nb.appads.MyInterstitialAdsManager;
-import com.syviza.tools.storagespace.nb.classes.AudioData;
+import com.syviza.tools.storagespace.nb.Class.Audio_RowItem;
 import com.syviza.tools.storagespace.nb.galleryData.Adapter.GalleryAudiosAdapter;
 
 import java.io.File;
@@ -138,8 +138,8 @@ public class GalleryAudiosActivity extends AppCompatActivity {
             fab_delete.setCount(0);
             ArrayList<Object> checkedItems = List_Audios_Adapter.getCheckedItems();
             for (int i = 0; i < checkedItems.size(); i++) {
-                // Checked items are cast to AudioData, so the adapter must hold only AudioData.
-                AudioData audioData = (AudioData) checkedItems.get(i);
+                // Checked items are cast to Audio_RowItem, so the adapter must hold only Audio_RowItem.
+                Audio_RowItem audioData = (Audio_RowItem) checkedItems.get(i);
                 Uri fileUri = Uri.parse(audioData.getPath());
                 File file = new File(fileUri.getPath());
                 if (file.exists()) {
@@ -196,7 +196,7 @@ public class GalleryAudiosActivity extends AppCompatActivity {
             int fileSize = songCursor.getInt(fileSizeColumn);
 
             // Only id, path and title are kept per row.
-            array_data_With_ads.add(new AudioData(id, path, Audio_Title));
+            array_data_With_ads.add(new Audio_RowItem(id, path, Audio_Title));
         }
         songCursor.close();
     }
@@ -208,8 +208,8 @@ public class GalleryAudiosActivity extends AppCompatActivity {
         Collections.sort(array_data_With_ads, new Comparator<Object>() {
             @Override
             public int compare(Object o, Object t1) {
-                File f1 = new File(((AudioData) o).getPath());
-                File f2 = new File(((AudioData) t1).getPath());
+                File f1 = new File(((Audio_RowItem) o).getPath());
+                File f2 = new File(((Audio_RowItem) t1).getPath());
                 return Long.compare(f2.length(), f1.length());
             }
         });

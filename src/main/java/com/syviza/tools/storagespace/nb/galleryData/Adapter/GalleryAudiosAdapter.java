@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syviza.tools.storagespace.nb.AppHelper;
 import com.syviza.tools.storagespace.nb.R;
-import com.syviza.tools.storagespace.nb.classes.AudioData;
+import com.syviza.tools.storagespace.nb.Class.Audio_RowItem;
 import com.syviza.tools.storagespace.nb.galleryData.GalleryAudiosActivity;
 
 import java.io.File;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows are AudioData items; the context must be a GalleryAudiosActivity, because clicks and check
+ * Rows are Audio_RowItem items; the context must be a GalleryAudiosActivity, because clicks and check
  * changes cast it to that class.
  */
 public class GalleryAudiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -62,8 +62,8 @@ public class GalleryAudiosAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
 
         MenuItemViewHolder main_holder = (MenuItemViewHolder) holder;
-        final AudioData menu_item_data = (AudioData) mRecyclerViewItems.get(position);
-        final File file = new File(((AudioData) mRecyclerViewItems.get(position)).getPath());
+        final Audio_RowItem menu_item_data = (Audio_RowItem) mRecyclerViewItems.get(position);
+        final File file = new File(((Audio_RowItem) mRecyclerViewItems.get(position)).getPath());
         // File.length gives 0 for a missing file, so such a row shows a zero size instead of
         // failing.
         long audio_size = file.length();
