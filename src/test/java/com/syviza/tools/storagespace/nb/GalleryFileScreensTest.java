@@ -52,8 +52,7 @@ public class GalleryFileScreensTest {
     @Test
     public void documentsOpenSelectAndDelete() throws Exception {
         Activity screen = openFromTile(R.id.home_rel_documents);
-        RecyclerView list = screen.findViewById(R.id.galleryImagesListview);
-        waitUntil(() -> list.getAdapter() != null);
+        RecyclerView list = loaded(screen);
         List<String> names = column(list, R.id.row_docs_txt_name);
         assertEquals(asList("notes.txt", "report.pdf"), sorted(names));
 
@@ -73,8 +72,7 @@ public class GalleryFileScreensTest {
     @Test
     public void othersAreNeitherDocumentsNorMedia() throws Exception {
         Activity screen = openFromTile(R.id.home_rel_others);
-        RecyclerView list = screen.findViewById(R.id.galleryImagesListview);
-        waitUntil(() -> list.getAdapter() != null);
+        RecyclerView list = loaded(screen);
         List<String> names = column(list, R.id.row_docs_txt_name);
         assertEquals(asList("data.bin", "setup.apk"), sorted(names));
 
@@ -89,6 +87,13 @@ public class GalleryFileScreensTest {
         // nothing left to list: the empty-state text shows
         View none = screen.findViewById(R.id.lbl_no_data_files);
         waitUntil(() -> none.getVisibility() == View.VISIBLE);
+    }
+
+    /** The list once the screen's first walk of the storage is done. */
+    private static RecyclerView loaded(Activity screen) throws Exception {
+        RecyclerView list = screen.findViewById(R.id.galleryImagesListview);
+        waitUntil(() -> list.getAdapter() != null);
+        return list;
     }
 
     /** The list after the screen walked the storage again. */
