@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
@@ -13,12 +14,17 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Process;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.appizona.yehiahd.fastsave.FastSave;
 import com.syviza.tools.storagespace.nb.classes.FileOpen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -46,6 +52,18 @@ public class SharedRulesTest {
         assertFalse(AppConstants.HasUsageStatePermission(app));
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         assertTrue(AppConstants.HasUsageStatePermission(app));
+    }
+
+    @Test
+    public void consentAnswerIsSavedAndExitYesFinishes() {
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        EUGeneralClass.DoConsentProcess(activity, activity);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_conform_btn_no).performClick();
+        assertTrue(FastSave.getInstance().getBoolean(EUGeneralHelper.ADS_CONSENT_SET_KEY, false));
+        assertTrue(FastSave.getInstance().getBoolean(EUGeneralHelper.SHOW_NON_PERSONALIZE_ADS_KEY, false));
+        EUGeneralClass.ExitDialog(activity, activity);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_conform_btn_yes).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
