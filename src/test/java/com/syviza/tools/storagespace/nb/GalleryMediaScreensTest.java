@@ -19,8 +19,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.andremion.counterfab.CounterFab;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +63,10 @@ public class GalleryMediaScreensTest {
         check(list, 0, R.id.row_image_video_chk_item);
         check(list, 2, R.id.row_image_video_chk_item);
         assertEquals("2 - Images Selected", title(screen));
+        CounterFab fab = screen.findViewById(R.id.fab);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, fab.getVisibility());
+        assertEquals(2, fab.getCount());
         deleteChecked(screen);
         assertFalse(recent.exists() || old.exists());
         assertEquals(asList("gone.jpg"), refreshed(list, R.id.row_image_video_txt_name));
