@@ -277,6 +277,7 @@ public class LargeApksActivity extends AppCompatActivity {
                 array_data_With_ads = result;
                 List_apks_Adapter = new AllApksAdapter(context, array_data_With_ads);
                 galleryImagesListView.setAdapter(List_apks_Adapter);
+                showSelectButton();
                 HideLoadingView();
             }
         }

@@ -31,7 +31,7 @@ import com.syviza.tools.storagespace.nb.EUGeneralHelper;
 import com.syviza.tools.storagespace.nb.R;
 import com.syviza.tools.storagespace.nb.appads.AdNetworkClass;
 import com.syviza.tools.storagespace.nb.appads.MyInterstitialAdsManager;
-import com.syviza.tools.storagespace.nb.classes.AudioData;
+import com.syviza.tools.storagespace.nb.Class.Audio_RowItem;
 import com.syviza.tools.storagespace.nb.largeFiles.Adapter.LargeAudiosAdapter;
 
 import java.io.File;
@@ -149,7 +149,7 @@ public class LargeAudiosActivity extends AppCompatActivity {
             List_Deleted_Items = List_Audios_Adapter.getCheckedItems();
 
             for (int i = 0; i < List_Deleted_Items.size(); i++) {
-                AudioData item = (AudioData) List_Deleted_Items.get(i);
+                Audio_RowItem item = (Audio_RowItem) List_Deleted_Items.get(i);
                 Uri uri = Uri.parse(item.getPath());
 
                 // A missing file is skipped, but the scan broadcast below is still sent for every
@@ -174,6 +174,7 @@ public class LargeAudiosActivity extends AppCompatActivity {
                 public void run() {
                     fetchGalleryAudios();
                     setUpGridView();
+                    showSelectButton();
                 }
             }, 500);
         } catch (Exception ea) {
@@ -219,7 +220,7 @@ public class LargeAudiosActivity extends AppCompatActivity {
                 int Size = cursor.getInt(sizeColumn);
 
                 // Only the id, path and title are kept for each entry.
-                array_data.add(new AudioData(AudioId, path, Title));
+                array_data.add(new Audio_RowItem(AudioId, path, Title));
             }
         }
     }

@@ -47,8 +47,7 @@ import java.util.List;
 public class LargeDocsActivity extends AppCompatActivity {
 
     /**
-     * Static list behind the adapter. It is replaced by a new list after each scan that finds
-     * something.
+     * Static list behind the adapter. It is replaced by a new list after each scan.
      */
     public static List<Object> array_data_With_ads = new ArrayList<>();
     /**
@@ -329,19 +328,17 @@ public class LargeDocsActivity extends AppCompatActivity {
             // This parameter hides the static field of the same name; it holds the list returned
             // by doInBackground.
             super.onPostExecute(array_data_With_ads);
-            // An empty scan leaves the current adapter and list on screen; only a scan that finds
-            // files replaces them.
-            if (list_doc_data.size() > 0) {
-                //Add Document Files to Array (a copy, so later scans don't clear it)
-                LargeDocsActivity.array_data_With_ads.clear();
-                LargeDocsActivity.array_data_With_ads = new ArrayList<>(array_data_With_ads);
+            // Every scan replaces the adapter and list, so an empty scan empties the screen.
+            //Add Document Files to Array (a copy, so later scans don't clear it)
+            LargeDocsActivity.array_data_With_ads.clear();
+            LargeDocsActivity.array_data_With_ads = new ArrayList<>(array_data_With_ads);
 
 
-                //Create new Documents Adapter
-                List_Doc_Adapter = new LargeDocsAdapter(context, LargeDocsActivity.array_data_With_ads);
-                //Set Adapter
-                galleryImagesListView.setAdapter(List_Doc_Adapter);
-            }
+            //Create new Documents Adapter
+            List_Doc_Adapter = new LargeDocsAdapter(context, LargeDocsActivity.array_data_With_ads);
+            //Set Adapter
+            galleryImagesListView.setAdapter(List_Doc_Adapter);
+            showSelectButton();
 
             //Hide Loader
             HideLoadingView();

@@ -172,6 +172,7 @@ public class LargeFilesActivity extends AppCompatActivity {
             @Override
             public void run() {
                 FillDataProcess();
+                showSelectButton();
             }
         }, 500);
     }
@@ -311,7 +312,6 @@ public class LargeFilesActivity extends AppCompatActivity {
             if (ListDocData.size() == 0) {
                 HideLoadingView();
             } else {
-                array_data_With_ads.clear();
                 // The adapter gets the scan list itself, not a copy.
                 array_data_With_ads = ListDocData;
                 List_Doc_Adapter = new LargeFilesAdapter(context, array_data_With_ads);

@@ -118,7 +118,7 @@ public class LargeImagesActivity extends AppCompatActivity {
 
     private void Delete_Images() {
         // This flag is set before any file is removed, whether or not the deletes succeed.
-        AppHelper.anyFileDelete = true;
+        EUGeneralHelper.is_any_file_delete = true;
         fab_delete.hide();
         fab_delete.setCount(0);
         ArrayList<Object> delete_list = List_Doc_Adapter.getCheckedItems();

@@ -146,7 +146,7 @@ public class LargeVideosActivity extends AppCompatActivity {
      */
     private void Delete_Images() {
 
-        AppHelper.anyFileDelete = true;
+        EUGeneralHelper.is_any_file_delete = true;
 
         fab_delete.hide();
         fab_delete.setCount(0);

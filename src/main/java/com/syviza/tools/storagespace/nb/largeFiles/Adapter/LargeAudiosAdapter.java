@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syviza.tools.storagespace.nb.AppHelper;
 import com.syviza.tools.storagespace.nb.R;
-import com.syviza.tools.storagespace.nb.classes.AudioData;
+import com.syviza.tools.storagespace.nb.Class.Audio_RowItem;
 import com.syviza.tools.storagespace.nb.largeFiles.LargeAudiosActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists audio files. Each item must be an AudioData, not a String path as in the other large-file
+ * Lists audio files. Each item must be an Audio_RowItem, not a String path as in the other large-file
  * adapters. Checked state is kept in mSparseBooleanArray and keyed by list position.
  */
 public class LargeAudiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -62,9 +62,9 @@ public class LargeAudiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         MenuItemViewHolder menuHolder = (MenuItemViewHolder) holder;
-        final AudioData menu_item_data = (AudioData) mRecyclerViewItems.get(position);
+        final Audio_RowItem menu_item_data = (Audio_RowItem) mRecyclerViewItems.get(position);
 
-        File file = new File(((AudioData) mRecyclerViewItems.get(position)).getPath());
+        File file = new File(((Audio_RowItem) mRecyclerViewItems.get(position)).getPath());
         // File.length() gives the size in bytes and returns 0 for a missing file, so a deleted
         // file still binds and shows a zero size.
         long aInt = file.length();
@@ -81,7 +81,7 @@ public class LargeAudiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         menuHolder.rel_main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The AudioData captured at bind time is used here, not a position re-read at
+                // The Audio_RowItem captured at bind time is used here, not a position re-read at
                 // click time as in the other adapters.
                 audio_url = menu_item_data.getPath();
 
@@ -105,7 +105,7 @@ public class LargeAudiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     };
 
     /**
-     * Returns checked AudioData items in list order, or an empty list if none are checked. Keys at
+     * Returns checked Audio_RowItem items in list order, or an empty list if none are checked. Keys at
      * or past the list size are ignored.
      */
     public ArrayList<Object> getCheckedItems() {
