@@ -137,6 +137,8 @@ public class ShowDuplicatesActivity extends AppCompatActivity
             @Override
             public void onPageSelected(int position)
             {
+                // A swipe selects the tab the marks and dialogs act on, as a header tap does.
+                AppVarAndFunctions.setTabSelected(position);
                 // Only positions 0 and 1 restyle the header; any other position leaves it
                 // untouched.
                 if(position == 0)
