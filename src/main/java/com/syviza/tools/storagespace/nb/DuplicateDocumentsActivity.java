@@ -302,8 +302,8 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                // The selection is PDF or any application/vnd* MIME type, across the whole
-                // external Files collection.
+                // The selection (for documents, PDF or any application/vnd* MIME type) runs over
+                // the whole external Files collection.
                 Cursor cursor = getApplicationContext().getContentResolver().query(MediaStore.Files.getContentUri("external"),
                         new String[]{MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns._ID},
                         selection(),
@@ -520,7 +520,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
     }
 
     private void setAdapter(List<DocumentModel> modelList) {
-        // An empty result opens NoDuplicatesActivity, tagged "Documents", and closes this screen
+        // An empty result opens NoDuplicatesActivity, tagged with scanType(), and closes this screen
         // instead of showing an empty list.
         if(modelList.size()==0){
             Intent intent = new Intent(this,NoDuplicatesActivity.class);
