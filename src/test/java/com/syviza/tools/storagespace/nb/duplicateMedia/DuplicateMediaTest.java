@@ -77,11 +77,6 @@ public class DuplicateMediaTest {
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         dcim = new File(storage, "DCIM");
         media = MediaFilesProvider.register();
-        // A fresh process: no tab chosen, nothing marked.
-        AppVarAndFunctions.setTabSelected(0);
-        AppVarAndFunctions.file_To_Be_Deleted_Exact.clear();
-        AppVarAndFunctions.file_To_Be_Deleted_Similar.clear();
-        AppVarAndFunctions.size_Of_File_Exact = AppVarAndFunctions.size_Of_File_Similar = 0;
     }
 
     /** 48 x 48 pixels of 8 x 8 grey blocks drawn from seed; touched changes one pixel slightly. */
@@ -345,8 +340,10 @@ public class DuplicateMediaTest {
     }
 
     @Test
-    public void rescanOpensTheScanAgainAndFindsTheSameGroups() throws Exception {
+    public void rescanFromTheSimilarTabScansAgainAndTheExactTabMarksItsOwnFiles() throws Exception {
         ShowDuplicatesActivity show = scanPhotos();
+        ((ViewPager) show.findViewById(R.id.duplicate_pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(show).clickMenuItem(R.id.duplicate_action_rescan);
         assertTrue(show.isFinishing());
         Intent next = shadowOf(show).getNextStartedActivity();
@@ -354,5 +351,7 @@ public class DuplicateMediaTest {
         AppVarAndFunctions.setGroupOfDuplicatesExact(new ArrayList<>());
         scan(AppHelper.PHOTOS);
         assertEquals(List.of(List.of("a.png", "a copy.png")), names(AppVarAndFunctions.getGroupOfDuplicatesExact()));
+        cell(FragmentExactPhotos.recyler_exact_photos, 0, 1, R.id.individualcheckbox).performClick();
+        assertEquals(List.of("a copy.png"), names(AppVarAndFunctions.file_To_Be_Deleted_Exact, false));
     }
 }

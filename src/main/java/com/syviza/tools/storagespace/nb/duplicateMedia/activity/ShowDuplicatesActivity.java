@@ -126,6 +126,8 @@ public class ShowDuplicatesActivity extends AppCompatActivity
         // The page count 2 must match the length of array_photos_tabs_title.
         tab_pager_adapter = new PhotosPagerAdapter(getSupportFragmentManager(), array_photos_tabs_title,2);
         tab_pager.setAdapter(tab_pager_adapter);
+        // The pager opens on Exact, whichever tab the last screen ended on.
+        AppVarAndFunctions.setTabSelected(0);
 
         tab_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
