@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.syviza.tools.storagespace.nb.AppHelper;
+import com.syviza.tools.storagespace.nb.DuplicateToolsActivity;
 import com.syviza.tools.storagespace.nb.MediaFilesProvider;
 import com.syviza.tools.storagespace.nb.R;
 import com.syviza.tools.storagespace.nb.duplicateMedia.activity.PreviewImageActivity;
@@ -129,10 +129,16 @@ public class DuplicateMediaTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Opens the scan as the hub does, taps Scan now and opens the results it starts. */
-    ShowDuplicatesActivity scan(String type) throws Exception {
-        AppHelper.is_image = type;
-        scanActivity = Robolectric.buildActivity(ScanMediaActivity.class, new Intent()).setup().get();
+    /** The scan screen as the duplicate-tools hub's row opens it. */
+    static Intent hubRow(int row) {
+        DuplicateToolsActivity hub = Robolectric.buildActivity(DuplicateToolsActivity.class).setup().get();
+        hub.findViewById(row).performClick();
+        return shadowOf(hub).getNextStartedActivity();
+    }
+
+    /** Opens the scan screen, taps Scan now and opens the results it starts. */
+    ShowDuplicatesActivity scan(Intent scanScreen) throws Exception {
+        scanActivity = Robolectric.buildActivity(ScanMediaActivity.class, scanScreen).setup().get();
         scanActivity.findViewById(R.id.scanning_rel_scan_now).performClick();
         waitFor(() -> !AppVarAndFunctions.SCANNING_FLAG_EXACT && !AppVarAndFunctions.SCANNING_FLAG_SIMILAR);
         Intent next = shadowOf(scanActivity).getNextStartedActivity();
@@ -144,7 +150,7 @@ public class DuplicateMediaTest {
 
     ShowDuplicatesActivity scanPhotos() throws Exception {
         seedPhotos();
-        return scan(AppHelper.PHOTOS);
+        return scan(hubRow(R.id.duplicate_lin_images));
     }
 
     static List<List<String>> names(List<IndividualGroupData> groups) {
@@ -202,7 +208,7 @@ public class DuplicateMediaTest {
             ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1_000_000, frames[i]);
         }
         add("photo.png", png(picture(4, false)), FileColumns.MEDIA_TYPE_IMAGE, T0);
-        ShowDuplicatesActivity show = scan(AppHelper.VIDEOS);
+        ShowDuplicatesActivity show = scan(hubRow(R.id.duplicate_lin_videos));
         assertEquals("Scan Videos", text(scanActivity, R.id.scanning_txt_scan_header));
         assertEquals(List.of(List.of("v1.mp4", "v1 copy.mp4")), names(AppVarAndFunctions.getGroupOfDuplicatesExact()));
         assertEquals(List.of(List.of("w0.mp4", "w1.mp4")), names(AppVarAndFunctions.getGroupOfDuplicatesSimilar()));
@@ -349,7 +355,7 @@ public class DuplicateMediaTest {
         Intent next = shadowOf(show).getNextStartedActivity();
         assertEquals(ScanMediaActivity.class.getName(), next.getComponent().getClassName());
         AppVarAndFunctions.setGroupOfDuplicatesExact(new ArrayList<>());
-        scan(AppHelper.PHOTOS);
+        scan(next);
         assertEquals(List.of(List.of("a.png", "a copy.png")), names(AppVarAndFunctions.getGroupOfDuplicatesExact()));
         cell(FragmentExactPhotos.recyler_exact_photos, 0, 1, R.id.individualcheckbox).performClick();
         assertEquals(List.of("a copy.png"), names(AppVarAndFunctions.file_To_Be_Deleted_Exact, false));
