@@ -23,6 +23,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.syviza.tools.storagespace.nb.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,14 @@ public class LargeFilesJobsTest {
     public void setUp() {
         videos.clear(); images.clear(); audios.clear();
         Robolectric.setupContentProvider(FakeMedia.class, "media");
+    }
+
+    /** FileProvider keeps its roots in a static map, which outlives this test's storage folder. */
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     static String file(String relPath, long bytes) throws Exception {
