@@ -306,14 +306,21 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
     /**
      * This runs for any request code and re-reads the permission state instead of trusting
-     * grantResults. If permission is still denied and no rationale should be shown, the user can
-     * only enable it from app settings.
+     * grantResults. Once granted, the tile's second gate (usage access or storage access) still
+     * applies. If permission is still denied and no rationale should be shown, the user can only
+     * enable it from app settings.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (permissionClass.HasPermission()) {
-            NextProcess();
+            if (action_name.equalsIgnoreCase(UNUSED_APPS) && !AppConstants.HasUsageStatePermission(getApplicationContext())) {
+                AppUsageAccessDialog();
+            } else if (!action_name.equalsIgnoreCase(UNUSED_APPS) && !CheckStoragePermission()) {
+                RequestStoragePermission();
+            } else {
+                NextProcess();
+            }
         } else {
             if (!permissionClass.checkRequestPermissionRationale()) {
                 permissionClass.openSettingDialog();
