@@ -266,6 +266,13 @@ public class DuplicateMediaTest {
         dialog.findViewById(R.id.sort_size_rel_size_down).performClick();
         dialog.findViewById(R.id.sortCancel).performClick();
         assertEquals("dateUp", AppVarAndFunctions.getSortBy(show));
+
+        // The Similar tab, re-sorted from the Exact tab, still counts its marks.
+        ((ViewPager) show.findViewById(R.id.duplicate_pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        cell(FragmentSimilarPhotos.recyler_similar_photos, 0, 1, R.id.individualcheckbox).performClick();
+        assertEquals("Selected: 1 (" + size(new File(dcim, "b.png").getPath()) + ")",
+                FragmentSimilarPhotos.txt_delete.getText().toString());
     }
 
     @Test

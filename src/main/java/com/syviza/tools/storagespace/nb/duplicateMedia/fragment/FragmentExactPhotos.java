@@ -76,8 +76,9 @@ public class FragmentExactPhotos extends Fragment implements MarkedListener, IDe
 
 
     /**
-     * Only updateMarkedExact acts on this fragment; the other listener callbacks have empty
-     * bodies.
+     * updateMarkedExact acts on this fragment, and updateMarkedSimilar on the Similar tab's label
+     * (a sort from here gives the Similar grids this fragment as listener); the other listener
+     * callbacks have empty bodies.
      */
     @Override
     public void photosCleanedExact(int presentCount) {
@@ -101,7 +102,7 @@ public class FragmentExactPhotos extends Fragment implements MarkedListener, IDe
 
     @Override
     public void updateMarkedSimilar() {
-
+        FragmentSimilarPhotos.txt_delete.setText("Selected: " + AppVarAndFunctions.file_To_Be_Deleted_Similar.size() + " (" + AppVarAndFunctions.sizeInString() + ")");
     }
 
     @Override

@@ -364,7 +364,8 @@ public class FragmentSimilarPhotos extends Fragment implements MarkedListener,ID
 
     @Override
     public void updateMarkedExact() {
-
+        // A sort from this tab gives the Exact grids this fragment as listener.
+        FragmentExactPhotos.txt_delete.setText("Selected: " + AppVarAndFunctions.file_To_Be_Deleted_Exact.size() + " (" + AppVarAndFunctions.sizeInString() + ")");
     }
 
     @Override
