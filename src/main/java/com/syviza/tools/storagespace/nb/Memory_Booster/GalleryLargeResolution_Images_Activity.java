@@ -28,11 +28,10 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.andremion.counterfab.CounterFab;
 import com.appizona.yehiahd.fastsave.FastSave;
-import com.syviza.tools.storagespace.nb.AppHelper;
-import com.syviza.tools.storagespace.nb.Memory_Booster.Adapter.ListView_Large_Pic_Adapter;
+import com.syviza.tools.storagespace.nb.Memory_Booster.Adapter.LargeImagesAdapter;
 import com.syviza.tools.storagespace.nb.R;
-import com.syviza.tools.storagespace.nb.eu_consent_Class;
-import com.syviza.tools.storagespace.nb.eu_consent_Helper;
+import com.syviza.tools.storagespace.nb.EUGeneralClass;
+import com.syviza.tools.storagespace.nb.EUGeneralHelper;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -54,7 +53,7 @@ public class GalleryLargeResolution_Images_Activity extends AppCompatActivity {
     TextView txt_actionTitle,txt_file_found;
     int MinSize=1;
     CounterFab fab;
-    ListView_Large_Pic_Adapter List_Doc_Adapter;
+    LargeImagesAdapter List_Doc_Adapter;
     RelativeLayout rel_ad_layout;
     AdRequest banner_adRequest;
 
@@ -79,14 +78,14 @@ public class GalleryLargeResolution_Images_Activity extends AppCompatActivity {
         // Ads are switched off, so the banner is always hidden
         Boolean REMOVE_ADS_Key = true;
         if (!REMOVE_ADS_Key) {
-            if (eu_consent_Class.isOnline(this)) {
+            if (EUGeneralClass.isOnline(this)) {
                 Boolean Eea_User = FastSave.getInstance().getBoolean("EEA_USER", false);
                 if (Eea_User) {
                     Boolean ADS_CONSENT_SET = FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false);
                     if (ADS_CONSENT_SET) {
                         AdsProcess();
                     } else {
-                        eu_consent_Class.DoConsentProcess(this,activity);
+                        EUGeneralClass.DoConsentProcess(this,activity);
                     }
                 } else {
                     AdsProcess();
@@ -126,7 +125,7 @@ public class GalleryLargeResolution_Images_Activity extends AppCompatActivity {
             // is the only path that reaches LoadAd.
             AdView adView = new AdView(activity);
             adView.setAdSize(getAdSize());
-            adView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
+            adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
             adView.loadAd(banner_adRequest);
             rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
             rel_ad_layout.addView(adView);
@@ -249,8 +248,8 @@ public class GalleryLargeResolution_Images_Activity extends AppCompatActivity {
     }
 
     private void Delete_Images() {
-        // Sets the shared AppHelper flag. Nothing in this class resets it.
-        AppHelper.anyfileDelete=true;
+        // Sets the shared delete flag. Nothing in this class resets it.
+        EUGeneralHelper.is_any_file_delete=true;
         fab.hide();
         fab.setCount(0);
         ArrayList<Object> List_temp = List_Doc_Adapter.getCheckedItems();
@@ -351,7 +350,7 @@ public class GalleryLargeResolution_Images_Activity extends AppCompatActivity {
         });
 
         // A new adapter is built on every refresh, so any previous check selection is dropped.
-        List_Doc_Adapter = new ListView_Large_Pic_Adapter(this, array_data_With_ads);
+        List_Doc_Adapter = new LargeImagesAdapter(this, array_data_With_ads);
         galleryImagesListview.setAdapter(List_Doc_Adapter);
 
     }

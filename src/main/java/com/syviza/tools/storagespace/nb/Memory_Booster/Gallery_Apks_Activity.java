@@ -28,11 +28,11 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.andremion.counterfab.CounterFab;
 import com.appizona.yehiahd.fastsave.FastSave;
-import com.syviza.tools.storagespace.nb.Class.FileOpen;
-import com.syviza.tools.storagespace.nb.Memory_Booster.Adapter.ListView_Apks_Adapter;
+import com.syviza.tools.storagespace.nb.classes.FileOpen;
+import com.syviza.tools.storagespace.nb.Memory_Booster.Adapter.AllApksAdapter;
 import com.syviza.tools.storagespace.nb.R;
-import com.syviza.tools.storagespace.nb.eu_consent_Class;
-import com.syviza.tools.storagespace.nb.eu_consent_Helper;
+import com.syviza.tools.storagespace.nb.EUGeneralClass;
+import com.syviza.tools.storagespace.nb.EUGeneralHelper;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -53,7 +53,7 @@ public class Gallery_Apks_Activity  extends AppCompatActivity {
     Toolbar toolbar;
     TextView txt_actionTitle;
     CounterFab fab;
-    private static ListView_Apks_Adapter List_apks_Adapter;
+    private static AllApksAdapter List_apks_Adapter;
     RelativeLayout rel_ad_layout;
     AdRequest banner_adRequest;
      static Gallery_Apks_Activity ac1;
@@ -80,14 +80,14 @@ public class Gallery_Apks_Activity  extends AppCompatActivity {
         // Ads are switched off, so the banner is always hidden
         Boolean REMOVE_ADS_Key = true;
         if (!REMOVE_ADS_Key) {
-            if (eu_consent_Class.isOnline(this)) {
+            if (EUGeneralClass.isOnline(this)) {
                 Boolean Eea_User = FastSave.getInstance().getBoolean("EEA_USER", false);
                 if (Eea_User) {
                     Boolean ADS_CONSENT_SET = FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false);
                     if (ADS_CONSENT_SET) {
                         AdsProcess();
                     } else {
-                        eu_consent_Class.DoConsentProcess(this,activity);
+                        EUGeneralClass.DoConsentProcess(this,activity);
                     }
                 } else {
                     AdsProcess();
@@ -123,7 +123,7 @@ public class Gallery_Apks_Activity  extends AppCompatActivity {
             }
             AdView adView = new AdView(activity);
             adView.setAdSize(getAdSize());
-            adView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
+            adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
             adView.loadAd(banner_adRequest);
             rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
             rel_ad_layout.addView(adView);
@@ -244,7 +244,7 @@ public class Gallery_Apks_Activity  extends AppCompatActivity {
                 galleryImagesListview.setVisibility(View.VISIBLE);
                 array_data_With_ads = objects;
                 // Built with the context passed to the task, which is this activity.
-                List_apks_Adapter = new ListView_Apks_Adapter(context, array_data_With_ads);
+                List_apks_Adapter = new AllApksAdapter(context, array_data_With_ads);
                 galleryImagesListview.setAdapter(List_apks_Adapter);
 
                 mDialog.cancel();

@@ -28,10 +28,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.andremion.counterfab.CounterFab;
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.syviza.tools.storagespace.nb.Class.Audio_RowItem;
-import com.syviza.tools.storagespace.nb.Memory_Booster.Adapter.ListView_Large_Audios_Adapter;
+import com.syviza.tools.storagespace.nb.Memory_Booster.Adapter.LargeAudiosAdapter;
 import com.syviza.tools.storagespace.nb.R;
-import com.syviza.tools.storagespace.nb.eu_consent_Class;
-import com.syviza.tools.storagespace.nb.eu_consent_Helper;
+import com.syviza.tools.storagespace.nb.EUGeneralClass;
+import com.syviza.tools.storagespace.nb.EUGeneralHelper;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -51,7 +51,7 @@ import java.util.List;
 public class Gallery_Large_Audio_Activity extends AppCompatActivity {
     private static RecyclerView galleryImagesListview;
 
-    private static ListView_Large_Audios_Adapter List_Audios_Adapter;
+    private static LargeAudiosAdapter List_Audios_Adapter;
 
     SimpleArcDialog mDialog;
 
@@ -127,7 +127,7 @@ public class Gallery_Large_Audio_Activity extends AppCompatActivity {
     }
 
     private void setUpGridView() {
-        List_Audios_Adapter = new ListView_Large_Audios_Adapter(this,array_data_With_ads);
+        List_Audios_Adapter = new LargeAudiosAdapter(this,array_data_With_ads);
         galleryImagesListview.setAdapter(List_Audios_Adapter);
     }
 
@@ -237,6 +237,7 @@ public class Gallery_Large_Audio_Activity extends AppCompatActivity {
                 public void run() {
                     fetchGalleryAudios();
                     setUpGridView();
+                    showSelectButton();
                 }
             }, 500);
 
@@ -360,7 +361,7 @@ public class Gallery_Large_Audio_Activity extends AppCompatActivity {
         REMOVE_ADS = true;
         if(!REMOVE_ADS) {
 
-            if (eu_consent_Class.isOnline(this)) {
+            if (EUGeneralClass.isOnline(this)) {
                 boolean EEA_USER=FastSave.getInstance().getBoolean("EEA_USER",false);
 
                 if (EEA_USER) {
@@ -370,7 +371,7 @@ public class Gallery_Large_Audio_Activity extends AppCompatActivity {
                         AdsProcess();
                     }
                     else {
-                        eu_consent_Class.DoConsentProcess(this,activity);
+                        EUGeneralClass.DoConsentProcess(this,activity);
                     }
                 }
                 else
@@ -425,7 +426,7 @@ public class Gallery_Large_Audio_Activity extends AppCompatActivity {
 
         AdView mAdView = new AdView(activity);
         mAdView.setAdSize(getAdSize());
-        mAdView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
+        mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         mAdView.loadAd(banner_adRequest);
 
         rel_ad_layout=(RelativeLayout) findViewById(R.id.ad_layout);

@@ -29,11 +29,11 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.andremion.counterfab.CounterFab;
 import com.appizona.yehiahd.fastsave.FastSave;
-import com.syviza.tools.storagespace.nb.Class.FileOpen;
-import com.syviza.tools.storagespace.nb.Memory_Booster.Adapter.ListView_Large_Doc_Adapter;
+import com.syviza.tools.storagespace.nb.classes.FileOpen;
+import com.syviza.tools.storagespace.nb.Memory_Booster.Adapter.LargeDocsAdapter;
 import com.syviza.tools.storagespace.nb.R;
-import com.syviza.tools.storagespace.nb.eu_consent_Class;
-import com.syviza.tools.storagespace.nb.eu_consent_Helper;
+import com.syviza.tools.storagespace.nb.EUGeneralClass;
+import com.syviza.tools.storagespace.nb.EUGeneralHelper;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -53,7 +53,7 @@ import java.util.List;
 public class Gallery_Large_Doc_Activity extends AppCompatActivity {
     private static RecyclerView galleryImagesListview;
 
-    ListView_Large_Doc_Adapter List_Doc_Adapter;
+    LargeDocsAdapter List_Doc_Adapter;
 
     private List<Object> list_doc_data;
 
@@ -297,9 +297,13 @@ public class Gallery_Large_Doc_Activity extends AppCompatActivity {
         protected void onPostExecute(List<Object> array_data_With_ads) {
             super.onPostExecute(array_data_With_ads);
 
-            // When nothing matches, only the dialog is closed and the previously set adapter stays
-            // in place.
+            // When nothing matches, the shown list (the scan's own list, emptied before the scan)
+            // is redrawn.
             if (array_data_With_ads.size() == 0) {
+                if (List_Doc_Adapter != null) {
+                    List_Doc_Adapter.notifyDataSetChanged();
+                    showSelectButton();
+                }
                 mDialog.cancel();
             } else {
                 // After the first scan the stored list is the same object as the new result
@@ -310,8 +314,9 @@ public class Gallery_Large_Doc_Activity extends AppCompatActivity {
                 }
                 Gallery_Large_Doc_Activity.array_data_With_ads = array_data_With_ads;
                 // A fresh adapter is built for each scan, so no items are checked afterwards.
-                List_Doc_Adapter = new ListView_Large_Doc_Adapter(context, array_data_With_ads);
+                List_Doc_Adapter = new LargeDocsAdapter(context, array_data_With_ads);
                 galleryImagesListview.setAdapter(List_Doc_Adapter);
+                showSelectButton();
                 mDialog.cancel();
             }
 
@@ -377,7 +382,7 @@ public class Gallery_Large_Doc_Activity extends AppCompatActivity {
         REMOVE_ADS = true;
         if (!REMOVE_ADS) {
 
-            if (eu_consent_Class.isOnline(this)) {
+            if (EUGeneralClass.isOnline(this)) {
                 boolean EEA_USER = FastSave.getInstance().getBoolean("EEA_USER", false);
 
                 if (EEA_USER) {
@@ -386,7 +391,7 @@ public class Gallery_Large_Doc_Activity extends AppCompatActivity {
                     if (ADS_CONSENT_SET) {
                         AdsProcess();
                     } else {
-                        eu_consent_Class.DoConsentProcess(this, activity);
+                        EUGeneralClass.DoConsentProcess(this, activity);
                     }
                 } else {
                     AdsProcess();
@@ -431,7 +436,7 @@ public class Gallery_Large_Doc_Activity extends AppCompatActivity {
 
             AdView mAdView = new AdView(activity);
             mAdView.setAdSize(getAdSize());
-            mAdView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
+            mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
             mAdView.loadAd(banner_adRequest);
 
             rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);

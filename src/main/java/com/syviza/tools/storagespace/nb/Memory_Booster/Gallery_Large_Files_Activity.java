@@ -25,8 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.andremion.counterfab.CounterFab;
-import com.syviza.tools.storagespace.nb.Class.FileOpen;
-import com.syviza.tools.storagespace.nb.Memory_Booster.Adapter.ListView_Large_Files_Adapter;
+import com.syviza.tools.storagespace.nb.classes.FileOpen;
+import com.syviza.tools.storagespace.nb.Memory_Booster.Adapter.LargeFilesAdapter;
 import com.syviza.tools.storagespace.nb.R;
 import com.leo.simplearcloader.ArcConfiguration;
 import com.leo.simplearcloader.SimpleArcDialog;
@@ -51,7 +51,7 @@ public class Gallery_Large_Files_Activity extends AppCompatActivity {
     CounterFab fab;
     ProgressDialog pDialog;
     SimpleArcDialog mDialog;
-    ListView_Large_Files_Adapter List_Doc_Adapter;
+    LargeFilesAdapter List_Doc_Adapter;
     private List<Object> list_doc_data;
     /**
      * The size rule uses whole megabytes and a strict comparison. With the default of 1, a file
@@ -286,7 +286,7 @@ public class Gallery_Large_Files_Activity extends AppCompatActivity {
                 array_data_With_ads = found;
                 // The adapter gets its own copy, so clearing list_doc_data at the next
                 // onPreExecute leaves the shown rows intact.
-                List_Doc_Adapter = new ListView_Large_Files_Adapter(context, array_data_With_ads);
+                List_Doc_Adapter = new LargeFilesAdapter(context, array_data_With_ads);
                 galleryImagesListview.setAdapter(List_Doc_Adapter);
                 mDialog.cancel();
             }

@@ -28,11 +28,10 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.andremion.counterfab.CounterFab;
 import com.appizona.yehiahd.fastsave.FastSave;
-import com.syviza.tools.storagespace.nb.AppHelper;
-import com.syviza.tools.storagespace.nb.Memory_Booster.Adapter.ListView_Large_Video_Adapter;
+import com.syviza.tools.storagespace.nb.Memory_Booster.Adapter.LargeVideosAdapter;
 import com.syviza.tools.storagespace.nb.R;
-import com.syviza.tools.storagespace.nb.eu_consent_Class;
-import com.syviza.tools.storagespace.nb.eu_consent_Helper;
+import com.syviza.tools.storagespace.nb.EUGeneralClass;
+import com.syviza.tools.storagespace.nb.EUGeneralHelper;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -58,7 +57,7 @@ public class Gallery_Large_Videos_Activity extends AppCompatActivity {
     Toolbar toolbar;
     TextView txt_actionTitle, txt_file_found;
     CounterFab fab;
-    ListView_Large_Video_Adapter List_Doc_Adapter;
+    LargeVideosAdapter List_Doc_Adapter;
     AdRequest banner_adRequest;
     RelativeLayout rel_ad_layout;
     /**
@@ -153,7 +152,7 @@ public class Gallery_Large_Videos_Activity extends AppCompatActivity {
     }
 
     private void Delete_Images() {
-        AppHelper.anyfileDelete = true;
+        EUGeneralHelper.is_any_file_delete = true;
         fab.hide();
         fab.setCount(0);
         ArrayList<Object> upadte_items = List_Doc_Adapter.getCheckedItems();
@@ -229,7 +228,7 @@ public class Gallery_Large_Videos_Activity extends AppCompatActivity {
             }
         });
 
-        List_Doc_Adapter = new ListView_Large_Video_Adapter(this, array_data_With_ads);
+        List_Doc_Adapter = new LargeVideosAdapter(this, array_data_With_ads);
         galleryImagesListview.setAdapter(List_Doc_Adapter);
     }
 
@@ -286,7 +285,7 @@ public class Gallery_Large_Videos_Activity extends AppCompatActivity {
              * if it's set get its value that it is EEA_USER or not
              * if ads consent is not set make do consent Progress and then procceed*/
 
-            if (eu_consent_Class.isOnline(Gallery_Large_Videos_Activity.this)) {
+            if (EUGeneralClass.isOnline(Gallery_Large_Videos_Activity.this)) {
                 // EEA users need recorded consent before ads load. Other users go straight to
                 // AdsProcess.
                 boolean eea_user = FastSave.getInstance().getBoolean("EEA_USER", false);
@@ -296,7 +295,7 @@ public class Gallery_Large_Videos_Activity extends AppCompatActivity {
                         AdsProcess();
 
                     } else {
-                        eu_consent_Class.DoConsentProcess(Gallery_Large_Videos_Activity.this, activity);
+                        EUGeneralClass.DoConsentProcess(Gallery_Large_Videos_Activity.this, activity);
                     }
 
                 } else {
@@ -351,7 +350,7 @@ public class Gallery_Large_Videos_Activity extends AppCompatActivity {
             // Built with the static activity, which onResume sets before calling AdMobConsent.
             final AdView adView = new AdView(activity);
             adView.setAdSize(getAdSize());
-            adView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
+            adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
             adView.loadAd(banner_adRequest);
             rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.addView(adView);

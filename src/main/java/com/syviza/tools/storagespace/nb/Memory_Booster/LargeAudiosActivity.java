@@ -303,6 +303,7 @@ public class LargeAudiosActivity extends AppCompatActivity {
                 public void run() {
                     fetchGalleryAudios();
                     setUpGridView();
+                    showSelectButton();
                 }
             }, 500);
         } catch (Exception e) {

@@ -29,7 +29,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.andremion.counterfab.CounterFab;
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.syviza.tools.storagespace.nb.AppConstants;
-import com.syviza.tools.storagespace.nb.Class.FileOpen;
+import com.syviza.tools.storagespace.nb.classes.FileOpen;
 import com.syviza.tools.storagespace.nb.EUGeneralClass;
 import com.syviza.tools.storagespace.nb.EUGeneralHelper;
 import com.syviza.tools.storagespace.nb.Memory_Booster.Adapter.LargeDocsAdapter;
@@ -241,6 +241,7 @@ public class LargeDocsActivity extends AppCompatActivity {
                 array_data_With_ads.clear();
                 if (List_Doc_Adapter != null) {
                     List_Doc_Adapter.notifyDataSetChanged();
+                    showSelectButton();
                 }
                 mDialog.cancel();
             } else {
@@ -249,6 +250,7 @@ public class LargeDocsActivity extends AppCompatActivity {
                 array_data_With_ads = data;
                 List_Doc_Adapter = new LargeDocsAdapter(this.context, array_data_With_ads);
                 galleryImagesListView.setAdapter(List_Doc_Adapter);
+                showSelectButton();
                 mDialog.cancel();
             }
         }

@@ -30,7 +30,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.andremion.counterfab.CounterFab;
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.syviza.tools.storagespace.nb.AppConstants;
-import com.syviza.tools.storagespace.nb.Class.FileOpen;
+import com.syviza.tools.storagespace.nb.classes.FileOpen;
 import com.syviza.tools.storagespace.nb.EUGeneralClass;
 import com.syviza.tools.storagespace.nb.EUGeneralHelper;
 import com.syviza.tools.storagespace.nb.Memory_Booster.Adapter.LargeFilesAdapter;
@@ -454,9 +454,12 @@ public class LargeFilesActivity extends AppCompatActivity {
         protected void onPostExecute(List<Object> allfiles) {
             super.onPostExecute(allfiles);
 
-            // With no matches only the dialog closes; the adapter from the previous scan stays on
-            // the list.
+            // With no matches the shown list is emptied.
             if (allfiles.size() == 0) {
+                array_data_With_ads.clear();
+                if (List_Doc_Adapter != null) {
+                    List_Doc_Adapter.notifyDataSetChanged();
+                }
                 mDialog.cancel();
 
             } else {

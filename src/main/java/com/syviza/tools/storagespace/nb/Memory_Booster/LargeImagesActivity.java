@@ -27,7 +27,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.andremion.counterfab.CounterFab;
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.syviza.tools.storagespace.nb.AppConstants;
-import com.syviza.tools.storagespace.nb.AppHelper;
 import com.syviza.tools.storagespace.nb.EUGeneralClass;
 import com.syviza.tools.storagespace.nb.EUGeneralHelper;
 import com.syviza.tools.storagespace.nb.Memory_Booster.Adapter.LargeImagesAdapter;
@@ -133,7 +132,7 @@ public class LargeImagesActivity extends AppCompatActivity {
      * list from MediaStore 500 ms later. The result of delete() is not checked.
      */
     private void Delete_Images() {
-        AppHelper.anyfileDelete = true;
+        EUGeneralHelper.is_any_file_delete = true;
         fab.hide();
         fab.setCount(0);
         ArrayList<Object> imagelist = List_Doc_Adapter.getCheckedItems();

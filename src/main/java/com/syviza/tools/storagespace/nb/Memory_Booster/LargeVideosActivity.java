@@ -28,7 +28,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.andremion.counterfab.CounterFab;
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.syviza.tools.storagespace.nb.AppConstants;
-import com.syviza.tools.storagespace.nb.AppHelper;
 import com.syviza.tools.storagespace.nb.EUGeneralClass;
 import com.syviza.tools.storagespace.nb.EUGeneralHelper;
 import com.syviza.tools.storagespace.nb.Memory_Booster.Adapter.LargeVideosAdapter;
@@ -152,7 +151,7 @@ public class LargeVideosActivity extends AppCompatActivity {
     }
 
     private void Delete_Images() {
-        AppHelper.anyfileDelete = true;
+        EUGeneralHelper.is_any_file_delete = true;
         // Hidden and zeroed before deleting, because the checked items are about to disappear.
         fab.hide();
         fab.setCount(0);

@@ -22,8 +22,8 @@ import androidx.cardview.widget.CardView;
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.syviza.tools.storagespace.nb.R;
 import com.syviza.tools.storagespace.nb.cachedata.ui.JunkCleanActivity;
-import com.syviza.tools.storagespace.nb.eu_consent_Class;
-import com.syviza.tools.storagespace.nb.eu_consent_Helper;
+import com.syviza.tools.storagespace.nb.EUGeneralClass;
+import com.syviza.tools.storagespace.nb.EUGeneralHelper;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -453,7 +453,7 @@ public class Memory_Booster_MainActivity extends AppCompatActivity {
         if (1 == 0) {
             // In this branch, an offline device gets no ads. EEA users without recorded consent go
             // through the consent flow first, and everyone else loads ads directly.
-            if (eu_consent_Class.isOnline(this)) {
+            if (EUGeneralClass.isOnline(this)) {
                 if (FastSave.getInstance().getBoolean("EEA_USER",false)==true)
                 {
                     if (FastSave.getInstance().getBoolean("ADS_CONSENT_SET",false)==true)
@@ -461,7 +461,7 @@ public class Memory_Booster_MainActivity extends AppCompatActivity {
                         AdsProcess();
                     } else
                     {
-                        eu_consent_Class.DoConsentProcess(this,activity);
+                        EUGeneralClass.DoConsentProcess(this,activity);
                     }
 
                 } else
@@ -513,14 +513,14 @@ public class Memory_Booster_MainActivity extends AppCompatActivity {
             // ad setup runs.
             AdView mAdView = new AdView(activity);
             mAdView.setAdSize(getAdSize());
-            mAdView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
+            mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
 
             mAdView.loadAd(banner_adRequest);
             rel_ad_layout=(RelativeLayout)findViewById(R.id.ad_layout);
             rel_ad_layout.addView(mAdView);
 
             admob_interstitial = new InterstitialAd(this);
-            admob_interstitial.setAdUnitId(eu_consent_Helper.admob_interstial_ad_id);
+            admob_interstitial.setAdUnitId(EUGeneralHelper.ad_mob_interstitial_ad_id);
             admob_interstitial.loadAd(interstitial_adRequest);
             admob_interstitial.setAdListener(new AdListener()
             {

@@ -1,5 +1,8 @@
 package com.syviza.tools.storagespace.nb.Gallery_Data;
 
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,14 +22,21 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.syviza.tools.storagespace.nb.R;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -39,15 +49,24 @@ public class OldGalleryFixture {
      * Kind, path under external storage and size in KiB of each stored file. The media index
      * lists the media kinds in this order, largest first.
      */
-    public static final String[][] FILES = {
+    public static final String[][] GALLERY_FILES = {
             {"video", "Movies/clip.mp4", "10240"}, {"video", "Movies/short.mp4", "2048"},
             {"images", "DCIM/big.jpg", "3072"}, {"images", "DCIM/small.png", "1024"},
             {"audio", "Music/song.mp3", "4096"}, {"audio", "Music/tone.mp3", "1024"},
             {"document", "Documents/report.pdf", "2048"}, {"document", "Documents/notes.txt", "1"},
             {"other", "Download/data.bin", "5120"}, {"other", "Download/readme.log", "1"}};
 
+    /** The files stored and indexed by the set-up in use. */
+    public static String[][] FILES;
+
     /** Sets the device up; call first in each test. */
     public static void setUp() throws Exception {
+        setUp(GALLERY_FILES);
+    }
+
+    /** Sets the device up with these files instead of the gallery's. */
+    public static void setUp(String[][] files) throws Exception {
+        FILES = files;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 25600, 5120, 5120);
         refill();
@@ -132,6 +151,37 @@ public class OldGalleryFixture {
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
+
+    /**
+     * Lists the files (in any order), opens the first row, then selects and deletes one row at a
+     * time until none is left.
+     */
+    public static void files(Activity screen, int nameId, int rowId, String type, String title, String... names) {
+        List<String> left = new ArrayList<>(asList(names));
+        List<View> rows = rows(screen, R.id.galleryImagesListview);
+        rows.get(0).findViewById(rowId).performClick();
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(texts(rows, nameId).get(0), view.getData().getLastPathSegment());
+        if (type != null) assertEquals(type, view.getType());
+        while (!left.isEmpty()) {
+            List<String> shown = texts(rows, nameId);
+            Collections.sort(shown);
+            assertEquals(screen.getClass().getSimpleName(), left, shown);
+            String name = texts(rows, nameId).get(0);
+            rows.get(0).findViewById(R.id.selectCheckBox).performClick();
+            assertEquals("1 - " + title + " Selected", text(screen, R.id.toolbar_title));
+            screen.findViewById(R.id.fab).performClick();
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertFalse(name, stored(name).exists());
+            List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+            assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, broadcasts.get(broadcasts.size() - 1).getAction());
+            left.remove(name);
+            rows = rows(screen, R.id.galleryImagesListview);
+        }
+    }
+
 
     /**
      * The media index: one row per media file of the uri's kind that is still on the storage, as

@@ -1,13 +1,12 @@
 package com.syviza.tools.storagespace.nb.Gallery_Data;
 
+import static com.syviza.tools.storagespace.nb.Gallery_Data.OldGalleryFixture.files;
 import static com.syviza.tools.storagespace.nb.Gallery_Data.OldGalleryFixture.idle;
 import static com.syviza.tools.storagespace.nb.Gallery_Data.OldGalleryFixture.open;
 import static com.syviza.tools.storagespace.nb.Gallery_Data.OldGalleryFixture.rows;
-import static com.syviza.tools.storagespace.nb.Gallery_Data.OldGalleryFixture.text;
 import static com.syviza.tools.storagespace.nb.Gallery_Data.OldGalleryFixture.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,8 +17,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.syviza.tools.storagespace.nb.GalleryHomeActivity;
 import com.syviza.tools.storagespace.nb.MainActivity;
 import com.syviza.tools.storagespace.nb.R;
@@ -31,11 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,35 +121,5 @@ public class OldGalleryScreensTest {
         assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, request.intent.getAction());
         assertEquals(uninstall.getData(), request.intent.getData());
         return request;
-    }
-
-    /**
-     * Lists the files (in any order), opens the first row, then selects and deletes one row at a
-     * time until none is left.
-     */
-    private static void files(Activity screen, int nameId, int rowId, String type, String title, String... names) {
-        List<String> left = new ArrayList<>(asList(names));
-        List<View> rows = rows(screen, R.id.galleryImagesListview);
-        rows.get(0).findViewById(rowId).performClick();
-        Intent view = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(texts(rows, nameId).get(0), view.getData().getLastPathSegment());
-        if (type != null) assertEquals(type, view.getType());
-        while (!left.isEmpty()) {
-            List<String> shown = texts(rows, nameId);
-            Collections.sort(shown);
-            assertEquals(screen.getClass().getSimpleName(), left, shown);
-            String name = texts(rows, nameId).get(0);
-            rows.get(0).findViewById(R.id.selectCheckBox).performClick();
-            assertEquals("1 - " + title + " Selected", text(screen, R.id.toolbar_title));
-            screen.findViewById(R.id.fab).performClick();
-            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            assertFalse(name, OldGalleryFixture.stored(name).exists());
-            List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-            assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, broadcasts.get(broadcasts.size() - 1).getAction());
-            left.remove(name);
-            rows = rows(screen, R.id.galleryImagesListview);
-        }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syviza.tools.storagespace.nb.Memory_Booster.Gallery_Apks_Activity;
 import com.syviza.tools.storagespace.nb.Memory_Booster.LargeApksActivity;
 import com.syviza.tools.storagespace.nb.R;
 
@@ -84,11 +85,12 @@ public class AllApksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             @Override
             public void onClick(View view) {
-                // The click needs mContext to be a LargeApksActivity. An IOException from Open_Doc
+                // The click needs mContext to be a LargeApksActivity or a Gallery_Apks_Activity. An IOException from Open_Doc
                 // is only logged, and the click then does nothing else.
                 try {
                     img_url = new File((String) mRecyclerViewItems.get(position)).getPath();
-                    ((LargeApksActivity) mContext).Open_Doc(img_url);
+                    if (mContext instanceof Gallery_Apks_Activity) ((Gallery_Apks_Activity) mContext).Open_Doc(img_url);
+                    else ((LargeApksActivity) mContext).Open_Doc(img_url);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -106,7 +108,8 @@ public class AllApksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             mSparseBooleanArray.put((Integer) buttonView.getTag(), isChecked);
-            ((LargeApksActivity) mContext).showSelectButton();
+            if (mContext instanceof Gallery_Apks_Activity) ((Gallery_Apks_Activity) mContext).showSelectButton();
+            else ((LargeApksActivity) mContext).showSelectButton();
         }
     };
 

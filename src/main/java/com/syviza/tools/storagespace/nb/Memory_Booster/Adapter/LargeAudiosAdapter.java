@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syviza.tools.storagespace.nb.AppHelper;
 import com.syviza.tools.storagespace.nb.Class.Audio_RowItem;
+import com.syviza.tools.storagespace.nb.Memory_Booster.Gallery_Large_Audio_Activity;
 import com.syviza.tools.storagespace.nb.Memory_Booster.LargeAudiosActivity;
 import com.syviza.tools.storagespace.nb.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -98,9 +99,10 @@ public class LargeAudiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             @Override
             public void onClick(View view) {
-                // Needs mContext to be a LargeAudiosActivity, or the cast fails on click.
+                // Needs mContext to be a LargeAudiosActivity or a Gallery_Large_Audio_Activity, or the cast fails on click.
                 audio_url = menu_item_data.getPath();
-                ((LargeAudiosActivity) mContext).AudioPlay(audio_url);
+                if (mContext instanceof Gallery_Large_Audio_Activity) ((Gallery_Large_Audio_Activity) mContext).AudioPlay(audio_url);
+                else ((LargeAudiosActivity) mContext).AudioPlay(audio_url);
             }
         });
     }
@@ -114,7 +116,8 @@ public class LargeAudiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             mSparseBooleanArray.put((Integer) buttonView.getTag(), isChecked);
-            ((LargeAudiosActivity) mContext).showSelectButton();
+            if (mContext instanceof Gallery_Large_Audio_Activity) ((Gallery_Large_Audio_Activity) mContext).showSelectButton();
+            else ((LargeAudiosActivity) mContext).showSelectButton();
         }
     };
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syviza.tools.storagespace.nb.AppHelper;
-import com.syviza.tools.storagespace.nb.Gallery_Data.GalleryDocActivity;
+import com.syviza.tools.storagespace.nb.Memory_Booster.Gallery_Large_Doc_Activity;
 import com.syviza.tools.storagespace.nb.Memory_Booster.LargeDocsActivity;
 import com.syviza.tools.storagespace.nb.R;
 
@@ -96,10 +96,11 @@ public class LargeDocsAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View view) {
                 try {
-                    // The click needs mContext to be a GalleryDocActivity. An IOException from
+                    // The click needs mContext to be a LargeDocsActivity or a Gallery_Large_Doc_Activity. An IOException from
                     // Open_Doc is only logged.
                     img_url = new File((String) mRecyclerViewItems.get(position)).getPath();
-                    ((GalleryDocActivity) mContext).Open_Doc(img_url);
+                    if (mContext instanceof Gallery_Large_Doc_Activity) ((Gallery_Large_Doc_Activity) mContext).Open_Doc(img_url);
+                    else ((LargeDocsActivity) mContext).Open_Doc(img_url);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -110,14 +111,15 @@ public class LargeDocsAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
     /**
-     * Needs mContext to be a LargeDocsActivity. The position is read from the tag set in
+     * Needs mContext to be a LargeDocsActivity or a Gallery_Large_Doc_Activity. The position is read from the tag set in
      * onBindViewHolder.
      */
     CompoundButton.OnCheckedChangeListener mCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             mSparseBooleanArray.put((Integer) buttonView.getTag(), isChecked);
-            ((LargeDocsActivity) mContext).showSelectButton();
+            if (mContext instanceof Gallery_Large_Doc_Activity) ((Gallery_Large_Doc_Activity) mContext).showSelectButton();
+            else ((LargeDocsActivity) mContext).showSelectButton();
         }
     };
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syviza.tools.storagespace.nb.EUGeneralHelper;
+import com.syviza.tools.storagespace.nb.Memory_Booster.Gallery_Large_Files_Activity;
 import com.syviza.tools.storagespace.nb.Memory_Booster.LargeFilesActivity;
 import com.syviza.tools.storagespace.nb.R;
 
@@ -93,10 +94,11 @@ public class LargeFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onClick(View view) {
                 try {
                     // File normalises the path, so "/sdcard//big.mkv" is passed as
-                    // "/sdcard/big.mkv". mContext must be a LargeFilesActivity, and an IOException
+                    // "/sdcard/big.mkv". mContext must be a LargeFilesActivity or a Gallery_Large_Files_Activity, and an IOException
                     // from Open_Doc is only logged.
                     img_url = new File((String) mRecyclerViewItems.get(position)).getPath();
-                    ((LargeFilesActivity) mContext).Open_Doc(img_url);
+                    if (mContext instanceof Gallery_Large_Files_Activity) ((Gallery_Large_Files_Activity) mContext).Open_Doc(img_url);
+                    else ((LargeFilesActivity) mContext).Open_Doc(img_url);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -114,7 +116,8 @@ public class LargeFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             mSparseBooleanArray.put((Integer) buttonView.getTag(), isChecked);
-            ((LargeFilesActivity) mContext).showSelectButton();
+            if (mContext instanceof Gallery_Large_Files_Activity) ((Gallery_Large_Files_Activity) mContext).showSelectButton();
+            else ((LargeFilesActivity) mContext).showSelectButton();
         }
     };
 

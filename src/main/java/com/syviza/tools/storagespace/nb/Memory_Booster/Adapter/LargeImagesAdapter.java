@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.syviza.tools.storagespace.nb.AppHelper;
 import com.syviza.tools.storagespace.nb.EUGeneralHelper;
+import com.syviza.tools.storagespace.nb.Memory_Booster.GalleryLargeResolution_Images_Activity;
 import com.syviza.tools.storagespace.nb.Memory_Booster.LargeImagesActivity;
 import com.syviza.tools.storagespace.nb.R;
 
@@ -107,10 +108,11 @@ public class LargeImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             @Override
             public void onClick(View view) {
-                // Needs mContext to be a LargeImagesActivity, or the cast fails on click. The path
+                // Needs mContext to be a LargeImagesActivity or a GalleryLargeResolution_Images_Activity, or the cast fails on click. The path
                 // is File-normalised, so "/a//b.jpg" is passed as "/a/b.jpg".
                 img_url = new File((String) mRecyclerViewItems.get(position)).getPath();
-                ((LargeImagesActivity) mContext).ShowImage(img_url);
+                if (mContext instanceof GalleryLargeResolution_Images_Activity) ((GalleryLargeResolution_Images_Activity) mContext).ShowImage(img_url);
+                else ((LargeImagesActivity) mContext).ShowImage(img_url);
             }
 
         });
@@ -126,7 +128,8 @@ public class LargeImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             mSparseBooleanArray.put((Integer) buttonView.getTag(), isChecked);
-            ((LargeImagesActivity) mContext).showSelectButton();
+            if (mContext instanceof GalleryLargeResolution_Images_Activity) ((GalleryLargeResolution_Images_Activity) mContext).showSelectButton();
+            else ((LargeImagesActivity) mContext).showSelectButton();
         }
     };
 

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.syviza.tools.storagespace.nb.AppHelper;
 import com.syviza.tools.storagespace.nb.EUGeneralHelper;
+import com.syviza.tools.storagespace.nb.Memory_Booster.Gallery_Large_Videos_Activity;
 import com.syviza.tools.storagespace.nb.Memory_Booster.LargeVideosActivity;
 import com.syviza.tools.storagespace.nb.R;
 
@@ -26,7 +27,7 @@ import java.util.List;
 
 /**
  * Shows one video file per row. Every item must be a String file path, and the Context must be a
- * LargeVideosActivity, because both are cast without checks.
+ * LargeVideosActivity or a Gallery_Large_Videos_Activity, because both are cast without checks.
  */
 public class LargeVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context mContext;
@@ -42,7 +43,8 @@ public class LargeVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The tag is the row position set in onBindViewHolder. A recycled row therefore writes
             // to the item it is currently showing.
             mSparseBooleanArray.put((Integer) buttonView.getTag(), isChecked);
-            ((LargeVideosActivity) mContext).showSelectButton();
+            if (mContext instanceof Gallery_Large_Videos_Activity) ((Gallery_Large_Videos_Activity) mContext).showSelectButton();
+            else ((LargeVideosActivity) mContext).showSelectButton();
         }
     };
     String img_url;
@@ -129,7 +131,8 @@ public class LargeVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Reads the path captured at bind time, not the current adapter position.
                 File my_file = new File((String) mRecyclerViewItems.get(position));
                 img_url = my_file.getPath();
-                ((LargeVideosActivity) mContext).VideoPlay(img_url);
+                if (mContext instanceof Gallery_Large_Videos_Activity) ((Gallery_Large_Videos_Activity) mContext).VideoPlay(img_url);
+                else ((LargeVideosActivity) mContext).VideoPlay(img_url);
             }
         });
     }
