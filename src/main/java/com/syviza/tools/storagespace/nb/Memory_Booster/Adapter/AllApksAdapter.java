@@ -85,8 +85,8 @@ public class AllApksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             @Override
             public void onClick(View view) {
-                // The click needs mContext to be a LargeApksActivity or a Gallery_Apks_Activity. An IOException from Open_Doc
-                // is only logged, and the click then does nothing else.
+                // The click needs mContext to be a LargeApksActivity or a Gallery_Apks_Activity. An
+                // IOException from Open_Doc is only logged, and the click then does nothing else.
                 try {
                     img_url = new File((String) mRecyclerViewItems.get(position)).getPath();
                     if (mContext instanceof Gallery_Apks_Activity) ((Gallery_Apks_Activity) mContext).Open_Doc(img_url);

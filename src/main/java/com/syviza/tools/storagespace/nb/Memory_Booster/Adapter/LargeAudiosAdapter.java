@@ -99,7 +99,8 @@ public class LargeAudiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             @Override
             public void onClick(View view) {
-                // Needs mContext to be a LargeAudiosActivity or a Gallery_Large_Audio_Activity, or the cast fails on click.
+                // Needs mContext to be a LargeAudiosActivity or a Gallery_Large_Audio_Activity, or
+                // the cast fails on click.
                 audio_url = menu_item_data.getPath();
                 if (mContext instanceof Gallery_Large_Audio_Activity) ((Gallery_Large_Audio_Activity) mContext).AudioPlay(audio_url);
                 else ((LargeAudiosActivity) mContext).AudioPlay(audio_url);

@@ -96,8 +96,8 @@ public class LargeDocsAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View view) {
                 try {
-                    // The click needs mContext to be a LargeDocsActivity or a Gallery_Large_Doc_Activity. An IOException from
-                    // Open_Doc is only logged.
+                    // The click needs mContext to be a LargeDocsActivity or a
+                    // Gallery_Large_Doc_Activity. An IOException from Open_Doc is only logged.
                     img_url = new File((String) mRecyclerViewItems.get(position)).getPath();
                     if (mContext instanceof Gallery_Large_Doc_Activity) ((Gallery_Large_Doc_Activity) mContext).Open_Doc(img_url);
                     else ((LargeDocsActivity) mContext).Open_Doc(img_url);
@@ -111,8 +111,8 @@ public class LargeDocsAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
     /**
-     * Needs mContext to be a LargeDocsActivity or a Gallery_Large_Doc_Activity. The position is read from the tag set in
-     * onBindViewHolder.
+     * Needs mContext to be a LargeDocsActivity or a Gallery_Large_Doc_Activity. The position is
+     * read from the tag set in onBindViewHolder.
      */
     CompoundButton.OnCheckedChangeListener mCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override

@@ -94,8 +94,8 @@ public class LargeFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onClick(View view) {
                 try {
                     // File normalises the path, so "/sdcard//big.mkv" is passed as
-                    // "/sdcard/big.mkv". mContext must be a LargeFilesActivity or a Gallery_Large_Files_Activity, and an IOException
-                    // from Open_Doc is only logged.
+                    // "/sdcard/big.mkv". mContext must be a LargeFilesActivity or a
+                    // Gallery_Large_Files_Activity, and an IOException from Open_Doc is only logged.
                     img_url = new File((String) mRecyclerViewItems.get(position)).getPath();
                     if (mContext instanceof Gallery_Large_Files_Activity) ((Gallery_Large_Files_Activity) mContext).Open_Doc(img_url);
                     else ((LargeFilesActivity) mContext).Open_Doc(img_url);

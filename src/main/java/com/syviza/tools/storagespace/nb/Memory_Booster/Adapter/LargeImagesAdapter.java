@@ -108,8 +108,9 @@ public class LargeImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             @Override
             public void onClick(View view) {
-                // Needs mContext to be a LargeImagesActivity or a GalleryLargeResolution_Images_Activity, or the cast fails on click. The path
-                // is File-normalised, so "/a//b.jpg" is passed as "/a/b.jpg".
+                // Needs mContext to be a LargeImagesActivity or a
+                // GalleryLargeResolution_Images_Activity, or the cast fails on click. The path is
+                // File-normalised, so "/a//b.jpg" is passed as "/a/b.jpg".
                 img_url = new File((String) mRecyclerViewItems.get(position)).getPath();
                 if (mContext instanceof GalleryLargeResolution_Images_Activity) ((GalleryLargeResolution_Images_Activity) mContext).ShowImage(img_url);
                 else ((LargeImagesActivity) mContext).ShowImage(img_url);
