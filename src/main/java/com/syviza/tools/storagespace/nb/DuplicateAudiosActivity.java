@@ -32,7 +32,12 @@ public class DuplicateAudiosActivity extends DuplicateDocumentsActivity {
 
     @Override
     String selection() {
-        return MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO;
+        return MediaStore.Files.FileColumns.MEDIA_TYPE + "=?";
+    }
+
+    @Override
+    String[] selectionArgs() {
+        return new String[]{String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO)};
     }
 
     @Override

@@ -307,7 +307,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
                 Cursor cursor = getApplicationContext().getContentResolver().query(MediaStore.Files.getContentUri("external"),
                         new String[]{MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns._ID},
                         selection(),
-                        null, null);
+                        selectionArgs(), null);
                 int pathColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
 
                 // Use a HashMap to store the file paths of duplicate files
@@ -506,13 +506,17 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
         return hexStringBuilder.toString();
     }
 
-    //Kind of file scanned, its MediaStore.Files selection and the list of groups: DuplicateAudiosActivity overrides these
+    //Kind of file scanned, its MediaStore.Files selection (and its arguments) and the list of groups: DuplicateAudiosActivity overrides these
     String scanType() {
         return "Documents";
     }
 
     String selection() {
         return "mime_type IN ('application/pdf') OR mime_type LIKE 'application/vnd%'";
+    }
+
+    String[] selectionArgs() {
+        return null;
     }
 
     RecyclerView.Adapter<?> groupsAdapter() {
