@@ -67,6 +67,7 @@ public class GalleryFileScreensTest {
         deleteChecked(screen);
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Documents/report.pdf").exists());
         assertEquals(asList("notes.txt"), rescanned(list));
+        assertEquals("Documents", title(screen));
     }
 
     @Test
@@ -87,6 +88,7 @@ public class GalleryFileScreensTest {
         // nothing left to list: the empty-state text shows
         View none = screen.findViewById(R.id.lbl_no_data_files);
         waitUntil(() -> none.getVisibility() == View.VISIBLE);
+        assertEquals("Other Files", title(screen));
     }
 
     /** The list once the screen's first walk of the storage is done. */

@@ -70,6 +70,7 @@ public class GalleryMediaScreensTest {
         deleteChecked(screen);
         assertFalse(recent.exists() || old.exists());
         assertEquals(asList("gone.jpg"), refreshed(list, R.id.row_image_video_txt_name));
+        assertEquals("Images", title(screen));
     }
 
     @Test
@@ -88,6 +89,7 @@ public class GalleryMediaScreensTest {
         assertEquals("1 - Video Selected", title(screen));
         deleteChecked(screen);
         assertEquals(asList("small.mp4"), refreshed(list, R.id.row_image_video_txt_name));
+        assertEquals("Videos", title(screen));
     }
 
     @Test
@@ -107,6 +109,7 @@ public class GalleryMediaScreensTest {
         deleteChecked(screen);
         assertFalse(song.exists());
         assertEquals(asList("ring.mp3"), refreshed(list, R.id.row_audio_txt_name));
+        assertEquals("Audios", title(screen));
     }
 
     private static void check(RecyclerView list, int position, int checkBoxId) {

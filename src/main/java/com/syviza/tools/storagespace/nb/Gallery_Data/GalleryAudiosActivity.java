@@ -258,6 +258,7 @@ public class GalleryAudiosActivity extends AppCompatActivity {
                 public void run() {
                     fetchGalleryAudios();
                     setUpGridView();
+                    showSelectButton();
                 }
             }, 500);
         } catch (Exception e) {

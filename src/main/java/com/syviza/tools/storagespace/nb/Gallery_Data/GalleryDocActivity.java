@@ -153,6 +153,7 @@ public class GalleryDocActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 callAsynk();
+                showSelectButton();
             }
         }, 500);
 
@@ -379,6 +380,7 @@ public class GalleryDocActivity extends AppCompatActivity {
                 array_data_With_ads = files;
                 List_Doc_Adapter = new GalleryDocsAdapter(context, array_data_With_ads);
                 galleryImagesListview.setAdapter(List_Doc_Adapter);
+                showSelectButton();
                 mDialog.cancel();
             }
         }

@@ -134,6 +134,7 @@ public class GalleryImagesActivity extends AppCompatActivity {
             public void run() {
                 fetchGalleryImages();
                 setUpGridView();
+                showSelectButton();
             }
         }, 500);
 

@@ -154,6 +154,7 @@ public class GalleryVideosActivity extends AppCompatActivity {
             public void run() {
                 fetchGalleryVideos();
                 setUpGridView();
+                showSelectButton();
             }
         }, 500);
 

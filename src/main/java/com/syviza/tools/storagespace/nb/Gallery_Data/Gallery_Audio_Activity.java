@@ -145,6 +145,7 @@ public class Gallery_Audio_Activity extends AppCompatActivity {
                 public void run() {
                     fetchGalleryAudios();
                     setUpGridView();
+                    showSelectButton();
                 }
             }, 500);
         } catch (Exception e) {

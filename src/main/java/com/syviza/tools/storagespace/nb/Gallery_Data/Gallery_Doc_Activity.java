@@ -157,6 +157,7 @@ public class Gallery_Doc_Activity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             public void run() {
                 callAsynk();
+                showSelectButton();
             }
         }, 500);
     }
@@ -381,6 +382,7 @@ public class Gallery_Doc_Activity extends AppCompatActivity {
                 array_data_With_ads = array_data_With_ads1;
                 List_Doc_Adapter = new GalleryDocsAdapter(context, array_data_With_ads);
                 galleryImagesListview.setAdapter(List_Doc_Adapter);
+                showSelectButton();
                 mDialog.cancel();
             }
         }

@@ -182,6 +182,7 @@ public class Gallery_Others_Activity extends AppCompatActivity{
                 Gallery_Others_Activity.array_data_With_ads = array_data_With_ads;
                 List_Other_Adapter = new GalleryOtherFilesAdapter(context, Gallery_Others_Activity.array_data_With_ads);
                 galleryImagesListview.setAdapter(List_Other_Adapter);
+                showSelectButton();
 
                 FastSave.getInstance().getBoolean("REMOVE_ADS", false);
                 // Native ads are switched off
@@ -311,6 +312,7 @@ public class Gallery_Others_Activity extends AppCompatActivity{
             @Override
             public void run() {
                 callAsynk();
+                showSelectButton();
             }
         }, 500);
     }

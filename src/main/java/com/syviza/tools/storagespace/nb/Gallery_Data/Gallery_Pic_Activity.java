@@ -230,6 +230,7 @@ public class Gallery_Pic_Activity extends AppCompatActivity {
             public void run() {
                 fetchGalleryImages();
                 setUpGridView();
+                showSelectButton();
             }
         }, 500);
     }

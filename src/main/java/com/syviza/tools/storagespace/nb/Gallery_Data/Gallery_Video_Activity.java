@@ -186,6 +186,7 @@ public class Gallery_Video_Activity extends AppCompatActivity {
             public void run() {
                 fetchGalleryVideos();
                 setUpGridView();
+                showSelectButton();
             }
         }, 500);
 

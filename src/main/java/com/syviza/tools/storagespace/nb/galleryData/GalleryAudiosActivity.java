@@ -159,6 +159,7 @@ public class GalleryAudiosActivity extends AppCompatActivity {
                 public void run() {
                     fetchGalleryAudios();
                     setUpGridView();
+                    showSelectButton();
                 }
             }, 500);
         } catch (Exception e) {

@@ -158,6 +158,7 @@ public class GalleryDocActivity extends AppCompatActivity {
             @Override
             public void run() {
                 FillDataProcess();
+                showSelectButton();
             }
         }, 500);
 
@@ -231,6 +232,7 @@ public class GalleryDocActivity extends AppCompatActivity {
                 // are dropped.
                 adapter_documents = new GalleryDocsAdapter(context, array_documents);
                 galleryImagesListview.setAdapter(adapter_documents);
+                showSelectButton();
                 HideLoadingView();
             }
         }

@@ -143,6 +143,7 @@ public class GalleryImagesActivity extends AppCompatActivity {
             public void run() {
                 fetchGalleryImages();
                 setUpGridView();
+                showSelectButton();
             }
         }, 500);
     }

@@ -154,6 +154,7 @@ public class GalleryOthersActivity extends AppCompatActivity {
 			@Override
 			public void run() {
 				FillDataProcess();
+				showSelectButton();
 			}
 		}, 500);
 	}
@@ -271,6 +272,7 @@ public class GalleryOthersActivity extends AppCompatActivity {
 				/****Final adapter of all other files ******/
 				List_Other_Adapter = new GalleryOtherFilesAdapter(context, array_data_With_ads);
 				galleryImagesListview.setAdapter(List_Other_Adapter);
+				showSelectButton();
 				HideLoadingView();
 			}
 		}

@@ -38,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * A device for the older memory-detail screens: a 100 MiB data partition with 80 MiB used, media
@@ -175,6 +176,12 @@ public class OldGalleryFixture {
             ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             assertFalse(name, stored(name).exists());
+            // a walk of the storage sets the title when it is done (5 s at most)
+            for (int i = 0; i < 500 && text(screen, R.id.toolbar_title).endsWith("Selected"); i++) {
+                LockSupport.parkNanos(10_000_000);
+                idle();
+            }
+            assertFalse(screen.getClass().getSimpleName(), text(screen, R.id.toolbar_title).endsWith("Selected"));
             List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
             assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, broadcasts.get(broadcasts.size() - 1).getAction());
             left.remove(name);
