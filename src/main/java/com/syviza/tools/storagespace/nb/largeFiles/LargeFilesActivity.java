@@ -316,6 +316,7 @@ public class LargeFilesActivity extends AppCompatActivity {
                 array_data_With_ads = ListDocData;
                 List_Doc_Adapter = new LargeFilesAdapter(context, array_data_With_ads);
                 galleryImagesListView.setAdapter(List_Doc_Adapter);
+                showSelectButton();
                 HideLoadingView();
             }
         }
