@@ -132,10 +132,6 @@ public class AppVarAndFunctions {
         memoryRegainedExact = memory;
     }
 
-    public static String getMemoryRegainedSimilar() {
-        return memoryRegainedSimilar;
-    }
-
     public static void setMemoryRegainedSimilar(String memory) {
         memoryRegainedSimilar = memory;
     }
