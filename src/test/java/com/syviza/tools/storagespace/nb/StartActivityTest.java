@@ -1,7 +1,6 @@
 package com.syviza.tools.storagespace.nb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +23,6 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.appizona.yehiahd.fastsave.FastSave;
-import com.syviza.tools.storagespace.nb.duplicateMedia.activity.ScanMediaActivity;
 import com.syviza.tools.storagespace.nb.fileManager.FilaManager_MainActivity;
 import com.syviza.tools.storagespace.nb.largeFiles.MemoryManagerActivity;
 
@@ -103,7 +101,6 @@ public class StartActivityTest {
         assertEquals(EmptyFoldersActivity.class.getName(), tap(activity, R.id.start_lin_recycle_bin).getComponent().getClassName());
         assertEquals(DuplicateToolsActivity.class.getName(), tap(activity, R.id.start_lin_duplicates).getComponent().getClassName());
         assertEquals(UnusedAppsActivity.class.getName(), tap(activity, R.id.start_lin_unused_apps).getComponent().getClassName());
-        assertNotNull(ScanMediaActivity.class);
     }
 
     @Test
