@@ -246,6 +246,7 @@ public class Gallery_Apks_Activity  extends AppCompatActivity {
                 // Built with the context passed to the task, which is this activity.
                 List_apks_Adapter = new AllApksAdapter(context, array_data_With_ads);
                 galleryImagesListview.setAdapter(List_apks_Adapter);
+                showSelectButton();
 
                 mDialog.cancel();
             }

@@ -213,6 +213,7 @@ public class LargeApksActivity extends AppCompatActivity {
                 // A new adapter on each scan starts with no rows checked.
                 List_apks_Adapter = new AllApksAdapter(context, array_data_With_ads);
                 galleryImagesListView.setAdapter(List_apks_Adapter);
+                showSelectButton();
                 mDialog.cancel();
             }
         }
