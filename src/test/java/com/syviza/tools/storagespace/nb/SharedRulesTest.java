@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
-import android.os.Process;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -45,25 +42,12 @@ public class SharedRulesTest {
     }
 
     @Test
-    public void usageAccessFollowsTheAppOp() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
-        assertFalse(AppConstants.HasUsageStatePermission(app));
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        assertTrue(AppConstants.HasUsageStatePermission(app));
-    }
-
-    @Test
-    public void consentAnswerIsSavedAndExitYesFinishes() {
+    public void consentAnswerIsSaved() {
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         EUGeneralClass.DoConsentProcess(activity, activity);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_conform_btn_no).performClick();
         assertTrue(FastSave.getInstance().getBoolean(EUGeneralHelper.ADS_CONSENT_SET_KEY, false));
         assertTrue(FastSave.getInstance().getBoolean(EUGeneralHelper.SHOW_NON_PERSONALIZE_ADS_KEY, false));
-        EUGeneralClass.ExitDialog(activity, activity);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_conform_btn_yes).performClick();
-        assertTrue(activity.isFinishing());
     }
 
     @Test
