@@ -17,11 +17,9 @@ public class BillingClient {
 
     public static final class ProductType {
         public static final String INAPP = "inapp";
-        public static final String SUBS = "subs";
     }
 
     public static final class BillingResponseCode {
-        public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
         public static final int BILLING_UNAVAILABLE = 3;
@@ -37,15 +35,8 @@ public class BillingClient {
         return new Builder();
     }
 
-    public boolean isReady() {
-        return false;
-    }
-
     public void startConnection(BillingClientStateListener stateListener) {
         handler.post(() -> stateListener.onBillingSetupFinished(result(BillingResponseCode.BILLING_UNAVAILABLE)));
-    }
-
-    public void endConnection() {
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener responseListener) {

@@ -16,12 +16,6 @@ public abstract class AdListener {
         onAdFailedToLoad(error.getCode());
     }
 
-    public void onAdOpened() {
-    }
-
     public void onAdClosed() {
-    }
-
-    public void onAdClicked() {
     }
 }

@@ -7,8 +7,6 @@ import android.widget.FrameLayout;
 /** Stand-in for Google Mobile Ads (no single served version holds both the older and newer API this app calls; no ad network exists here): a banner view; it stays empty and every load reports no fill to its AdListener. */
 public class AdView extends FrameLayout {
 
-    private AdSize adSize;
-    private String adUnitId;
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -20,19 +18,9 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
-    }
-
-    public AdSize getAdSize() {
-        return adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -41,14 +29,5 @@ public class AdView extends FrameLayout {
 
     public void loadAd(AdRequest adRequest) {
         NoFill.report(adListener);
-    }
-
-    public void pause() {
-    }
-
-    public void resume() {
-    }
-
-    public void destroy() {
     }
 }

@@ -10,8 +10,4 @@ public class VideoController {
 
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
     }
-
-    public boolean hasVideoContent() {
-        return false;
-    }
 }

@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 /** Stand-in for Google Mobile Ads (no single served version holds both the older and newer API this app calls; no ad network exists here): the view of an older unified native ad. */
 public class UnifiedNativeAdView extends NativeAdView {
 
-    private MediaView mediaView;
-
     public UnifiedNativeAdView(Context context) {
         super(context);
     }
@@ -16,12 +14,7 @@ public class UnifiedNativeAdView extends NativeAdView {
         super(context, attrs);
     }
 
-    public MediaView getMediaView() {
-        return mediaView;
-    }
-
     public void setMediaView(MediaView mediaView) {
-        this.mediaView = mediaView;
     }
 
     public void setNativeAd(UnifiedNativeAd unifiedNativeAd) {
