@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syviza.tools.storagespace.nb.Gallery_Data.GallerySystemAppsActivity;
-import com.syviza.tools.storagespace.nb.Gallery_Data.Gallery_Inst_Apps_Activity;
 import com.syviza.tools.storagespace.nb.R;
 
 import java.text.DecimalFormat;
@@ -96,10 +95,9 @@ public class AppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onClick(View v) {
                 // position is the value captured when this row was bound. mContext must be a
-                // GallerySystemAppsActivity or a Gallery_Inst_Apps_Activity.
+                // GallerySystemAppsActivity or the cast fails.
                 selected_position = position;
-                if (mContext instanceof GallerySystemAppsActivity) ((GallerySystemAppsActivity) mContext).UnInstall_App(appPkg);
-                else ((Gallery_Inst_Apps_Activity) mContext).UnInstall_App(appPkg);
+                ((GallerySystemAppsActivity) mContext).UnInstall_App(appPkg);
             }
         });
     }
