@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -61,7 +62,9 @@ import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
+/** Native graphics: decoded photos and the look-alike search see the files' own pixels. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DuplicateMediaTest {
     static final long T0 = 1_600_000_000_000L;
 
@@ -79,27 +82,28 @@ public class DuplicateMediaTest {
         media = MediaFilesProvider.register();
     }
 
-    /** 48 x 48 pixels of 8 x 8 grey blocks drawn from seed; touched changes one pixel slightly. */
-    static Bitmap picture(int seed, boolean touched) {
+    /** 48 x 48 pixels of 8 x 8 grey blocks drawn from seed; brightened lifts every block. */
+    static Bitmap picture(int seed, boolean brightened) {
         Random random = new Random(seed);
         int[] blocks = new int[64];
         for (int i = 0; i < 64; i++) {
-            int grey = random.nextInt(256);
+            int grey = random.nextInt(200) + (brightened ? 40 : 0);
             blocks[i] = Color.rgb(grey, grey, grey);
         }
         int[] pixels = new int[48 * 48];
         for (int i = 0; i < pixels.length; i++) {
             pixels[i] = blocks[(i / 48 / 6) * 8 + i % 48 / 6];
         }
-        if (touched) {
-            pixels[0] ^= 0x030303;
-        }
         return Bitmap.createBitmap(pixels, 48, 48, Bitmap.Config.ARGB_8888);
     }
 
     static byte[] png(Bitmap bitmap) {
+        return encode(bitmap, Bitmap.CompressFormat.PNG);
+    }
+
+    static byte[] encode(Bitmap bitmap, Bitmap.CompressFormat format) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        bitmap.compress(format, 90, out);
         return out.toByteArray();
     }
 
@@ -110,13 +114,13 @@ public class DuplicateMediaTest {
         return file;
     }
 
-    /** An identical pair, a near-identical pair and an unrelated photo. */
+    /** An identical pair, a photo with a brightened JPEG copy, and an unrelated photo. */
     void seedPhotos() throws Exception {
         byte[] a = png(picture(1, false));
         add("a.png", a, FileColumns.MEDIA_TYPE_IMAGE, T0);
         add("a copy.png", a, FileColumns.MEDIA_TYPE_IMAGE, T0 + 1000);
         add("b.png", png(picture(2, false)), FileColumns.MEDIA_TYPE_IMAGE, T0 + 2000);
-        add("b edited.png", png(picture(2, true)), FileColumns.MEDIA_TYPE_IMAGE, T0 + 3000);
+        add("b edited.jpg", encode(picture(2, true), Bitmap.CompressFormat.JPEG), FileColumns.MEDIA_TYPE_IMAGE, T0 + 3000);
         add("c.png", png(picture(3, false)), FileColumns.MEDIA_TYPE_IMAGE, T0 + 4000);
     }
 
@@ -193,7 +197,7 @@ public class DuplicateMediaTest {
         assertEquals("5", text(scanActivity, R.id.scanning_txt_scan_number));
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertEquals(List.of(List.of("a.png", "a copy.png")), names(AppVarAndFunctions.getGroupOfDuplicatesExact()));
-        assertEquals(List.of(List.of("b.png", "b edited.png")), names(AppVarAndFunctions.getGroupOfDuplicatesSimilar()));
+        assertEquals(List.of(List.of("b.png", "b edited.jpg")), names(AppVarAndFunctions.getGroupOfDuplicatesSimilar()));
         assertEquals("Duplicate Photos", text(show, R.id.tool_txt_title));
         assertEquals(1, FragmentExactPhotos.recyler_exact_photos.getAdapter().getItemCount());
     }
@@ -243,9 +247,9 @@ public class DuplicateMediaTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Similar Photos", text(show, R.id.tool_txt_title));
         cell(FragmentSimilarPhotos.recyler_similar_photos, 0, 1, R.id.individualcheckbox).performClick();
-        assertEquals(List.of("b edited.png"), names(AppVarAndFunctions.file_To_Be_Deleted_Similar, false));
+        assertEquals(List.of("b edited.jpg"), names(AppVarAndFunctions.file_To_Be_Deleted_Similar, false));
         assertTrue(AppVarAndFunctions.file_To_Be_Deleted_Exact.isEmpty());
-        assertEquals("Selected: 1 (" + size(new File(dcim, "b edited.png").getPath()) + ")",
+        assertEquals("Selected: 1 (" + size(new File(dcim, "b edited.jpg").getPath()) + ")",
                 FragmentSimilarPhotos.txt_delete.getText().toString());
     }
 
@@ -258,7 +262,7 @@ public class DuplicateMediaTest {
         dialog.findViewById(R.id.sortOk).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(List.of("a copy.png", "a.png")), names(AppVarAndFunctions.getGroupOfDuplicatesExact()));
-        assertEquals(List.of(List.of("b edited.png", "b.png")), names(AppVarAndFunctions.getGroupOfDuplicatesSimilar()));
+        assertEquals(List.of(List.of("b edited.jpg", "b.png")), names(AppVarAndFunctions.getGroupOfDuplicatesSimilar()));
         assertEquals("a copy.png", ((TextView) cell(FragmentExactPhotos.recyler_exact_photos, 0, 0, R.id.show_size_on_image)).getText());
 
         shadowOf(show).clickMenuItem(R.id.duplicate_action_sort);
