@@ -60,6 +60,7 @@ public class GalleryAudiosAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         MenuItemViewHolder(View view) {
             super(view);
+            itemView.findViewById(R.id.row_audio_chk_item).setVisibility(View.GONE);
         }
     }
 

@@ -145,6 +145,7 @@ public class LargeAudiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             imageView = (ImageView) itemView.findViewById(R.id.galleryImageView);
             r_main = (RelativeLayout) itemView.findViewById(R.id.r_main);
             mCheckBox = (CheckBox) itemView.findViewById(R.id.selectCheckBox);
+            itemView.findViewById(R.id.row_audio_chk_item).setVisibility(View.GONE);
 
         }
     }

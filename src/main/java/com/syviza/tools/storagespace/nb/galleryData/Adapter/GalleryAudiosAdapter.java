@@ -126,6 +126,7 @@ public class GalleryAudiosAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         MenuItemViewHolder(View itemView) {
             super(itemView);
+            itemView.findViewById(R.id.selectCheckBox).setVisibility(View.GONE);
         }
     }
 }

@@ -133,6 +133,7 @@ public class LargeAudiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             txt_path = itemView.findViewById(R.id.row_audio_txt_path);
             txt_size = itemView.findViewById(R.id.row_audio_txt_size);
             mCheckBox = itemView.findViewById(R.id.row_audio_chk_item);
+            itemView.findViewById(R.id.selectCheckBox).setVisibility(View.GONE);
         }
     }
 
