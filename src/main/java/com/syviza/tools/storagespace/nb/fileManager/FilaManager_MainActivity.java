@@ -52,6 +52,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.core.os.EnvironmentCompat;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -767,8 +768,8 @@ public class FilaManager_MainActivity extends AppCompatActivity {
 
         /**
          * Selection is stored by row position, not by file. Once mPopulateList changes, the stored
-         * positions point at other entries. That is why going back, rename, refresh and paste call
-         * removeSelection.
+         * positions point at other entries. That is why entering a folder, going back, rename,
+         * refresh and paste call removeSelection.
          */
         private SparseBooleanArray mSparseBooleanArray;
 
@@ -918,7 +919,6 @@ public class FilaManager_MainActivity extends AppCompatActivity {
                 holder.selectCheckBox.setChecked(true);
             } else {
                 holder.selectCheckBox.setTag(position);
-                holder.selectCheckBox.setChecked(false);
                 holder.selectCheckBox.setOnCheckedChangeListener(mCheckedChangeListener);
             }
 
@@ -950,10 +950,13 @@ public class FilaManager_MainActivity extends AppCompatActivity {
 
 
         /**
-         * Only sets the flag and rebinds the rows; each row picks the flag up in getView.
+         * Records every position of the list, drawn or not, then rebinds the rows.
          */
         public void select_All(boolean isChecked) {
             checked_All = isChecked;
+            for (int i = 0; i < getCount(); i++) {
+                mSparseBooleanArray.put(i, isChecked);
+            }
             notifyDataSetChanged();
         }
 
@@ -1121,6 +1124,8 @@ public class FilaManager_MainActivity extends AppCompatActivity {
                 switch (fInfo.getFileType()) {
                     case FOLDER:
                     case FOLDER_FULL:
+                        mAdapter.removeSelection();
+                        showSelectButton();
                         // Set before the read check, so the path label update and scroll reset
                         // follow once the new folder loads. An unreadable folder is still entered
                         // when LinuxShell reports root.
@@ -1151,17 +1156,13 @@ public class FilaManager_MainActivity extends AppCompatActivity {
                                     public void onClick(DialogInterface dialog, int which) {
                                         switch (which) {
                                             case 0:
-                                                break;
                                             case 1:
-                                                break;
                                             case 2:
-                                                break;
                                             case 3:
-                                                break;
                                             case 4:
                                                 Intent otherActivityIntent = new Intent();
                                                 otherActivityIntent.setAction(Intent.ACTION_VIEW);
-                                                otherActivityIntent.setDataAndType(Uri.fromFile(file), "*/*");
+                                                otherActivityIntent.setDataAndType(Uri.fromFile(file), new String[]{"text/*", "audio/*", "image/*", "video/*", "*/*"}[which]);
                                                 startActivity(otherActivityIntent);
                                                 break;
                                         }
@@ -1257,6 +1258,8 @@ public class FilaManager_MainActivity extends AppCompatActivity {
                     switch (fInfo.getFileType()) {
                         case FOLDER:
                         case FOLDER_FULL:
+                            mAdapter.removeSelection();
+                            showSelectButton();
                             isAllUpdate = true;
                             if (file.canRead()) {
                                 mFileOper.setNextDir(fInfo.getFileName(), false);
@@ -1284,17 +1287,13 @@ public class FilaManager_MainActivity extends AppCompatActivity {
                                         public void onClick(DialogInterface dialog, int which) {
                                             switch (which) {
                                                 case 0:
-                                                    break;
                                                 case 1:
-                                                    break;
                                                 case 2:
-                                                    break;
                                                 case 3:
-                                                    break;
                                                 case 4:
                                                     Intent otherActivityIntent = new Intent();
                                                     otherActivityIntent.setAction(Intent.ACTION_VIEW);
-                                                    otherActivityIntent.setDataAndType(Uri.fromFile(file), "*/*");
+                                                    otherActivityIntent.setDataAndType(Uri.fromFile(file), new String[]{"text/*", "audio/*", "image/*", "video/*", "*/*"}[which]);
                                                     startActivity(otherActivityIntent);
                                                     break;
                                             }
@@ -1492,10 +1491,11 @@ public class FilaManager_MainActivity extends AppCompatActivity {
 
     private void Share_Dialog(Context cntx, String oldPath) {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-        Uri uri = Uri.parse(oldPath);
+        Uri uri = FileProvider.getUriForFile(cntx, cntx.getPackageName() + ".provider", new File(oldPath));
 
         sharingIntent.setType("*/*");
         sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(sharingIntent, "Share file"));
     }
 

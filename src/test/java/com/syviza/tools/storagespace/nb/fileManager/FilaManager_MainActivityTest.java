@@ -18,12 +18,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.syviza.tools.storagespace.nb.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,14 @@ public class FilaManager_MainActivityTest {
         new File(root, "Docs").mkdirs();
         write(new File(root, "Docs/inner.txt"), "inner");
         write(new File(root, "a.txt"), "hello");
+    }
+
+    /** FileProvider keeps its roots in a static map, which outlives this test's storage folder. */
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Starts the browser the way StartActivity's file-manager tile does: an Intent with no extras. */
@@ -107,6 +117,21 @@ public class FilaManager_MainActivityTest {
         row(name).findViewById(R.id.r_main_view).performClick();
     }
 
+    /** The list's own item click, which a long press on a row also takes. */
+    private void itemClick(String name) {
+        list.performItemClick(row(name), names().indexOf(name), 0);
+    }
+
+    /** Adds 25 files: far more rows than the window shows. */
+    private void manyFiles() throws IOException {
+        for (int i = 10; i < 35; i++) write(new File(root, "f" + i + ".txt"), "x");
+    }
+
+    private void scrollTo(int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void check(String name) {
         ((CheckBox) row(name).findViewById(R.id.selectCheckBox)).setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -156,14 +181,20 @@ public class FilaManager_MainActivityTest {
     }
 
     @Test
-    public void entersFolderBackGoesUpAndSecondBackAtRootLeaves() throws Exception {
+    public void entersFolderDroppingTheSelectionBackGoesUpAndSecondBackAtRootLeaves() throws Exception {
+        manyFiles();
         open();
-        tap("Docs");
-        waitFor(() -> path().equals(root + "/Docs"));
-        assertEquals(List.of("inner.txt"), names());
-        back();
-        waitFor(() -> path().equals(root.toString()));
-        assertEquals(List.of("Docs", "a.txt"), names());
+        for (int i = 0; i < 2; i++) {
+            check("f34.txt");
+            scrollTo(0); // out of the window, the checked row is never bound again to clear the menu
+            if (i == 0) tap("Docs"); else itemClick("Docs");
+            waitFor(() -> path().equals(root + "/Docs"));
+            assertEquals(List.of("inner.txt"), names());
+            assertFalse(menu().findItem(R.id.action_info).isVisible());
+            back();
+            waitFor(() -> path().equals(root.toString()));
+            assertEquals(27, names().size());
+        }
         back();
         assertEquals(activity.getString(R.string.tips_quit), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
@@ -189,6 +220,21 @@ public class FilaManager_MainActivityTest {
     }
 
     @Test
+    public void opensAnUnknownTypeAsTheKindChosenByTapOrItemClick() throws Exception {
+        write(new File(root, "notes.xyz"), "x");
+        open();
+        String[] types = {"text/*", "audio/*", "image/*", "video/*", "*/*"};
+        for (int i = 0; i < 10; i++) {
+            if (i < 5) tap("notes.xyz"); else itemClick("notes.xyz");
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, i % 5, 0);
+            Intent view = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals(types[i % 5], view.getType());
+            assertEquals(Uri.fromFile(new File(root, "notes.xyz")), view.getData());
+        }
+    }
+
+    @Test
     public void checksRowsAndSelectsAll() throws Exception {
         open();
         check("a.txt");
@@ -197,6 +243,22 @@ public class FilaManager_MainActivityTest {
         for (String name : names())
             assertTrue(name, ((CheckBox) row(name).findViewById(R.id.selectCheckBox)).isChecked());
         assertFalse(menu().findItem(R.id.action_rename).isVisible());
+    }
+
+    @Test
+    public void marksSurviveScrollingAndSelectAllTakesRowsNeverDrawn() throws Exception {
+        manyFiles();
+        open();
+        check("Docs");
+        check("a.txt");
+        scrollTo(names().size() - 1);
+        scrollTo(0);
+        assertTrue(((CheckBox) row("Docs").findViewById(R.id.selectCheckBox)).isChecked());
+        assertTrue(((CheckBox) row("a.txt").findViewById(R.id.selectCheckBox)).isChecked());
+        menu(R.id.action_selectAll);
+        menu(R.id.action_delete);
+        answer(null);
+        waitFor(() -> names().isEmpty());
     }
 
     @Test
@@ -278,14 +340,16 @@ public class FilaManager_MainActivityTest {
     }
 
     @Test
-    public void sharesOneFile() throws Exception {
+    public void sharesOneFileAsAReadableContentUri() throws Exception {
         open();
         check("a.txt");
         menu(R.id.action_share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(root + "/a.txt", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(activity.getPackageName() + ".provider", stream.getAuthority());
+        assertEquals("hello", new String(activity.getContentResolver().openInputStream(stream).readAllBytes()));
     }
 
     @Test
