@@ -961,12 +961,14 @@ public class FilaManager_MainActivity extends AppCompatActivity {
         }
 
         /**
-         * Replaces the position map instead of editing it, then rebinds every row.
+         * Replaces the position map instead of editing it, then rebinds every row and hides the
+         * selection menu, which a checked row scrolled out of view would not rebind to clear.
          */
         public void removeSelection() {
             checked_All = false;
             mSparseBooleanArray = new SparseBooleanArray();
             notifyDataSetChanged();
+            showSelectButton();
         }
 
         class ViewHolder {
@@ -1125,7 +1127,6 @@ public class FilaManager_MainActivity extends AppCompatActivity {
                     case FOLDER:
                     case FOLDER_FULL:
                         mAdapter.removeSelection();
-                        showSelectButton();
                         // Set before the read check, so the path label update and scroll reset
                         // follow once the new folder loads. An unreadable folder is still entered
                         // when LinuxShell reports root.
@@ -1259,7 +1260,6 @@ public class FilaManager_MainActivity extends AppCompatActivity {
                         case FOLDER:
                         case FOLDER_FULL:
                             mAdapter.removeSelection();
-                            showSelectButton();
                             isAllUpdate = true;
                             if (file.canRead()) {
                                 mFileOper.setNextDir(fInfo.getFileName(), false);
