@@ -23,6 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.syviza.tools.storagespace.nb.FileProviderRoots;
 import com.syviza.tools.storagespace.nb.R;
 
 import org.junit.After;
@@ -57,12 +58,9 @@ public class FilaManager_MainActivityTest {
         write(new File(root, "a.txt"), "hello");
     }
 
-    /** FileProvider keeps its roots in a static map, which outlives this test's storage folder. */
     @After
     public void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        FileProviderRoots.forget();
     }
 
     /** Starts the browser the way StartActivity's file-manager tile does: an Intent with no extras. */

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.syviza.tools.storagespace.nb.FileProviderRoots;
 import com.syviza.tools.storagespace.nb.R;
 
 import org.junit.After;
@@ -68,12 +69,9 @@ public class LargeFilesJobsTest {
         Robolectric.setupContentProvider(FakeMedia.class, "media");
     }
 
-    /** FileProvider keeps its roots in a static map, which outlives this test's storage folder. */
     @After
     public void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        FileProviderRoots.forget();
     }
 
     static String file(String relPath, long bytes) throws Exception {
