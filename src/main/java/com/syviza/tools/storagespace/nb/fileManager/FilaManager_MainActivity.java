@@ -426,7 +426,8 @@ public class FilaManager_MainActivity extends AppCompatActivity {
 
     private void Delete_Images() {
         // Deletes each checked entry with its contents and sends its path to the media scanner, so
-        // media listings can drop the removed files. The list reloads after 500 ms.
+        // media listings can drop the removed files. The list reloads after 500 ms; the selection
+        // is cleared because positions change after the reload.
         ArrayList<FileInfo> selectedItems = mAdapter.getCheckedItems();
         for (int i = 0; i < selectedItems.size(); i++) {
             FileInfo temp = selectedItems.get(i);
@@ -435,6 +436,7 @@ public class FilaManager_MainActivity extends AppCompatActivity {
             deleteRecursive(file);
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         }
+        mAdapter.removeSelection();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -492,7 +494,8 @@ public class FilaManager_MainActivity extends AppCompatActivity {
         final String cpath = oldPath;
 
         // The folder name must be 2 to 50 characters. The result of CreateFolder is ignored, so an
-        // existing name just leaves the list unchanged.
+        // existing name just leaves the list unchanged. The selection is cleared because positions
+        // change after the reload.
         new MaterialDialog.Builder(this).title("Create New Folder").content("Please enter new folder name.").inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS).inputRange(2, 50).positiveText(R.string.craete)
 
                 .input("", "", false, new MaterialDialog.InputCallback() {
@@ -500,6 +503,7 @@ public class FilaManager_MainActivity extends AppCompatActivity {
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         String newPath = input.toString();
                         CreateFolder(cpath, newPath);
+                        mAdapter.removeSelection();
                         updateListView();
                     }
                 }).show();
@@ -769,7 +773,7 @@ public class FilaManager_MainActivity extends AppCompatActivity {
         /**
          * Selection is stored by row position, not by file. Once mPopulateList changes, the stored
          * positions point at other entries. That is why entering a folder, going back, rename,
-         * refresh and paste call removeSelection.
+         * new folder, delete, refresh and paste call removeSelection.
          */
         private SparseBooleanArray mSparseBooleanArray;
 

@@ -156,6 +156,13 @@ public class FilaManager_MainActivityTest {
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
     }
 
+    /** After a reload the stored positions point at other entries, so no row may stay checked. */
+    private void assertNothingChecked() {
+        for (String name : names())
+            assertFalse(name, ((CheckBox) row(name).findViewById(R.id.selectCheckBox)).isChecked());
+        assertFalse(menu().findItem(R.id.action_delete).isVisible());
+    }
+
     private void back() {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
@@ -295,7 +302,7 @@ public class FilaManager_MainActivityTest {
     }
 
     @Test
-    public void deletesCheckedEntriesAfterConfirming() throws Exception {
+    public void deletesCheckedEntriesAfterConfirmingAndDropsTheSelection() throws Exception {
         write(new File(root, "keep.txt"), "k");
         open();
         check("Docs");
@@ -304,6 +311,7 @@ public class FilaManager_MainActivityTest {
         answer(null);
         waitFor(() -> names().equals(List.of("keep.txt")));
         assertFalse(new File(root, "Docs").exists());
+        assertNothingChecked();
     }
 
     @Test
@@ -318,12 +326,14 @@ public class FilaManager_MainActivityTest {
     }
 
     @Test
-    public void createsNewFolder() throws Exception {
+    public void createsNewFolderDroppingTheSelection() throws Exception {
         open();
+        check("a.txt");
         menu(R.id.menu_create_folder);
         answer("Music");
         waitFor(() -> names().contains("Music"));
         assertTrue(new File(root, "Music").isDirectory());
+        assertNothingChecked();
     }
 
     @Test
