@@ -213,15 +213,16 @@ public class FilaManager_MainActivity extends AppCompatActivity {
         setUpActionBar();
         ActivityContext = this;
         // Chooses the root from AppHelper.Internal_Click: 0 is primary external storage, 1 is the
-        // first removable volume found, and 2 is the public Downloads folder. extStore is also the
-        // boundary where OnBackSelect stops, so it must be set before mFileOper is built from it.
+        // first removable volume found (primary storage when none is), and 2 is the public
+        // Downloads folder. extStore is also the boundary where OnBackSelect stops, so it must be
+        // set before mFileOper is built from it.
         switch (AppHelper.Internal_Click) {
             case 0:
                 extStore = Environment.getExternalStorageDirectory();
                 break;
             case 1:
                 String[] list = getExternalStorageDirectories();
-                extStore = new File(list[0]);
+                extStore = list.length > 0 ? new File(list[0]) : Environment.getExternalStorageDirectory();
                 break;
             case 2:
                 extStore = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -307,6 +308,7 @@ public class FilaManager_MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
         OnBackSelect();
         return false;
     }
@@ -1880,7 +1882,7 @@ public class FilaManager_MainActivity extends AppCompatActivity {
              * Takes absolute paths. Each file is copied, sent to the media scanner, and then the
              * source is deleted. A directory's children are moved one by one, and then the source
              * tree is removed. A stream error returns -1 before the delete, so that source is
-             * kept.
+             * kept; a child that fails stops the move the same way, before its folder is removed.
              */
             public int moveToDirectory(String filepath, String dest) {
 
@@ -1895,6 +1897,8 @@ public class FilaManager_MainActivity extends AppCompatActivity {
                     file = filepath.substring(filepath.lastIndexOf("/"), filepath.length());
 
                     File g = new File(dest + file);
+                    // Already in dest: opening g would empty the file before it is read and deleted.
+                    if (g.equals(oldFile)) return 0;
                     try {
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(g));
                         BufferedInputStream bis = new BufferedInputStream(new FileInputStream(oldFile));
@@ -1924,7 +1928,8 @@ public class FilaManager_MainActivity extends AppCompatActivity {
                         return -1;
 
                     for (int i = 0; i < count; i++)
-                        moveToDirectory(filepath + "/" + structure[i], folder);
+                        if (moveToDirectory(filepath + "/" + structure[i], folder) != 0)
+                            return -1;
 
                 } else if (!destFile.canWrite()) {
                     return -1;

@@ -23,6 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.syviza.tools.storagespace.nb.AppHelper;
 import com.syviza.tools.storagespace.nb.FileProviderRoots;
 import com.syviza.tools.storagespace.nb.R;
 
@@ -208,6 +209,26 @@ public class FilaManager_MainActivityTest {
     }
 
     @Test
+    public void otherKeysNeitherArmNorLeave() throws Exception {
+        open();
+        for (int i = 0; i < 2; i++)
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(activity.isFinishing());
+        assertEquals(root.toString(), path());
+    }
+
+    @Test
+    public void removableStorageChoiceWithNoRemovableVolumeOpensPrimaryStorage() throws Exception {
+        AppHelper.Internal_Click = 1;
+        try {
+            open();
+            assertEquals(root.toString(), path());
+        } finally {
+            AppHelper.Internal_Click = 0;
+        }
+    }
+
+    @Test
     public void opensEachFileTypeWithMatchingViewIntent() throws Exception {
         String[][] cases = {{"p.jpg", "image/*"}, {"p.gif", "image/*"}, {"s.mp3", "audio/*"}, {"s.aac", "audio/*"},
                 {"v.mp4", "video/*"}, {"v.3gp", "video/*"}, {"d.pdf", "application/pdf"}, {"w.html", "text/html"},
@@ -294,11 +315,29 @@ public class FilaManager_MainActivityTest {
     @Test
     public void pasteIntoSourceFolderKeepsTheFile() throws Exception {
         open();
-        check("a.txt");
-        menu(R.id.action_copy);
-        menu(R.id.action_paste);
-        waitFor(() -> !menu().findItem(R.id.action_paste).isVisible());
+        for (int action : new int[]{R.id.action_copy, R.id.action_cut}) {
+            check("a.txt");
+            menu(action);
+            menu(R.id.action_paste);
+            waitFor(() -> !menu().findItem(R.id.action_paste).isVisible());
+            assertEquals("hello", read(new File(root, "a.txt")));
+        }
+        assertEquals(0, activity.moveToDirectory(root + "/a.txt", root.toString()));
         assertEquals("hello", read(new File(root, "a.txt")));
+    }
+
+    @Test
+    public void movingAFolderKeepsAChildThatCouldNotBeMoved() throws Exception {
+        String name = "l".repeat(200) + ".txt";
+        write(new File(root, "Docs/" + name), "kept");
+        // so deep that Docs fits under it but the long child's path is past the system's limit
+        StringBuilder dest = new StringBuilder(root.getPath());
+        while (dest.length() < 3900) dest.append('/').append("d".repeat(100));
+        assertTrue(new File(dest.toString()).mkdirs());
+        open();
+        int result = activity.moveToDirectory(root + "/Docs", dest.toString());
+        assertEquals("kept", read(new File(root, "Docs/" + name)));
+        assertEquals(-1, result);
     }
 
     @Test
