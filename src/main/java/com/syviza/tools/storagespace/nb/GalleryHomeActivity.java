@@ -52,8 +52,10 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class GalleryHomeActivity extends AppCompatActivity {
 
@@ -160,8 +162,9 @@ public class GalleryHomeActivity extends AppCompatActivity {
                 editor.commit();
 
                 // Each percentage goes float to "##.##" text to float, then rounds to a whole
-                // percent for the graph. Example: 0.78125 formats to "0.78", which rounds to 1.
-                DecimalFormat df = new DecimalFormat("##.##");
+                // percent for the graph. Example: 0.78125 formats to "0.78", which rounds to 1. US
+                // symbols keep the point that parseFloat reads.
+                DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                 String appSys_size1 = df.format(Float.parseFloat(appSys_size));
                 String app_install_size1 = df.format(Float.parseFloat(app_install_size));
                 String Audio_Size22 = df.format(Float.parseFloat(Audio_Size1));
@@ -345,11 +348,13 @@ public class GalleryHomeActivity extends AppCompatActivity {
 
     /**
      * Sizes come from the file at the DATA path, not from a MediaStore size column. The sort order
-     * has no effect on the total. The same pattern is used for audio and video below.
+     * has no effect on the total. The external volume also holds a removable card's media, so only
+     * rows under extStore (on the data partition) are taken. The same pattern is used for audio and
+     * video below.
      */
     private void fetchGalleryImages() {
         String[] projection = new String[]{MediaStore.Images.Media.DATA,MediaStore.Images.Media._ID};
-        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,MediaStore.Images.Media.DATA + " LIKE ?", new String[]{extStore.getPath() + "/%"}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
         for (int i = 0; i < cursor.getCount(); i++) {
             cursor.moveToPosition(i);
             int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -364,7 +369,7 @@ public class GalleryHomeActivity extends AppCompatActivity {
         // Only the DATA column is read, though the projection asks for more.
         String[] projection = new String[]{MediaStore.Audio.Media.DATA,MediaStore.Audio.Media._ID,MediaStore.Audio.Media.TITLE,
                 MediaStore.Audio.Media.DURATION,MediaStore.Audio.Media.SIZE};
-        Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null,null, MediaStore.Audio.Media.TITLE + " DESC");
+        Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Audio.Media.DATA + " LIKE ?",new String[]{extStore.getPath() + "/%"}, MediaStore.Audio.Media.TITLE + " DESC");
         for (int i = 0; i < cursor.getCount(); i++) {
             cursor.moveToPosition(i);
             int columnIndex = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
@@ -377,7 +382,7 @@ public class GalleryHomeActivity extends AppCompatActivity {
 
     private void fetchGalleryVideos() {
         String[] proj = new String[]{MediaStore.Video.Media.DATA,MediaStore.Video.Media._ID};
-        Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj,null, null, MediaStore.Video.Media.TITLE + " DESC");
+        Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj,MediaStore.Video.Media.DATA + " LIKE ?", new String[]{extStore.getPath() + "/%"}, MediaStore.Video.Media.TITLE + " DESC");
         for (int i = 0; i < cursor.getCount(); i++) {
             cursor.moveToPosition(i);
             int columnIndex = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
@@ -404,7 +409,7 @@ public class GalleryHomeActivity extends AppCompatActivity {
         String SYS_APP_SIZE = share.getString("APP_SYSTEM_SIZE","2");
         String APP_INSTALL_SIZE = share.getString("APP_INSTALLED_SIZE","2");
 
-        DecimalFormat df = new DecimalFormat("##.##");
+        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
         String appSys_size1 = df.format(Float.parseFloat(SYS_APP_SIZE));
         String justInstallAppsss1 = df.format(Float.parseFloat(APP_INSTALL_SIZE));
         String Audio_Size22 = df.format(Float.parseFloat(Audio_Size1));
@@ -509,7 +514,7 @@ public class GalleryHomeActivity extends AppCompatActivity {
         float data_memory = (long) (TotalInternalMemory / 1048576);
         String used_percentage = String.valueOf((long) (UsedInternalMemory/1048576*100) /data_memory);
         if (used_percentage != null && used_percentage.length() > 0) {
-            DecimalFormat df = new DecimalFormat("##.##");
+            DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
             String tempDownlaod = df.format(Float.parseFloat(used_percentage));
             List<DataModel> mDataList = new ArrayList<DataModel>();
             int mData1 = Math.round(Float.parseFloat(tempDownlaod));
@@ -580,6 +585,7 @@ public class GalleryHomeActivity extends AppCompatActivity {
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 
@@ -627,7 +633,7 @@ public class GalleryHomeActivity extends AppCompatActivity {
 
     /**
      * Precondition: ad_mob_interstitial is non-null. Navigation waits for the ad to be dismissed,
-     * then NextScreen reads action_name.
+     * or to fail to show, then NextScreen reads action_name.
      */
     private void DisplayInterstitialAd() {
         ad_mob_interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -639,6 +645,7 @@ public class GalleryHomeActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 Log.e("TAG", "The ad failed to show.");
+                NextScreen();
             }
 
             @Override
@@ -933,8 +940,8 @@ public class GalleryHomeActivity extends AppCompatActivity {
     }
 
     /**
-     * The cached graph is drawn first, then a fresh scan starts. Every resume starts a new scan
-     * and runs the ad setup again.
+     * The cached graph is drawn first, then a fresh scan starts unless the last one still runs, as
+     * each scan zeroes the shared totals first. Every resume runs the ad setup again.
      */
     @Override
     public void onResume() {
@@ -948,8 +955,12 @@ public class GalleryHomeActivity extends AppCompatActivity {
         }
     }
 
+    Get_ALL_FILE_SIZE mtask;
+
     private void Get_All_File_N_Size(){
-        Get_ALL_FILE_SIZE mtask = new Get_ALL_FILE_SIZE();
-        mtask.execute("");
+        if (mtask == null || mtask.getStatus() == AsyncTask.Status.FINISHED) {
+            mtask = new Get_ALL_FILE_SIZE();
+            mtask.execute("");
+        }
     }
 }

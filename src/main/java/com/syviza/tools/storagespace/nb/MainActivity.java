@@ -50,8 +50,10 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -279,8 +281,8 @@ public class MainActivity extends AppCompatActivity {
             // background scan below rebuilds the totals and redraws it.
             Update_Graph();
 
-            // A new task is started on every resume, and onPreExecute zeroes the shared totals
-            // before each scan.
+            // A new task is started on a resume unless the last one still runs, as onPreExecute
+            // zeroes the shared totals before each scan.
             Get_All_File_N_Size();
 
             // activity is assigned before AdMobConsent because the consent dialog path is passed
@@ -424,8 +426,8 @@ public class MainActivity extends AppCompatActivity {
         // 40,000,000,000 bytes used gives 38146 MiB, then 3814600 / 65536 = 58.206...
         String Used_Memory_percentage = String.valueOf(((UsedInternalMemory / (1024 * 1024)) * 100) / totalInternalMb);
         // The "##.##" pattern keeps at most two fraction digits, so 58.206 becomes "58.21" before
-        // the value is parsed back as a float.
-        String used_memory_percentage = new DecimalFormat("##.##").format(Float.parseFloat(Used_Memory_percentage));
+        // the value is parsed back as a float; US symbols keep the point that parseFloat reads.
+        String used_memory_percentage = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(Float.parseFloat(Used_Memory_percentage));
 
         List<DataModel> dataModels = new ArrayList<DataModel>();
 
@@ -451,7 +453,7 @@ public class MainActivity extends AppCompatActivity {
         String App_System_used_percentage_temp = share.getString("APP_SYSTEM_SIZE", "2");
         String App_Ins_used_percentage_temp = share.getString("APP_INSTALLED_SIZE", "2");
 
-        DecimalFormat df = new DecimalFormat("##.##");
+        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         String APP_System_Memory_percentage = df.format(Float.parseFloat(App_System_used_percentage_temp));
         String APP_Installed_Memory_percentage = df.format(Float.parseFloat(App_Ins_used_percentage_temp));
@@ -588,7 +590,7 @@ public class MainActivity extends AppCompatActivity {
                 editor.putString("APP_INSTALLED_SIZE", App_Ins_used_percentage);
                 editor.commit();
 
-                DecimalFormat df = new DecimalFormat("##.##");
+                DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
                 String APP_System_Memory_percentage = df.format(Float.parseFloat(App_System_used_percentage));
                 String APP_Installed_Memory_percentage = df.format(Float.parseFloat(App_Ins_used_percentage));
@@ -718,10 +720,15 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    Get_ALL_FILE_SIZE zipDownload;
+
     private void Get_All_File_N_Size() {
-        // An AsyncTask instance can be executed only once, so each call builds a new one.
-        Get_ALL_FILE_SIZE zipDownload = new Get_ALL_FILE_SIZE();
-        zipDownload.execute("");
+        // An AsyncTask instance can be executed only once, so each call builds a new one, once
+        // the last one has finished.
+        if (zipDownload == null || zipDownload.getStatus() == AsyncTask.Status.FINISHED) {
+            zipDownload = new Get_ALL_FILE_SIZE();
+            zipDownload.execute("");
+        }
     }
 
     private static void Get_All_Data_Size(File dir) {
@@ -778,10 +785,10 @@ public class MainActivity extends AppCompatActivity {
                 MediaStore.Video.VideoColumns.DATA, MediaStore.Video.Media._ID
         };
         String orderBy = MediaStore.Video.Media.TITLE + " DESC";
-        // With no filter, every video row on the external volume is summed. The sort order has no
-        // effect on the total.
-        String filter = null; // WHERE clause; which rows to return
-        String[] filterArgs = null; // WHERE clause arguments
+        // The external volume also holds the media of a removable card, so only rows under extStore
+        // (on the data partition) are summed. The sort order has no effect on the total.
+        String filter = MediaStore.Video.Media.DATA + " LIKE ?"; // WHERE clause; which rows to return
+        String[] filterArgs = {extStore.getPath() + "/%"}; // WHERE clause arguments
         // managedQuery ties the cursor to the activity's lifecycle, so it is not closed here.
         // Sizes come from File.length(), which gives 0 for a file that no longer exists.
         @SuppressWarnings("deprecation") Cursor cursor = managedQuery(
@@ -805,7 +812,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Sums every image row on the external volume; the ordering does not change the total.
+     * Sums every image row under extStore, as for videos; the ordering does not change the total.
      */
     private void fetchGalleryImages() {
 
@@ -813,8 +820,8 @@ public class MainActivity extends AppCompatActivity {
                 MediaStore.Images.ImageColumns.DATA, MediaStore.Images.Media._ID
         };
         String orderBy = MediaStore.Images.Media.DATE_TAKEN + " DESC";
-        String filter = null; // WHERE clause; which rows to return
-        String[] filterArgs = null; // WHERE clause arguments
+        String filter = MediaStore.Images.Media.DATA + " LIKE ?"; // WHERE clause; which rows to return
+        String[] filterArgs = {extStore.getPath() + "/%"}; // WHERE clause arguments
         @SuppressWarnings("deprecation") Cursor cursor = managedQuery(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, filter,
                 filterArgs, orderBy);
@@ -847,8 +854,8 @@ public class MainActivity extends AppCompatActivity {
 
         };
         String orderBy = MediaStore.Audio.Media.TITLE + " DESC";
-        String filter = null; // WHERE clause; which rows to return
-        String[] filterArgs = null; // WHERE clause arguments
+        String filter = MediaStore.Audio.Media.DATA + " LIKE ?"; // WHERE clause; which rows to return
+        String[] filterArgs = {extStore.getPath() + "/%"}; // WHERE clause arguments
         @SuppressWarnings("deprecation") Cursor cursor = managedQuery(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, filter,
                 filterArgs, orderBy);

@@ -358,6 +358,7 @@ public class GalleryAudiosActivity extends AppCompatActivity {
         banner_adView.setAdSize(getAdSize());
         banner_adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         banner_adView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(banner_adView);
     }
 

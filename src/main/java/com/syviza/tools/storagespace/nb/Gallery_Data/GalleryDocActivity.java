@@ -180,13 +180,14 @@ public class GalleryDocActivity extends AppCompatActivity {
 
         }
 
-        // Each call adds another AdView to the ad layout.
+        // Each call puts a new AdView in place of the last one.
         rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         AdView admobBannerAdView = new AdView(this);
         admobBannerAdView.setAdSize(getAdSize());
         admobBannerAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         admobBannerAdView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(admobBannerAdView);
 
 
@@ -218,7 +219,7 @@ public class GalleryDocActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        // This list must exist before callAsynk, because onPreExecute clears it.
+        // onPreExecute gives each scan its own new list.
         list_doc_data = new ArrayList<Object>();
         ac1 = GalleryDocActivity.this;
         galleryImagesListview = (RecyclerView) findViewById(R.id.galleryImagesListview);
@@ -368,15 +369,18 @@ public class GalleryDocActivity extends AppCompatActivity {
         protected void onPostExecute(List<Object> files) {
             super.onPostExecute(files);
 
-            // With no matches the label is shown and the adapter is left unchanged.
+            // With no matches the label is shown over the (empty) result.
             if (files.size() == 0) {
                 lbl_no_data.setVisibility(View.VISIBLE);
+                List_Doc_Adapter = new GalleryDocsAdapter(context, files);
+                galleryImagesListview.setAdapter(List_Doc_Adapter);
+                showSelectButton();
                 mDialog.cancel();
             } else {
                 lbl_no_data.setVisibility(View.GONE);
                 if (array_data_With_ads != files) array_data_With_ads.clear();
-                // From here on the static list and list_doc_data are one object, so clearing
-                // either one empties both.
+                // From here on the static list and list_doc_data are one object, until the next
+                // scan takes a new list.
                 array_data_With_ads = files;
                 List_Doc_Adapter = new GalleryDocsAdapter(context, array_data_With_ads);
                 galleryImagesListview.setAdapter(List_Doc_Adapter);
@@ -388,9 +392,9 @@ public class GalleryDocActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Runs on the main thread before doInBackground, so each scan starts from an empty
-            // list.
-            list_doc_data.clear();
+            // Runs on the main thread before doInBackground, so each scan starts from a new empty
+            // list and the list the adapter shows is not touched off the main thread.
+            list_doc_data = new ArrayList<Object>();
             mDialog.show();
 
         }

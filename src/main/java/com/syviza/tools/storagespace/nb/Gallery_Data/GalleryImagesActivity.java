@@ -167,6 +167,7 @@ public class GalleryImagesActivity extends AppCompatActivity {
         admobBannerAdView.setAdSize(getAdSize());
         admobBannerAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         admobBannerAdView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(admobBannerAdView);
 
     }

@@ -148,6 +148,7 @@ public class GallerySystemAppsActivity extends AppCompatActivity {
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 
@@ -233,7 +234,8 @@ public class GallerySystemAppsActivity extends AppCompatActivity {
             intent = new Intent(Intent.ACTION_DELETE);
         }
 
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // No FLAG_ACTIVITY_NEW_TASK: a launch into a new task returns RESULT_CANCELED at once.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setData(Uri.fromParts("package", packageName, null));
 
         // If no activity can handle the intent, nothing is started and the user gets no feedback.

@@ -368,12 +368,15 @@ public class Gallery_Doc_Activity extends AppCompatActivity {
         @Override
         protected void onPostExecute(List<Object> array_data_With_ads1) {
             super.onPostExecute(array_data_With_ads1);
-            // When the scan finds nothing, the current adapter is left in place.
+            // When the scan finds nothing, the list shows the (empty) result.
             if (array_data_With_ads1.size() == 0) {
                 sorryTxt.setVisibility(View.VISIBLE);
+                List_Doc_Adapter = new GalleryDocsAdapter(context, array_data_With_ads1);
+                galleryImagesListview.setAdapter(List_Doc_Adapter);
+                showSelectButton();
                 mDialog.cancel();
             } else {
-                // On a reload both may be the same list; clearing it would drop the new results.
+                // Each scan fills a new list, so the old one is emptied only once it is replaced.
                 if (array_data_With_ads != array_data_With_ads1) {
                     array_data_With_ads.clear();
                 }
@@ -390,9 +393,9 @@ public class Gallery_Doc_Activity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Runs on the main thread before the scan. It clears the list so a rescan after
-            // deletion starts empty instead of appending duplicates.
-            list_doc_data.clear();
+            // Runs on the main thread before the scan. A new list makes a rescan after deletion
+            // start empty, and leaves the list the adapter shows untouched off the main thread.
+            list_doc_data = new ArrayList<>();
             mDialog.show();
         }
     }

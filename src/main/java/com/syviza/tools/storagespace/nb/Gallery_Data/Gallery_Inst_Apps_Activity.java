@@ -389,9 +389,9 @@ public class Gallery_Inst_Apps_Activity extends AppCompatActivity {
         } else {
             intent = new Intent("android.intent.action.DELETE");
         }
-        // 335544320 is 0x14000000, which is FLAG_ACTIVITY_NEW_TASK combined with
-        // FLAG_ACTIVITY_CLEAR_TOP.
-        intent.addFlags(335544320);
+        // 67108864 is 0x04000000, FLAG_ACTIVITY_CLEAR_TOP. FLAG_ACTIVITY_NEW_TASK is left out, as a
+        // launch into a new task returns RESULT_CANCELED at once.
+        intent.addFlags(67108864);
         intent.setData(Uri.fromParts("package", str, (String) null));
         // If no activity handles the intent, nothing happens and no result is delivered.
         if (intent.resolveActivity(getPackageManager()) != null) {

@@ -172,11 +172,13 @@ public class Gallery_Others_Activity extends AppCompatActivity{
             super.onPostExecute(array_data_With_ads);
             if (array_data_With_ads.size() == 0) {
                 sorryTxt.setVisibility(View.VISIBLE);
+                List_Other_Adapter = new GalleryOtherFilesAdapter(context, array_data_With_ads);
+                galleryImagesListview.setAdapter(List_Other_Adapter);
+                showSelectButton();
                 mDialog.cancel();
             } else {
                 // After the next assignment, the static list, the adapter's data and list_doc_data
-                // are one object. The next onPreExecute clear empties the adapter's backing list
-                // as well.
+                // are one object, until the next onPreExecute gives the scan a new list.
                 if (Gallery_Others_Activity.array_data_With_ads != array_data_With_ads) Gallery_Others_Activity.array_data_With_ads.clear();
 
                 Gallery_Others_Activity.array_data_With_ads = array_data_With_ads;
@@ -209,8 +211,9 @@ public class Gallery_Others_Activity extends AppCompatActivity{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Clearing first keeps a rescan after deletion from listing paths twice.
-            list_doc_data.clear();
+            // A new list keeps a rescan after deletion from listing paths twice, and leaves the
+            // list the adapter shows untouched off the main thread.
+            list_doc_data = new ArrayList<>();
             mDialog.show();
         }
     }

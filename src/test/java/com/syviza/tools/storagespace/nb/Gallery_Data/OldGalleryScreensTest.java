@@ -16,7 +16,13 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.appizona.yehiahd.fastsave.FastSave;
 import com.syviza.tools.storagespace.nb.GalleryHomeActivity;
 import com.syviza.tools.storagespace.nb.MainActivity;
 import com.syviza.tools.storagespace.nb.R;
@@ -27,9 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +101,43 @@ public class OldGalleryScreensTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lbl_no_data_files).getVisibility());
     }
 
+    /** While the rescan after a delete runs, the list shows the rows it showed; the scan fills a list of its own. */
+    @Test
+    public void walkScreensLeaveTheShownListAloneDuringARescan() throws Exception {
+        Object[][] screens = {{MainActivity.class, R.id.card_view_doc_apps}, {GalleryHomeActivity.class, R.id.card_view_doc_apps},
+                {MainActivity.class, R.id.card_view_other_apps}};
+        for (Object[] s : screens) {
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            @SuppressWarnings("unchecked")
+            Activity screen = open(home((Class<? extends Activity>) s[0]), (Integer) s[1]);
+            List<Runnable> scans = new ArrayList<>();
+            ShadowPausedAsyncTask.overrideExecutor(scans::add);
+            rows(screen, R.id.galleryImagesListview).get(0).findViewById(R.id.selectCheckBox).performClick();
+            screen.findViewById(R.id.fab).performClick();
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            RecyclerView list = screen.findViewById(R.id.galleryImagesListview);
+            assertEquals(screen.getClass().getSimpleName(), 2, list.getAdapter().getItemCount());
+            scans.get(0).run();
+            idle();
+            assertEquals(1, list.getAdapter().getItemCount());
+            OldGalleryFixture.refill();
+        }
+    }
+
+    /** Ads shown (a store user online who bought no removal): each resume leaves one banner. */
+    @Test
+    public void resumeLeavesOneBanner() {
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", true);
+        for (Class<? extends Activity> screenClass : asList(GalleryHomeActivity.class, GalleryImagesActivity.class,
+                GalleryVideosActivity.class, GalleryAudiosActivity.class, GalleryDocActivity.class, GallerySystemAppsActivity.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(screenClass).setup();
+            screen.pause().resume();
+            idle();
+            assertEquals(screenClass.getSimpleName(), 1, ((ViewGroup) screen.get().findViewById(R.id.ad_layout)).getChildCount());
+        }
+    }
+
     /** Runs {@link #files} on the screen each home opens from that card, with all files back. */
     private static List<Activity> inBothVersions(int card, int nameId, int rowId, String v1Type, String v2Type,
                                                  String title, String... names) throws Exception {
@@ -119,6 +166,8 @@ public class OldGalleryScreensTest {
         row.findViewById(R.id.img_uninstall).performClick();
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, request.intent.getAction());
+        // started in a new task, the uninstaller would answer RESULT_CANCELED at once
+        assertEquals(0, request.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertEquals(uninstall.getData(), request.intent.getData());
         return request;
     }
