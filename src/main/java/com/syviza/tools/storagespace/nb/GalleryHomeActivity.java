@@ -363,6 +363,7 @@ public class GalleryHomeActivity extends AppCompatActivity {
             Image_Size = Image_Size + imgSize;
             temp_total_img++;
         }
+        cursor.close();
     }
 
     private void fetchGalleryAudios() {
@@ -378,6 +379,7 @@ public class GalleryHomeActivity extends AppCompatActivity {
             Audio_Size = Audio_Size + audioSize;
             temp_total_audio++;
         }
+        cursor.close();
     }
 
     private void fetchGalleryVideos() {
@@ -391,6 +393,7 @@ public class GalleryHomeActivity extends AppCompatActivity {
             Video_Size = Video_Size + videoSize;
             temp_total_video++;
         }
+        cursor.close();
 
     }
 

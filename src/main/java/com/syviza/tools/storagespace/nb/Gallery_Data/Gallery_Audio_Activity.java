@@ -122,9 +122,9 @@ public class Gallery_Audio_Activity extends AppCompatActivity {
             for (int k = 0; k < selectedStrings.size(); k++) {
 
                 Audio_RowItem get_data = (Audio_RowItem) selectedStrings.get(k);
-                // A plain absolute path parses to a Uri whose getPath() is the same string, so
-                // "/sdcard/a.mp3" stays "/sdcard/a.mp3".
-                Uri uri = Uri.parse(get_data.getPath());
+                // The file Uri built from a plain absolute path gives the same path back, even
+                // with '#', '?' or '%' in the name.
+                Uri uri = Uri.fromFile(new File(get_data.getPath()));
                 File file2 = new File(uri.getPath());
                 if (file2.exists()) {
                     if (file2.delete()) {
@@ -134,7 +134,7 @@ public class Gallery_Audio_Activity extends AppCompatActivity {
                     }
                 }
 
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + uri)));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 
             }
 

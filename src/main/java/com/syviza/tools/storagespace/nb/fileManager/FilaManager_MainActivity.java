@@ -1799,6 +1799,8 @@ public class FilaManager_MainActivity extends AppCompatActivity {
             public static void copyDirectoryOneLocationToAnotherLocation(File sourceLocation, File targetLocation) throws IOException {
                 // Pasting into the source folder: opening the target would truncate the source.
                 if (sourceLocation.equals(targetLocation)) return;
+                // A folder pasted inside itself would copy its own copy until the path is too long.
+                if (targetLocation.getPath().startsWith(sourceLocation.getPath() + "/")) return;
 
                 if (sourceLocation.isDirectory()) {
                     if (!targetLocation.exists()) {
@@ -1835,6 +1837,8 @@ public class FilaManager_MainActivity extends AppCompatActivity {
             public void moveDirectoryOneLocationToAnotherLocation(File sourceLocation, File targetLocation) throws IOException {
                 // A cut pasted into its own folder would empty the file and then delete it.
                 if (sourceLocation.equals(targetLocation)) return;
+                // A folder pasted inside itself: its copy would copy itself, as above.
+                if (targetLocation.getPath().startsWith(sourceLocation.getPath() + "/")) return;
 
                 if (sourceLocation.isDirectory()) {
                     if (!targetLocation.exists()) {

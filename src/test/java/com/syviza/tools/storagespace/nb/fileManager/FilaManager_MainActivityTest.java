@@ -324,6 +324,19 @@ public class FilaManager_MainActivityTest {
         }
         assertEquals(0, activity.moveToDirectory(root + "/a.txt", root.toString()));
         assertEquals("hello", read(new File(root, "a.txt")));
+        tap("Docs");
+        waitFor(() -> path().equals(root + "/Docs"));
+        for (int action : new int[]{R.id.action_copy, R.id.action_cut}) {
+            back();
+            waitFor(() -> path().equals(root.toString()));
+            check("Docs");
+            menu(action);
+            tap("Docs");
+            waitFor(() -> path().equals(root + "/Docs"));
+            menu(R.id.action_paste);
+            waitFor(() -> !menu().findItem(R.id.action_paste).isVisible());
+            assertEquals(List.of("inner.txt"), names());
+        }
     }
 
     @Test
