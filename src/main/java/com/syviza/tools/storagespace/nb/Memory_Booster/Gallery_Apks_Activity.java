@@ -182,13 +182,15 @@ public class Gallery_Apks_Activity  extends AppCompatActivity {
     }
 
     private void callAsynk() {
-        // Each call starts a new full scan. onPreExecute clears the shared list before the walk
-        // begins.
+        // Each call starts a new full scan, which fills a list of its own.
         new GetAsynk(this).execute();
     }
 
     private class GetAsynk extends AsyncTask<Void, Void, List<Object>> {
         private Context context;
+        // This scan's own list: no scan clears or fills the list a shown adapter reads, nor the
+        // list of another scan still walking.
+        private final List<Object> found = new ArrayList<Object>();
 
         public GetAsynk(Context context) {
             this.context = context;
@@ -198,10 +200,8 @@ public class Gallery_Apks_Activity  extends AppCompatActivity {
         protected List<Object> doInBackground(Void... voids) {
             // Walks the whole external storage tree on the background thread.
             File file = Environment.getExternalStorageDirectory();
-            // findFiles adds into the static list itself and returns that same list, so this
-            // assignment does not replace the collected data.
-            array_data_With_ads = findFiles(file);
-            return array_data_With_ads;
+            // findFiles adds into this scan's own list and returns that list.
+            return findFiles(file);
         }
 
         // Walks the directory tree and collects the paths of all .apk files
@@ -213,29 +213,32 @@ public class Gallery_Apks_Activity  extends AppCompatActivity {
                 for (int x = 0; x < listFile.length; x++) {
                     if (listFile[x].isDirectory()) {
                         // Recursion depth follows directory nesting. Results go straight into the
-                        // shared list, so the return value here is not needed.
+                        // scan's list, so the return value here is not needed.
                         findFiles(listFile[x]);
 
                     } else {
                         // Case-sensitive match: a name ending in ".APK" is not collected.
                         if (listFile[x].getName().endsWith(".apk")) {
-                            array_data_With_ads.add(listFile[x].getAbsolutePath().toString());
+                            found.add(listFile[x].getAbsolutePath().toString());
                         }
                     }
 
 
                 }
             }
-            return array_data_With_ads;
+            return found;
         }
 
         @Override
         protected void onPostExecute(List<Object> objects) {
             super.onPostExecute(objects);
-            // With no results the old adapter stays attached but the list is hidden. The progress
-            // dialog is cancelled on both branches.
+            // With no results the list is hidden and gets the empty result in place of the old
+            // rows. The progress dialog is cancelled on both branches.
             if(objects.size() == 0) {
                  galleryImagesListview.setVisibility(View.INVISIBLE);
+                List_apks_Adapter = new AllApksAdapter(context, objects);
+                galleryImagesListview.setAdapter(List_apks_Adapter);
+                showSelectButton();
                 Toast.makeText(Gallery_Apks_Activity.this, "File Not Found", Toast.LENGTH_SHORT).show();
                 mDialog.cancel();
 
@@ -257,10 +260,6 @@ public class Gallery_Apks_Activity  extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             mDialog.show();
-
-            // Clearing on the main thread before the walk keeps a re-scan from appending
-            // duplicates of earlier results.
-            array_data_With_ads.clear();
         }
     }
 

@@ -207,9 +207,9 @@ public class Gallery_Large_Audio_Activity extends AppCompatActivity {
             {
                  File file;
                 Audio_RowItem rowItem = (Audio_RowItem) checkedItems.get(i);
-                // Row paths are plain filesystem paths. Parsing one as a Uri and taking getPath()
-                // yields the same path when it has no scheme.
-                Uri ImageUri = Uri.parse(rowItem.getPath());
+                // Row paths are plain filesystem paths. The file Uri built from one gives the same
+                // path back, even with '#', '?' or '%' in the name.
+                Uri ImageUri = Uri.fromFile(new File(rowItem.getPath()));
 
 
                 file = new File(ImageUri.getPath());
@@ -223,7 +223,7 @@ public class Gallery_Large_Audio_Activity extends AppCompatActivity {
                 // The scan request is sent even when the file was already missing, so MediaStore
                 // can drop its row.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                        Uri.parse("file://" + ImageUri)));
+                        ImageUri));
 
 
 

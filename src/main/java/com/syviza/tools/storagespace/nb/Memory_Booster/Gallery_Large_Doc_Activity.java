@@ -242,8 +242,8 @@ public class Gallery_Large_Doc_Activity extends AppCompatActivity {
     }
     /**
      * The results accumulate in the outer field list_doc_data, not in a local list. Tasks started
-     * by execute() run one after another on AsyncTask's serial executor, but they all share that
-     * field.
+     * by execute() run one after another on AsyncTask's serial executor, and each walk puts a new
+     * list in that field first, so no walk adds to a list that an earlier scan returned.
      */
     private class GetAsynk extends AsyncTask<Void, Void, List<Object>> {
         private Context context;
@@ -255,6 +255,7 @@ public class Gallery_Large_Doc_Activity extends AppCompatActivity {
 
         @Override
         protected List<Object> doInBackground(Void... params) {
+            list_doc_data = new ArrayList<>();
             list_doc_data = findFiles(Environment.getExternalStorageDirectory());
             return list_doc_data;
         }
@@ -297,19 +298,18 @@ public class Gallery_Large_Doc_Activity extends AppCompatActivity {
         protected void onPostExecute(List<Object> array_data_With_ads) {
             super.onPostExecute(array_data_With_ads);
 
-            // When nothing matches, the shown list (the scan's own list, emptied before the scan)
-            // is redrawn.
+            // When nothing matches, the list view gets the empty result in place of the old rows.
             if (array_data_With_ads.size() == 0) {
                 if (List_Doc_Adapter != null) {
-                    List_Doc_Adapter.notifyDataSetChanged();
+                    List_Doc_Adapter = new LargeDocsAdapter(context, array_data_With_ads);
+                    galleryImagesListview.setAdapter(List_Doc_Adapter);
                     showSelectButton();
                 }
                 mDialog.cancel();
             } else {
-                // After the first scan the stored list is the same object as the new result
+                // The stored list is an earlier scan's, never the new result
                 if (Gallery_Large_Doc_Activity.array_data_With_ads != array_data_With_ads) {
-                    // This runs only while the static field still holds its initial list. Clearing
-                    // the shared object would empty the result that is about to be shown.
+                    // Clearing the new result itself would empty the rows about to be shown.
                     Gallery_Large_Doc_Activity.array_data_With_ads.clear();
                 }
                 Gallery_Large_Doc_Activity.array_data_With_ads = array_data_With_ads;
@@ -325,9 +325,6 @@ public class Gallery_Large_Doc_Activity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // This runs on the main thread before the scan, so each scan starts from an empty list
-            // and does not repeat earlier results.
-            list_doc_data.clear();
             mDialog.show();
         }
     }

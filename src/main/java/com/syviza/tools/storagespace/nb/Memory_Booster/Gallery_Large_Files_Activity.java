@@ -268,6 +268,9 @@ public class Gallery_Large_Files_Activity extends AppCompatActivity {
 
         @Override
         protected List<Object> doInBackground(Void... params) {
+            // A new list for each walk, made here: walks run one at a time (execute()'s serial
+            // executor), so a scan still walking never has its list emptied by the next one.
+            list_doc_data = new ArrayList<Object>();
             list_doc_data = findFiles(Environment.getExternalStorageDirectory());
             return list_doc_data;
         }
@@ -275,17 +278,17 @@ public class Gallery_Large_Files_Activity extends AppCompatActivity {
         @Override
         protected void onPostExecute(List<Object> result) {
             super.onPostExecute(result);
-            // On an empty result only the dialog closes. array_data_With_ads and the adapter keep
-            // whatever the previous scan showed.
+            // On an empty result the list view gets that empty result in place of the old rows.
             if (result.size() == 0) {
+                List_Doc_Adapter = new LargeFilesAdapter(context, result);
+                galleryImagesListview.setAdapter(List_Doc_Adapter);
                 mDialog.cancel();
             } else {
                 // Copy first: result may be the same list as array_data_With_ads
                 List<Object> found = new ArrayList<Object>(result);
                 array_data_With_ads.clear();
                 array_data_With_ads = found;
-                // The adapter gets its own copy, so clearing list_doc_data at the next
-                // onPreExecute leaves the shown rows intact.
+                // The adapter gets its own copy, so the next scan never touches the shown rows.
                 List_Doc_Adapter = new LargeFilesAdapter(context, array_data_With_ads);
                 galleryImagesListview.setAdapter(List_Doc_Adapter);
                 mDialog.cancel();
@@ -295,9 +298,6 @@ public class Gallery_Large_Files_Activity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // This runs on the main thread before doInBackground, so each scan starts from an
-            // empty list.
-            list_doc_data.clear();
             mDialog.show();
         }
 
@@ -315,7 +315,7 @@ public class Gallery_Large_Files_Activity extends AppCompatActivity {
     }
 
     /**
-     * List_Doc_Adapter is assigned only after a non-empty scan. Calling this before one would
+     * List_Doc_Adapter is assigned only once a scan has finished. Calling this before would
      * throw.
      */
     public void showSelectButton() {

@@ -54,8 +54,7 @@ public class LargeApksActivity extends AppCompatActivity {
     CounterFab fab;
     static LargeApksActivity ac1;
     /**
-     * Shared by the scan task: onPreExecute clears it, findFiles appends to it, and onPostExecute
-     * hands it to the adapter.
+     * The last non-empty scan's list, which onPostExecute hands to the adapter.
      */
     public static List<Object> array_data_With_ads = new ArrayList<>();
     RelativeLayout rel_ad_layout;
@@ -156,6 +155,9 @@ public class LargeApksActivity extends AppCompatActivity {
 
     private class GetAsynk extends AsyncTask<Void, Void, List<Object>> {
         private Context context;
+        // This scan's own list: no scan clears or fills the list a shown adapter reads, nor the
+        // list of another scan still walking.
+        private final List<Object> found = new ArrayList<>();
 
         public GetAsynk(Context context) {
             this.context = context;
@@ -164,15 +166,13 @@ public class LargeApksActivity extends AppCompatActivity {
 
         @Override
         protected List<Object> doInBackground(Void... voids) {
-            // findFiles appends to array_data_With_ads and returns that same list, so this
-            // assignment keeps the same object.
-            array_data_With_ads = findFiles(Environment.getExternalStorageDirectory());
-            return array_data_With_ads;
+            // findFiles appends to this scan's own list and returns that list.
+            return findFiles(Environment.getExternalStorageDirectory());
         }
 
         /**
          * Walks depth-first. The recursive calls ignore their return value because every level
-         * adds to the shared list. listFiles() returns null for unreadable folders, which are then
+         * adds to the scan's list. listFiles() returns null for unreadable folders, which are then
          * skipped. The suffix test is case-sensitive, so "A.APK" is not listed.
          */
         public List<Object> findFiles(File rootDir) {
@@ -187,7 +187,7 @@ public class LargeApksActivity extends AppCompatActivity {
                         findFiles(filesList[i]);
                     } else {
                         if (filesList[i].getName().endsWith(".apk")) {
-                            array_data_With_ads.add((filesList[i].getAbsolutePath()).toString());
+                            found.add((filesList[i].getAbsolutePath()).toString());
                           }
                     }
 
@@ -195,16 +195,20 @@ public class LargeApksActivity extends AppCompatActivity {
                 }
 
             }
-            return array_data_With_ads;
+            return found;
         }
 
         @Override
         protected void onPostExecute(List<Object> objects) {
             super.onPostExecute(objects);
 
-            // Both branches cancel the progress dialog shown in onPreExecute.
+            // Both branches give the list view the result and cancel the progress dialog shown in
+            // onPreExecute.
             if (objects.size() == 0) {
                 galleryImagesListView.setVisibility(View.INVISIBLE);
+                List_apks_Adapter = new AllApksAdapter(context, objects);
+                galleryImagesListView.setAdapter(List_apks_Adapter);
+                showSelectButton();
                 EUGeneralClass.ShowErrorToast(LargeApksActivity.this, "File Not Found!");
                 mDialog.cancel();
             } else {
@@ -222,9 +226,6 @@ public class LargeApksActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             mDialog.show();
-            // Runs on the main thread before doInBackground, so a rescan does not stack results on
-            // top of the previous ones.
-            array_data_With_ads.clear();
         }
     }
 
@@ -376,6 +377,7 @@ public class LargeApksActivity extends AppCompatActivity {
         banner_adView.setAdSize(getAdSize());
         banner_adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         banner_adView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(banner_adView);
     }
 

@@ -121,6 +121,7 @@ public class LargeAudiosActivity extends AppCompatActivity {
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         mAdView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(mAdView);
     }
 
@@ -235,6 +236,7 @@ public class LargeAudiosActivity extends AppCompatActivity {
                 );
             }
         }
+        videocursor.close();
     }
 
     public void AudioPlay(String audio_uri) {
@@ -285,7 +287,7 @@ public class LargeAudiosActivity extends AppCompatActivity {
             ArrayList selected_list = List_Audios_Adapter.getCheckedItems();
             for (int i = 0; i < selected_list.size(); i++) {
                 Audio_RowItem audio_rowItem = (Audio_RowItem) selected_list.get(i);
-                Uri uri = Uri.parse(audio_rowItem.getPath());
+                Uri uri = Uri.fromFile(new File(audio_rowItem.getPath()));
                 File file = new File(uri.getPath());
                 if (file.exists()) {
                     boolean deleted = file.delete();
@@ -295,7 +297,7 @@ public class LargeAudiosActivity extends AppCompatActivity {
                         System.out.println("file not Deleted :" + uri.getPath());
                     }
                 }
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + uri)));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             }
             Handler h = new Handler();
             h.postDelayed(new Runnable() {

@@ -54,7 +54,8 @@ public class LargeDocsActivity extends AppCompatActivity {
 
     /**
      * Accumulator for the running scan; findFiles appends to whatever list this field currently
-     * holds.
+     * holds. Each walk puts a new list here first; walks run one at a time (execute()'s serial
+     * executor), so no walk adds to a list that an earlier scan returned.
      */
     private List<Object> list_doc_data;
     public static List<Object> array_data_With_ads = new ArrayList<Object>();
@@ -127,6 +128,7 @@ public class LargeDocsActivity extends AppCompatActivity {
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         mAdView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(mAdView);
     }
 
@@ -206,6 +208,7 @@ public class LargeDocsActivity extends AppCompatActivity {
         protected List<Object> doInBackground(Void... voids) {
             // Stores the result in the field too. The recursion adds into that same list, which is
             // why nested return values are ignored.
+            list_doc_data = new ArrayList<>();
             list_doc_data = findFiles(Environment.getExternalStorageDirectory());
             return list_doc_data;
         }
@@ -258,8 +261,6 @@ public class LargeDocsActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // a fresh list, so the one shown by the adapter is not cleared or filled while scanning
-            list_doc_data = new ArrayList<>();
             mDialog.show();
         }
     }

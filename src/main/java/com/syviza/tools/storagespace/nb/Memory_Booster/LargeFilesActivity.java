@@ -197,6 +197,7 @@ public class LargeFilesActivity extends AppCompatActivity {
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         mAdView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(mAdView);
 
     }
@@ -259,8 +260,7 @@ public class LargeFilesActivity extends AppCompatActivity {
     }
 
     /**
-     * list_doc_data and mDialog must exist before callAsynk, since onPreExecute clears the list
-     * and shows the dialog.
+     * mDialog must exist before callAsynk, since onPreExecute shows the dialog.
      */
     private void initViews() {
         list_doc_data = new ArrayList<>();
@@ -402,6 +402,9 @@ public class LargeFilesActivity extends AppCompatActivity {
 
         @Override
         protected List<Object> doInBackground(Void... voids) {
+            // A new list for each walk, made here: walks run one at a time (execute()'s serial
+            // executor), so a scan still walking never has its list emptied by the next one.
+            list_doc_data = new ArrayList<>();
             list_doc_data = findFiles(Environment.getExternalStorageDirectory());
             return list_doc_data;
 
@@ -475,9 +478,6 @@ public class LargeFilesActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Cleared here because findFiles only appends. Without it, every rescan would
-            // duplicate entries.
-            list_doc_data.clear();
             mDialog.show();
 
         }

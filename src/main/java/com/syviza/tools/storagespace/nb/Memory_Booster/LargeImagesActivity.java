@@ -190,6 +190,7 @@ public class LargeImagesActivity extends AppCompatActivity {
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         mAdView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(mAdView);
 
     }
@@ -245,6 +246,7 @@ public class LargeImagesActivity extends AppCompatActivity {
                 array_data_With_ads.add(imagecursor.getString(dataColumnIndex));
             }
         }
+        imagecursor.close();
 
     }
 

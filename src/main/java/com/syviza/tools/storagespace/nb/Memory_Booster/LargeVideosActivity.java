@@ -249,6 +249,7 @@ public class LargeVideosActivity extends AppCompatActivity {
                 array_data_With_ads.add(imagecursor.getString(dataColumnIndex));
             }
         }
+        imagecursor.close();
 
     }
 
@@ -347,6 +348,7 @@ public class LargeVideosActivity extends AppCompatActivity {
         banner_adView.setAdSize(getAdSize());
         banner_adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         banner_adView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(banner_adView);
     }
 

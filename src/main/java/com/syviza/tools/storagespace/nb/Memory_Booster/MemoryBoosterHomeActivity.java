@@ -92,6 +92,9 @@ public class MemoryBoosterHomeActivity extends AppCompatActivity {
      */
     private List<Object> list_doc_data;
 
+    /** The scan started last; onResume starts another only once it has finished. */
+    private GetAsynk getAsynk;
+
 
 
 ///Main View----------------------------------------------------------------------------------------------------------------------------------------
@@ -331,6 +334,7 @@ public class MemoryBoosterHomeActivity extends AppCompatActivity {
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 
@@ -362,8 +366,9 @@ public class MemoryBoosterHomeActivity extends AppCompatActivity {
 
     private void DisplayInterstitialAd() {
 
-        // Navigation happens in onAdDismissedFullScreenContent. The callback must be set before
-        // show() so that the dismissal is delivered here.
+        // Navigation happens in onAdDismissedFullScreenContent, or in
+        // onAdFailedToShowFullScreenContent when the ad cannot show. The callback must be set
+        // before show() so that the dismissal is delivered here.
         ad_mob_interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
@@ -375,6 +380,7 @@ public class MemoryBoosterHomeActivity extends AppCompatActivity {
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 // Called when fullscreen content failed to show.
                 Log.e("TAG", "The ad failed to show.");
+                NextScreen();
             }
 
             @Override
@@ -503,8 +509,8 @@ public class MemoryBoosterHomeActivity extends AppCompatActivity {
     @Override
     public void onResume() {
 
-        // The counts are rescanned and the ad state is rechecked on every resume, not only on the
-        // first creation.
+        // The counts are rescanned (unless a scan is still running) and the ad state is rechecked
+        // on every resume, not only on the first creation.
         try {
             super.onResume();
             callAsynk();
@@ -625,9 +631,12 @@ public class MemoryBoosterHomeActivity extends AppCompatActivity {
     }
     
     private void callAsynk() {
-        GetAsynk getAsynk = new GetAsynk(this);
-        getAsynk.execute();
-
+        // A scan still running from an earlier resume is left to finish: a second one would zero
+        // the totals it is still adding to.
+        if (getAsynk == null || getAsynk.getStatus() == AsyncTask.Status.FINISHED) {
+            getAsynk = new GetAsynk(this);
+            getAsynk.execute();
+        }
     }
 
     private void fetchGalleryVideos()  {
@@ -655,6 +664,7 @@ public class MemoryBoosterHomeActivity extends AppCompatActivity {
 
             }
         }
+        cursor.close();
 
 
     }
@@ -681,6 +691,7 @@ public class MemoryBoosterHomeActivity extends AppCompatActivity {
 
             }
         }
+        cursor.close();
 
 
     }
@@ -706,6 +717,7 @@ public class MemoryBoosterHomeActivity extends AppCompatActivity {
 
             }
         }
+        cursor.close();
 
 
 

@@ -57,6 +57,8 @@ public class Memory_Booster_MainActivity extends AppCompatActivity {
     int OnNextPage;
 
     private List<Object> list_doc_data;
+    /** The scan started last; onResume starts another only once it has finished. */
+    private GetAsynk getOut;
     TextView int_total_l_docs_txt,int_total_l_images_txt
             ,int_total_l_videos_txt,int_total_l_audio_txt,int_total_l_apks_txt;
     CardView card_view_catch,card_view_big_videos,card_view_big_images,
@@ -321,7 +323,7 @@ public class Memory_Booster_MainActivity extends AppCompatActivity {
 
         /**
          * This runs on the main thread before doInBackground. The totals live in activity fields
-         * and the task is started on every resume, so without this reset the counts would keep
+         * and a task is started again on resume, so without this reset the counts would keep
          * growing.
          */
         @Override
@@ -359,8 +361,12 @@ public class Memory_Booster_MainActivity extends AppCompatActivity {
     }
 
     private void callAsynk() {
-        GetAsynk getOut = new GetAsynk(Memory_Booster_MainActivity.this);
-        getOut.execute();
+        // A scan still running from an earlier resume is left to finish: a second one would zero
+        // the totals it is still adding to.
+        if (getOut == null || getOut.getStatus() == AsyncTask.Status.FINISHED) {
+            getOut = new GetAsynk(Memory_Booster_MainActivity.this);
+            getOut.execute();
+        }
     }
 
     /**
@@ -618,8 +624,8 @@ public class Memory_Booster_MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The scan restarts on every resume, so the totals refresh after returning from a detail
-     * screen. Exceptions are caught and their text discarded.
+     * The scan restarts on every resume once the last one has finished, so the totals refresh after
+     * returning from a detail screen. Exceptions are caught and their text discarded.
      */
     @Override
     public void onResume() {
