@@ -25,6 +25,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
@@ -156,8 +157,8 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
                     // checked item, so the total is at least 1 there.
                     int index = getSelectedItems();
                     for (int i = 0; i < modelList.size(); i++) {
-                        try {
-                            for (int j = 0; j < modelList.get(i).getChildList().size(); j++) {
+                        for (int j = 0; j < modelList.get(i).getChildList().size(); j++) {
+                            try {
                                 if (modelList.get(i).getChildList().size()>0 && modelList.get(i).getChildList().get(j).isCheck()) {
                                     // The MediaStore row is deleted first. The file on disk is
                                     // then removed through fileDeleted, using the path rebuilt
@@ -178,10 +179,10 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
                                         }
                                     });
                                 }
-
+                            } catch (NumberFormatException | SecurityException e) {
+                                // A row that cannot be deleted stays; the group's other rows go on.
+                                e.printStackTrace();
                             }
-                        } catch (NumberFormatException | SecurityException e) {
-                            e.printStackTrace();
                         }
                     }
 
@@ -193,6 +194,9 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
                         public void run() {
                             if (conform_dialog.isShowing()) {
                                 conform_dialog.dismiss();
+                            }
+                            if (deletedCount < index) {
+                                Toast.makeText(DuplicateDocumentsActivity.this, "Files not deleted: " + (index - deletedCount), Toast.LENGTH_LONG).show();
                             }
                             onBackPressed();
                         }
@@ -278,7 +282,9 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
             MediaScannerConnection.scanFile(DuplicateDocumentsActivity.this, f, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
-                    getContentResolver().delete(uri, null, null);
+                    if (uri != null) {
+                        getContentResolver().delete(uri, null, null);
+                    }
                 }
             });
         }
@@ -288,7 +294,9 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
             MediaScannerConnection.scanFile(DuplicateDocumentsActivity.this, f, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
-                    getContentResolver().delete(uri, null, null);
+                    if (uri != null) {
+                        getContentResolver().delete(uri, null, null);
+                    }
                 }
             });
         }
@@ -666,7 +674,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
     //Call Interstitial Ad...
     private void LoadInterstitialAd() {
         // A new manager is built on every onResume. A shown ad finishes the screen through
-        // BackScreen and clears the interstitial flag, while a failed load sets the flag.
+        // BackScreen and clears the interstitial flag, while no ad finishes it and sets the flag.
         interstitialAdManager = new MyInterstitialAdsManager(DuplicateDocumentsActivity.this) {
             @Override
             public void onSuccessInterstitialAd() {
@@ -676,6 +684,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
 
             @Override
             public void onFailedInterstitialAd() {
+                BackScreen();
                 EUGeneralHelper.is_show_interstitial_ad = true;
             }
         };
@@ -712,8 +721,8 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
                         public void run() {
                             int index = getSelectedItems();
                             for (int i = 0; i < modelList.size(); i++) {
-                                try {
-                                    for (int j = 0; j < modelList.get(i).getChildList().size(); j++) {
+                                for (int j = 0; j < modelList.get(i).getChildList().size(); j++) {
+                                    try {
                                         if (modelList.get(i).getChildList().size()>0 && modelList.get(i).getChildList().get(j).isCheck()) {
                                             contentResolver.delete(ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), Long.parseLong(modelList.get(i).getChildList().get(j).getFileId())), null,null);
                                             String s = modelList.get(i).getChildList().get(j).getFilePath();
@@ -731,10 +740,9 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
                                                 }
                                             });
                                         }
-
+                                    } catch (NumberFormatException | SecurityException e) {
+                                        e.printStackTrace();
                                     }
-                                } catch (NumberFormatException | SecurityException e) {
-                                    e.printStackTrace();
                                 }
                             }
 
@@ -744,6 +752,9 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
                                 public void run() {
                                     if(dialog.isShowing()){
                                         dialog.dismiss();
+                                    }
+                                    if (deletedCount < index) {
+                                        Toast.makeText(DuplicateDocumentsActivity.this, "Files not deleted: " + (index - deletedCount), Toast.LENGTH_LONG).show();
                                     }
                                     onBackPressed();
                                 }
@@ -771,6 +782,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
         // one, the screen is finished directly.
         if (interstitialAdManager != null) {
             interstitialAdManager.ShowInterstitialAd(DuplicateDocumentsActivity.this);
+            return;
         } else {
             BackScreen();
             EUGeneralHelper.is_show_interstitial_ad = true;

@@ -156,8 +156,7 @@ public class DuplicateToolsActivity extends AppCompatActivity {
     }
 
     private void LoadInterstitialAd() {
-        // Only a successful interstitial closes the screen from here. A failed one does nothing in
-        // this callback.
+        // Either callback closes the screen: after the ad is closed, or at once when none is shown.
         interstitialAdManager = new MyInterstitialAdsManager(DuplicateToolsActivity.this) {
             @Override
             public void onSuccessInterstitialAd() {
@@ -166,6 +165,7 @@ public class DuplicateToolsActivity extends AppCompatActivity {
 
             @Override
             public void onFailedInterstitialAd() {
+                BackScreen();
             }
         };
     }
@@ -178,13 +178,14 @@ public class DuplicateToolsActivity extends AppCompatActivity {
         if (EUGeneralHelper.is_show_interstitial_ad) {
             if (interstitialAdManager != null) {
                 interstitialAdManager.ShowInterstitialAd(DuplicateToolsActivity.this);
+                return;
             } else {
                 BackScreen();
             }
         } else {
             BackScreen();
         }
-        // Reached on every path, after the ad call or BackScreen has already run.
+        // Reached after BackScreen has already run; the ad's callbacks close the screen themselves.
         super.onBackPressed();
         overridePendingTransition(0, 0);
     }

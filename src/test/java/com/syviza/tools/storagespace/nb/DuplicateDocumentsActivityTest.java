@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore.Files.FileColumns;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.syviza.tools.storagespace.nb.classes.AudioChildModel;
 import com.syviza.tools.storagespace.nb.classes.DocumentModel;
 
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -148,5 +151,50 @@ public class DuplicateDocumentsActivityTest {
         assertEquals("No duplicate Documents found.", message.getText().toString());
         none.findViewById(R.id.no_duplicates_btn_back).performClick();
         assertTrue(none.isFinishing());
+    }
+
+    /** The media index, where one row belongs to another app and deleting it is refused. */
+    public static class OtherAppsRow extends MediaFilesProvider {
+        long foreign;
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            if (uri.getLastPathSegment().equals(String.valueOf(foreign))) {
+                throw new SecurityException("owned by another app");
+            }
+            return super.delete(uri, selection, args);
+        }
+    }
+
+    @Test
+    public void aRefusedCopyIsReportedAndTheRestOfItsGroupDeleted() throws Exception {
+        OtherAppsRow index = Robolectric.setupContentProvider(OtherAppsRow.class, "media");
+        File first = new File(storage, "Docs/a.pdf"), foreign = new File(storage, "Download/a.pdf"), copy = new File(storage, "Copies/a.pdf");
+        index.add(first, BODY, PDF, FileColumns.MEDIA_TYPE_NONE);
+        index.foreign = index.add(foreign, BODY, PDF, FileColumns.MEDIA_TYPE_NONE);
+        index.add(copy, BODY, PDF, FileColumns.MEDIA_TYPE_NONE);
+
+        Activity activity = Robolectric.buildActivity(DuplicateDocumentsActivity.class).setup().get();
+        scanned(activity);
+        assertEquals("02", ((TextView) activity.findViewById(R.id.duplicate_txt_file_count)).getText().toString());
+        deleteChecked(activity);
+        assertTrue(first.exists());
+        assertTrue(foreign.exists());
+        assertFalse(copy.exists());
+        assertEquals("Files not deleted: 1", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backWithAnAdClosesTheScreenWhenTheAdIsClosed() throws Exception {
+        media.add(new File(storage, "Docs/a.pdf"), BODY, PDF, FileColumns.MEDIA_TYPE_NONE);
+        media.add(new File(storage, "Copies/a.pdf"), BODY, PDF, FileColumns.MEDIA_TYPE_NONE);
+        DuplicateDocumentsActivity activity = Robolectric.buildActivity(DuplicateDocumentsActivity.class).setup().get();
+        scanned(activity);
+        FullScreenContentCallback[] shown = DuplicateToolsActivityTest.loadedAd(activity.interstitialAdManager);
+
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        shown[0].onAdDismissedFullScreenContent();
+        assertTrue(activity.isFinishing());
     }
 }
