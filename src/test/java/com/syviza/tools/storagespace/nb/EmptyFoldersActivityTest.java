@@ -153,6 +153,44 @@ public class EmptyFoldersActivityTest {
         assertEquals(0, new File(root, "many").list().length);
     }
 
+    private CheckBox box(EmptyFoldersActivity activity, String title) {
+        RecyclerView rv = rows(activity);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (((TextView) rv.getChildAt(i).findViewById(R.id.tv_title)).getText().toString().equals(title)) {
+                return rv.getChildAt(i).findViewById(R.id.checkbox);
+            }
+        }
+        throw new AssertionError(title + " not shown");
+    }
+
+    private void scrollAwayAndBack(EmptyFoldersActivity activity) {
+        RecyclerView rv = rows(activity);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        rows(activity);
+        rv.scrollToPosition(0);
+        rows(activity);
+    }
+
+    @Test
+    public void marksSurviveScrollingAwayAndBack() throws Exception {
+        for (int i = 0; i < 60; i++) dir("many/folder" + i);
+        EmptyFoldersActivity activity = open();
+        RecyclerView rv = rows(activity);
+        String checked = ((TextView) rv.getChildAt(0).findViewById(R.id.tv_title)).getText().toString();
+        String unchecked = ((TextView) rv.getChildAt(1).findViewById(R.id.tv_title)).getText().toString();
+        box(activity, checked).performClick();
+        scrollAwayAndBack(activity);
+        assertTrue(box(activity, checked).isChecked());
+
+        chooseFromMoreMenu(activity, 0);
+        box(activity, unchecked).performClick();
+        scrollAwayAndBack(activity);
+        assertFalse(box(activity, unchecked).isChecked());
+        activity.findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_conform_btn_yes).performClick();
+        assertEquals(List.of(unchecked), List.of(new File(root, "many").list()));
+    }
+
     @Test
     public void backClosesTheScreen() throws Exception {
         EmptyFoldersActivity activity = open();

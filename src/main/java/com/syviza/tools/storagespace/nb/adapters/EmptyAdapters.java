@@ -91,12 +91,14 @@ public class EmptyAdapters extends RecyclerView.Adapter<EmptyAdapters.ViewHolder
         holder.tv_size.setVisibility(View.GONE);
         if (checked_All) {
             // The tag is set first because setChecked can fire a listener left on a recycled
-            // checkbox, which reads the tag to pick the position.
+            // checkbox, which reads the tag to pick the position; the box shows the position's mark,
+            // so that listener stores the mark it already holds.
             holder.checkbox.setTag(position);
-            holder.checkbox.setChecked(true);
+            holder.checkbox.setChecked(mSparseBooleanArray.get(position));
+            holder.checkbox.setOnCheckedChangeListener(mCheckedChangeListener);
         } else {
             holder.checkbox.setTag(position);
-            holder.checkbox.setChecked(false);
+            holder.checkbox.setChecked(mSparseBooleanArray.get(position));
             holder.checkbox.setOnCheckedChangeListener(mCheckedChangeListener);
         }
 
