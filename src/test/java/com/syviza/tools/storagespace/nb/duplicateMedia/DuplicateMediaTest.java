@@ -16,14 +16,17 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Files.FileColumns;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.appizona.yehiahd.fastsave.FastSave;
 import com.syviza.tools.storagespace.nb.DuplicateToolsActivity;
 import com.syviza.tools.storagespace.nb.MediaFilesProvider;
 import com.syviza.tools.storagespace.nb.R;
@@ -35,6 +38,7 @@ import com.syviza.tools.storagespace.nb.duplicateMedia.beans.IndividualGroupData
 import com.syviza.tools.storagespace.nb.duplicateMedia.commonfiles.AppVarAndFunctions;
 import com.syviza.tools.storagespace.nb.duplicateMedia.fragment.FragmentExactPhotos;
 import com.syviza.tools.storagespace.nb.duplicateMedia.fragment.FragmentSimilarPhotos;
+import com.syviza.tools.storagespace.nb.duplicateMedia.utility.MaterialDialog;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.junit.Before;
@@ -45,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -277,6 +282,17 @@ public class DuplicateMediaTest {
         cell(FragmentSimilarPhotos.recyler_similar_photos, 0, 1, R.id.individualcheckbox).performClick();
         assertEquals("Selected: 1 (" + size(new File(dcim, "b.png").getPath()) + ")",
                 FragmentSimilarPhotos.txt_delete.getText().toString());
+
+        // A sort by key, without the dialog, orders the selected tab by that key as well.
+        FragmentSimilarPhotos similar = null;
+        for (Fragment fragment : show.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FragmentSimilarPhotos) similar = (FragmentSimilarPhotos) fragment;
+        }
+        new MaterialDialog(show, show).sortByDirect(show, show, AppVarAndFunctions.getGroupOfDuplicatesSimilar(), similar,
+                AppVarAndFunctions.getImageLoadingInstance(), AppVarAndFunctions.getOptions(), "dateDown");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(List.of("b.png", "b edited.jpg")), names(AppVarAndFunctions.getGroupOfDuplicatesSimilar()));
+        assertEquals(List.of(List.of("a.png", "a copy.png")), names(AppVarAndFunctions.getGroupOfDuplicatesExact()));
     }
 
     @Test
@@ -312,16 +328,32 @@ public class DuplicateMediaTest {
 
     @Test
     public void tappingAPhotoPreviewsItWithSizeResolutionDateAndPath() throws Exception {
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", true);
         ShowDuplicatesActivity show = scanPhotos();
         cell(FragmentExactPhotos.recyler_exact_photos, 0, 0, R.id.img_duplicate_image).performClick();
         Intent next = shadowOf(show).getNextStartedActivity();
-        PreviewImageActivity preview = Robolectric.buildActivity(PreviewImageActivity.class, next).setup().get();
+        ActivityController<PreviewImageActivity> screen = Robolectric.buildActivity(PreviewImageActivity.class, next).setup();
+        PreviewImageActivity preview = screen.get();
         String path = new File(dcim, "a.png").getPath();
         assertEquals(path, text(preview, R.id.preview_txt_path));
         assertEquals(size(path), text(preview, R.id.preview_txt_fileSize));
         assertEquals("48 x 48", text(preview, R.id.preview_txt_imgresolution));
         assertEquals(new SimpleDateFormat("MMM dd,yyyy HH:mm:ss ").format(new Date(T0)), text(preview, R.id.preview_txt_date));
         assertNotNull(((ImageView) preview.findViewById(R.id.preview_img_photo)).getDrawable());
+
+        // Leaving and coming back shows one banner, for a Google Play user online.
+        screen.pause().resume();
+        assertEquals(1, ((ViewGroup) preview.findViewById(R.id.ad_layout)).getChildCount());
+    }
+
+    @Test
+    public void leavingTheScanScreenWithoutScanningReleasesTheWakeLock() {
+        ActivityController<ScanMediaActivity> screen = Robolectric.buildActivity(ScanMediaActivity.class,
+                hubRow(R.id.duplicate_lin_images)).setup();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

@@ -78,7 +78,7 @@ public class ScanMediaActivity extends AppCompatActivity implements SearchListen
         GeneralUsed.logmsg("Matching level : " + AppVarAndFunctions.getCurrentMatchingLevel(scanningContext));
         initUi();
         // The wake lock is taken on creation, before any scan starts, with no timeout. It is
-        // released only in checkSearchFinish once both searches report done.
+        // released in checkSearchFinish once both searches report done, or in onDestroy.
         wakeScreenIfLockForScanning();
     }
 
@@ -231,6 +231,9 @@ public class ScanMediaActivity extends AppCompatActivity implements SearchListen
     protected void onDestroy() {
         super.onDestroy();
         cancelNotification();/*REMOVE THE NOTIFICATION AFTER APP IS DESTROYED NOW*/
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         if (mConnection != null) {
             unbindService(mConnection);
         }

@@ -385,7 +385,7 @@ public class FragmentExactPhotos extends Fragment implements MarkedListener, IDe
                 this,imageLoader,imageloader_options);
         recyler_exact_photos = (RecyclerView) create_view.findViewById(R.id.recycler_view_exact);
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(exact_frag_context);
+        mLayoutManager = new LinearLayoutManager(exact_frag_context);
         recyler_exact_photos.setLayoutManager(mLayoutManager);
         recyler_exact_photos.setAdapter(individualGroupAdapter);
     }

@@ -347,8 +347,8 @@ public class FragmentSimilarPhotos extends Fragment implements MarkedListener,ID
         // place; the scroll position is therefore lost.
         individualGroupAdapter = new IndividualGroupAdapter(similar_frag_context,similar_frag_activity,setCheckBox(data),this,imageLoader,imageloader_options);
         recyler_similar_photos = (RecyclerView) create_view.findViewById(R.id.recycler_view_similar);
-        RecyclerView.LayoutManager viewManager = new LinearLayoutManager(similar_frag_context);
-        recyler_similar_photos.setLayoutManager(viewManager);
+        mLayoutManager = new LinearLayoutManager(similar_frag_context);
+        recyler_similar_photos.setLayoutManager(mLayoutManager);
         recyler_similar_photos.setAdapter(individualGroupAdapter);
     }
 

@@ -469,9 +469,9 @@ public class MaterialDialog {
             public void onClick(View v) {
                 // Mapping from stored key to order: "dateUp" gives date descending, "dateDown"
                 // date ascending, "sizeUp" size descending and "sizeDown" size ascending.
-                // RefreshRecyclerViewAdapter repeats this mapping for the other tab and must stay
-                // in step with it. A key that matches none of the four leaves both lists as they
-                // were.
+                // RefreshRecyclerViewAdapter repeats this mapping for the other tab, and
+                // sortByDirect for the selected one; both must stay in step with it. A key that
+                // matches none of the four leaves both lists as they were.
                 if (AppVarAndFunctions.getSortBy(mContext).equalsIgnoreCase("dateUp")) {
                     GeneralUsed.logmsg("Date up");
                     AppVarAndFunctions.setLastSortBy(mContext, "dateUp");
@@ -552,10 +552,14 @@ public class MaterialDialog {
         // dialog falls back to this choice.
         AppVarAndFunctions.setSortBy(context, sortBy);
         AppVarAndFunctions.setLastSortBy(context, sortBy);
+        // The selected tab follows the key as the Ok handler maps it; any other key sorts by date
+        // descending.
         RefreshRecyclerViewAdapter(context, activity,
                 markedListener, imageLoader, options, sortBy,
-                new IndividualGroupAdapter(context, activity, sortByDateDescending(data),markedListener,
-                        imageLoader,options));
+                new IndividualGroupAdapter(context, activity, sortBy.equalsIgnoreCase("dateDown") ? sortByDateAscending(data)
+                        : sortBy.equalsIgnoreCase("sizeUp") ? sortBySizeDescending(data)
+                        : sortBy.equalsIgnoreCase("sizeDown") ? sortBySizeAscending(data) : sortByDateDescending(data),
+                        markedListener, imageLoader,options));
     }
 
     /**
