@@ -49,14 +49,15 @@ public class LargeApksActivity extends AppCompatActivity {
 
     private static RecyclerView galleryImagesListView;
     /**
-     * Stays null until a scan finds at least one file. showSelectButton and Delete_Apks use it
+     * Stays null until the first scan ends. showSelectButton and Delete_Apks use it
      * without a null check.
      */
     private static AllApksAdapter List_apks_Adapter;
 
 
     /**
-     * Shared result list. The scan appends into it, so it is cleared before every scan.
+     * Shared result list. The scan appends into it, so every scan starts a new one and the shown
+     * adapter keeps the previous list.
      */
     public static List<Object> array_data_With_ads = new ArrayList<>();
 
@@ -182,8 +183,7 @@ public class LargeApksActivity extends AppCompatActivity {
 
 
     /**
-     * Each call starts a new scan task. Overlapping scans would all append into the same shared
-     * list.
+     * Each call starts a new scan task. Tasks run one after another, each filling its own list.
      */
     private void FillDataProcess() {
         new GetDataTask(LargeApksActivity.this).execute();
@@ -248,14 +248,13 @@ public class LargeApksActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             ShowLoadingView();
-            // The list is cleared here because findFiles appends to it rather than building a new
-            // list.
-            array_data_With_ads.clear();
         }
 
         @Override
         protected List<Object> doInBackground(Void... arg0) {
 
+            // A new list, because findFiles appends to it and the shown adapter holds the old one.
+            array_data_With_ads = new ArrayList<>();
             // findFiles returns the same list it filled, so this assignment keeps the same
             // reference.
             array_data_With_ads = findFiles(Environment.getExternalStorageDirectory());
@@ -267,10 +266,13 @@ public class LargeApksActivity extends AppCompatActivity {
         protected void onPostExecute(List<Object> result) {
             super.onPostExecute(result);
 
-            // An empty result hides the list but leaves the previous adapter in place.
+            // An empty result hides the list; it still replaces the adapter, so no old check counts.
             if (result.size() == 0) {
                 galleryImagesListView.setVisibility(View.INVISIBLE);
                 Toast.makeText(context, "File Not Found!", Toast.LENGTH_SHORT).show();
+                List_apks_Adapter = new AllApksAdapter(context, result);
+                galleryImagesListView.setAdapter(List_apks_Adapter);
+                showSelectButton();
                 HideLoadingView();
             } else {
                 galleryImagesListView.setVisibility(View.VISIBLE);

@@ -150,7 +150,7 @@ public class LargeAudiosActivity extends AppCompatActivity {
 
             for (int i = 0; i < List_Deleted_Items.size(); i++) {
                 Audio_RowItem item = (Audio_RowItem) List_Deleted_Items.get(i);
-                Uri uri = Uri.parse(item.getPath());
+                Uri uri = Uri.fromFile(new File(item.getPath()));
 
                 // A missing file is skipped, but the scan broadcast below is still sent for every
                 // item.
@@ -165,7 +165,7 @@ public class LargeAudiosActivity extends AppCompatActivity {
                 }
                 //call media scanner
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                        Uri.parse("file://" + uri)));
+                        uri));
             }
             //Reload Audios
             new Handler().postDelayed(new Runnable() {
@@ -223,6 +223,7 @@ public class LargeAudiosActivity extends AppCompatActivity {
                 array_data.add(new Audio_RowItem(AudioId, path, Title));
             }
         }
+        cursor.close();
     }
 
     /**

@@ -309,14 +309,13 @@ public class LargeDocsActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Clearing here, before the worker starts, keeps findFiles from adding to the previous
-            // scan's results.
-            list_doc_data.clear();
             ShowLoadingView();
         }
 
         @Override
         protected List<Object> doInBackground(Void... params) {
+            // A new list on the worker, so findFiles never adds to an earlier scan's results.
+            list_doc_data = new ArrayList<>();
             //Find Documents at SD card
             list_doc_data = findFiles(Environment.getExternalStorageDirectory());
             // Returns the same list instance that findFiles filled.

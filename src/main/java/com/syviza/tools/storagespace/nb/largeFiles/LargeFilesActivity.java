@@ -55,8 +55,7 @@ public class LargeFilesActivity extends AppCompatActivity {
      */
     private static RecyclerView galleryImagesListView;
     /**
-     * After the first scan this is the same list object as list_doc_data, so clearing one also
-     * clears the other.
+     * After a scan this is the same list object as list_doc_data. The next scan fills a new one.
      */
     public static List<Object> array_data_With_ads = new ArrayList<>();
     /**
@@ -289,15 +288,14 @@ public class LargeFilesActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            // Runs on the main thread before the walk starts. Through the shared list it also
-            // empties the adapter's current data.
-            list_doc_data.clear();
             ShowLoadingView();
         }
 
         @Override
         protected List<Object> doInBackground(Void... voids) {
             File dir = Environment.getExternalStorageDirectory();
+            // A new list, so the adapter keeps the previous scan's list untouched.
+            list_doc_data = new ArrayList<>();
             // findFiles adds to list_doc_data and returns that same list, so this assignment keeps
             // the same object.
             list_doc_data = findFiles(dir);
@@ -307,9 +305,9 @@ public class LargeFilesActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(List<Object> ListDocData) {
             super.onPostExecute(ListDocData);
-            // When nothing matches, only the loading view is hidden and the adapter is left as it
-            // is.
-            if (ListDocData.size() == 0) {
+            // When nothing matches and no list is shown yet, only the loading view is hidden. A
+            // shown list is replaced, also by an empty one.
+            if (ListDocData.size() == 0 && List_Doc_Adapter == null) {
                 HideLoadingView();
             } else {
                 // The adapter gets the scan list itself, not a copy.

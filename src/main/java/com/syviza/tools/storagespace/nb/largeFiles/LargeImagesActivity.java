@@ -167,6 +167,7 @@ public class LargeImagesActivity extends AppCompatActivity {
                 array_data_With_ads.add(cursor.getString(dataColumnIndex));
             }
         }
+        cursor.close();
     }
 
     public Boolean calculateFileSize_Check(String filePath) {

@@ -210,6 +210,7 @@ public class LargeVideosActivity extends AppCompatActivity {
             }
 
         }
+        galleryImageUrls.close();
 
     }
 

@@ -47,6 +47,7 @@ public class MemoryManagerActivity extends AppCompatActivity {
     long Total_Large_File_counter, Total_Large_File_Size, Total_Large_Video_counter, Total_Large_Video_Size, Total_Large_Image_counter, Total_Large_Image_Size, Total_Large_Audio_counter, Total_Large_Audio_Size, Total_Large_APK_counter, Total_Large_APK_Size;
 
     private List<Object> list_doc_data;
+    private GetDataTask getDataTask;
     MyInterstitialAdsManager interstitialAdManager;
 
     @Override
@@ -114,11 +115,14 @@ public class MemoryManagerActivity extends AppCompatActivity {
 
     /**
      * Called from onResume, so the totals are recomputed each time the user returns, for example
-     * after deleting files in a detail screen.
+     * after deleting files in a detail screen. While a scan still runs no second one starts, since
+     * both would reset and add to the same totals; the running one shows its totals when it ends.
      */
     private void FillDataProcess() {
-        GetDataTask getDataTask = new GetDataTask(this);
-        getDataTask.execute();
+        if (getDataTask == null || getDataTask.getStatus() == AsyncTask.Status.FINISHED) {
+            getDataTask = new GetDataTask(this);
+            getDataTask.execute();
+        }
     }
 
     /**
@@ -317,6 +321,7 @@ public class MemoryManagerActivity extends AppCompatActivity {
             }
 
         }
+        galleryImageUrls.close();
     }
 
     private void fetchGalleryImages() {
@@ -338,6 +343,7 @@ public class MemoryManagerActivity extends AppCompatActivity {
             }
 
         }
+        galleryImageUrls.close();
     }
 
     private void fetchGalleryAudios() {
@@ -364,6 +370,7 @@ public class MemoryManagerActivity extends AppCompatActivity {
             }
 
         }
+        galleryImageUrls.close();
     }
 
     private void ToolBarSetup() {

@@ -30,13 +30,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +49,9 @@ public class LargeFilesJobsTest {
 
     private static final long MB = 1024 * 1024;
     static final List<String> videos = new ArrayList<>(), images = new ArrayList<>(), audios = new ArrayList<>();
+    static final List<Cursor> cursors = Collections.synchronizedList(new ArrayList<>());
+    /** Scans waiting to run, in order, once a test holds them back with holdScans. */
+    static final List<Runnable> heldScans = new ArrayList<>();
 
     /** MediaStore's "media" authority: one row per listed path, as a device's index would hold. */
     public static class FakeMedia extends ContentProvider {
@@ -55,6 +61,7 @@ public class LargeFilesJobsTest {
             List<String> paths = kind.equals("video") ? videos : kind.equals("images") ? images : audios;
             MatrixCursor c = new MatrixCursor(new String[]{"_data", "_id", "title", "duration", "_size"});
             for (int i = 0; i < paths.size(); i++) c.addRow(new Object[]{paths.get(i), i + 1, new File(paths.get(i)).getName(), 1000, 0});
+            cursors.add(c);
             return c;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -65,7 +72,7 @@ public class LargeFilesJobsTest {
 
     @Before
     public void setUp() {
-        videos.clear(); images.clear(); audios.clear();
+        videos.clear(); images.clear(); audios.clear(); cursors.clear(); heldScans.clear();
         Robolectric.setupContentProvider(FakeMedia.class, "media");
     }
 
@@ -133,6 +140,18 @@ public class LargeFilesJobsTest {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getInputEditText().setText(input);
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    /** From now on each scan task waits in heldScans until runHeldScans runs it. */
+    static void holdScans() {
+        ShadowPausedAsyncTask.overrideExecutor(heldScans::add);
+    }
+
+    static void runHeldScans() {
+        while (!heldScans.isEmpty()) {
+            heldScans.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     static boolean loaded(Activity a) {
@@ -213,7 +232,7 @@ public class LargeFilesJobsTest {
 
     @Test
     public void largeAudiosListPlaySelectDelete() throws Exception {
-        String song = file("Music/song.mp3", 8 * MB);
+        String song = file("Music/song #1.mp3", 8 * MB);
         audios.add(song); audios.add(file("Music/short.mp3", 6 * MB));
         Activity a = openFromTile(R.id.memory_rel_audios);
         assertEquals(1, list(a).getAdapter().getItemCount());
@@ -298,5 +317,89 @@ public class LargeFilesJobsTest {
         waitFor(() -> loaded(a));
         assertEquals(0, list(a).getAdapter().getItemCount());
         assertEquals("Large Files", title(a));
+    }
+
+    @Test
+    public void rescanLeavesTheShownRowsAloneUntilItsResultReplacesThem() throws Exception {
+        file("Documents/big.zip", 6 * MB);
+        file("Documents/mid.pdf", 3 * MB);
+        file("Download/app.apk", 2048);
+        file("Backup/old.apk", 10);
+        holdScans();
+        Activity files = Robolectric.buildActivity(LargeFilesActivity.class).setup().get();
+        runHeldScans();
+        assertEquals(2, list(files).getAdapter().getItemCount());
+        setSize(files, "4");
+        assertEquals(2, list(files).getAdapter().getItemCount());
+        runHeldScans();
+        assertEquals(1, list(files).getAdapter().getItemCount());
+        setSize(files, "9");
+        runHeldScans();
+        assertEquals(0, list(files).getAdapter().getItemCount());
+
+        Activity apks = openFromTile(R.id.memory_rel_unused_apks);
+        runHeldScans();
+        row(apks, 0, R.id.row_apk_chk_item).performClick();
+        deleteChecked(apks);
+        assertEquals(2, list(apks).getAdapter().getItemCount());
+        runHeldScans();
+        assertEquals(1, list(apks).getAdapter().getItemCount());
+        row(apks, 0, R.id.row_apk_chk_item).performClick();
+        deleteChecked(apks);
+        runHeldScans();
+        assertEquals("File Not Found!", ShadowToast.getTextOfLatestToast());
+        assertEquals("APK Files", title(apks));
+    }
+
+    @Test
+    public void aScanStartedWhileAnotherWaitsListsEachFileOnce() throws Exception {
+        file("Documents/a.pdf", 3 * MB);
+        file("Documents/b.pdf", 3 * MB);
+        file("Documents/c.pdf", 3 * MB);
+        file("Documents/big.zip", 6 * MB);
+        holdScans();
+        Activity docs = openFromTile(R.id.memory_rel_documents);
+        runHeldScans();
+        assertEquals(4, list(docs).getAdapter().getItemCount());
+        row(docs, 0, R.id.row_docs_chk_item).performClick();
+        deleteChecked(docs);
+        row(docs, 1, R.id.row_docs_chk_item).performClick();
+        deleteChecked(docs);
+        runHeldScans();
+        assertEquals(2, list(docs).getAdapter().getItemCount());
+
+        Activity files = Robolectric.buildActivity(LargeFilesActivity.class).setup().get();
+        setSize(files, "4");
+        runHeldScans();
+        assertEquals(1, list(files).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void returningWhileTheTotalsScanWaitsCountsEachFileOnceAndALaterReturnRescans() throws Exception {
+        String pdf = file("Documents/report.pdf", 3 * MB);
+        holdScans();
+        ActivityController<MemoryManagerActivity> home = Robolectric.buildActivity(MemoryManagerActivity.class).setup();
+        home.pause().resume();
+        runHeldScans();
+        TextView docs = home.get().findViewById(R.id.int_total_l_docs_txt);
+        assertEquals("Total Files 1\nSize : 3.00 Mb", docs.getText().toString());
+        new File(pdf).delete();
+        home.pause().resume();
+        runHeldScans();
+        assertEquals("Total Files 0\nSize : 0.00 Kb", docs.getText().toString());
+    }
+
+    @Test
+    public void mediaQueriesCloseTheirCursors() throws Exception {
+        videos.add(file("Movies/big.mp4", 12 * MB));
+        images.add(file("DCIM/big.jpg", 2 * MB));
+        audios.add(file("Music/big.mp3", 7 * MB));
+        holdScans();
+        for (int tile : new int[]{R.id.memory_rel_videos, R.id.memory_rel_images, R.id.memory_rel_audios}) {
+            openFromTile(tile);
+        }
+        runHeldScans();
+        assertEquals(3 + 3 * 3, cursors.size());
+        for (Cursor c : cursors) assertTrue(c.isClosed());
     }
 }
