@@ -68,6 +68,7 @@ public class MemoryDetailToolsActivity extends AppCompatActivity {
     static int temp_total_img, temp_total_video, temp_total_other, temp_total_doc, temp_total_audio;
     MyInterstitialAdsManager interstitialAdManager;
     boolean sdcard_Aval;
+    private Get_ALL_FILE_SIZE get_all_file_size;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -406,8 +407,12 @@ public class MemoryDetailToolsActivity extends AppCompatActivity {
 
 
     private void Get_All_File_N_Size() {
-        // Each call starts a new background scan, and onResume calls this on every resume.
-        new Get_ALL_FILE_SIZE().execute("");
+        // onResume calls this on every resume. A scan still running is left to finish and show its
+        // totals, since a second one would zero and add to the same static totals meanwhile.
+        if (get_all_file_size == null || get_all_file_size.getStatus() == AsyncTask.Status.FINISHED) {
+            get_all_file_size = new Get_ALL_FILE_SIZE();
+            get_all_file_size.execute("");
+        }
     }
 
     /**
@@ -437,6 +442,7 @@ public class MemoryDetailToolsActivity extends AppCompatActivity {
             temp_total_img++;
 
         }
+        imagecursor.close();
     }
 
     /**
@@ -460,6 +466,7 @@ public class MemoryDetailToolsActivity extends AppCompatActivity {
             Video_Size += file_size;
             temp_total_video++;
         }
+        vidcursor.close();
     }
 
     /**
@@ -482,6 +489,7 @@ public class MemoryDetailToolsActivity extends AppCompatActivity {
             temp_total_audio++;
 
         }
+        audioCursor.close();
     }
 
     /**
@@ -508,7 +516,7 @@ public class MemoryDetailToolsActivity extends AppCompatActivity {
 
                     } else if (file.getAbsolutePath().endsWith(".mp3") || file.getAbsolutePath().endsWith(".ogg") || file.getAbsolutePath().endsWith(".wav") || file.getAbsolutePath().endsWith(".m4a") || file.getAbsolutePath().endsWith(".mid") || file.getAbsolutePath().endsWith(".aac") || file.getAbsolutePath().endsWith(".flac")) {
 
-                    } else if (file.getAbsolutePath().endsWith(".zip") || file.getAbsolutePath().endsWith(".doc") || file.getAbsolutePath().endsWith(".pdf") || file.getAbsolutePath().endsWith(".rtf") || file.getAbsolutePath().endsWith(".tex") || file.getAbsolutePath().endsWith(".txt") || file.getAbsolutePath().endsWith(".wks") || file.getAbsolutePath().endsWith(".wpd") || file.getAbsolutePath().endsWith(".jar") || file.getAbsolutePath().endsWith(".ppt") || file.getAbsolutePath().endsWith(".pptx") || file.getAbsolutePath().endsWith(".xls") || file.getAbsolutePath().endsWith(".rar") || file.getAbsolutePath().endsWith(".rtf")) {
+                    } else if (file.getAbsolutePath().endsWith(".zip") || file.getAbsolutePath().endsWith(".doc") || file.getAbsolutePath().endsWith(".pdf") || file.getAbsolutePath().endsWith(".rtf") || file.getAbsolutePath().endsWith(".tex") || file.getAbsolutePath().endsWith(".txt") || file.getAbsolutePath().endsWith(".wks") || file.getAbsolutePath().endsWith(".wpd") || file.getAbsolutePath().endsWith(".jar") || file.getAbsolutePath().endsWith(".ppt") || file.getAbsolutePath().endsWith(".pptx") || file.getAbsolutePath().endsWith(".xls") || file.getAbsolutePath().endsWith(".xlsx") || file.getAbsolutePath().endsWith(".rar") || file.getAbsolutePath().endsWith(".docx")) {
                         long file_size = file.length();
                         temp_doc_size = file_size;
                         Document_Size += temp_doc_size;

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -89,6 +90,47 @@ public class GalleryFileScreensTest {
         View none = screen.findViewById(R.id.lbl_no_data_files);
         waitUntil(() -> none.getVisibility() == View.VISIBLE);
         assertEquals("Other Files", title(screen));
+    }
+
+    @Test
+    public void rescanLeavesTheShownRowsAloneUntilItsEmptyResultReplacesThem() throws Exception {
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        int[] tiles = {R.id.home_rel_documents, R.id.home_rel_others};
+        String[] titles = {"Documents", "Other Files"};
+        for (int t = 0; t < tiles.length; t++) {
+            Activity screen = openFromTile(tiles[t]);
+            run(scans);
+            RecyclerView list = screen.findViewById(R.id.galleryImagesListview);
+            row(list, 0).findViewById(R.id.row_docs_chk_item).performClick();
+            row(list, 1).findViewById(R.id.row_docs_chk_item).performClick();
+            deleteChecked(screen);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            // the walk has not run yet: the shown list still holds its two rows
+            assertEquals(2, list.getAdapter().getItemCount());
+            run(scans);
+            assertEquals(0, list.getAdapter().getItemCount());
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.lbl_no_data_files).getVisibility());
+            assertEquals(titles[t], title(screen));
+        }
+    }
+
+    @Test
+    public void wordAndSpreadsheetFilesAreDocumentsNotOthers() throws Exception {
+        file("Documents/plan.docx", 10);
+        file("Documents/sheet.xlsx", 10);
+        assertEquals(asList("notes.txt", "plan.docx", "report.pdf", "sheet.xlsx"),
+                sorted(column(loaded(openFromTile(R.id.home_rel_documents)), R.id.row_docs_txt_name)));
+        assertEquals(asList("data.bin", "setup.apk"),
+                sorted(column(loaded(openFromTile(R.id.home_rel_others)), R.id.row_docs_txt_name)));
+    }
+
+    /** Runs the held walks in order, each with its result shown. */
+    private static void run(List<Runnable> scans) {
+        while (!scans.isEmpty()) {
+            scans.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The list once the screen's first walk of the storage is done. */

@@ -94,12 +94,12 @@ public class GalleryMediaScreensTest {
 
     @Test
     public void audiosLargestFirstPlaySelectAndDelete() throws Exception {
-        File song = mediaFile("audio", "Music/song.mp3", 4096, 0);
+        File song = mediaFile("audio", "Music/song #1.mp3", 4096, 0);
         mediaFile("audio", "Music/ring.mp3", 1024, 0);
 
         Activity screen = openFromTile(R.id.home_rel_musics);
         RecyclerView list = screen.findViewById(R.id.galleryImagesListview);
-        assertEquals(asList("song.mp3", "ring.mp3"), column(list, R.id.row_audio_txt_name));
+        assertEquals(asList("song #1.mp3", "ring.mp3"), column(list, R.id.row_audio_txt_name));
 
         row(list, 0).findViewById(R.id.row_audio_rel_main).performClick();
         assertViewed(screen, song, "audio/mpeg");

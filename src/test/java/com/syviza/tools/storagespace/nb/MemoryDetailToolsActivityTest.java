@@ -4,12 +4,17 @@ import static com.syviza.tools.storagespace.nb.GalleryTestSupport.file;
 import static com.syviza.tools.storagespace.nb.GalleryTestSupport.installApp;
 import static com.syviza.tools.storagespace.nb.GalleryTestSupport.media;
 import static com.syviza.tools.storagespace.nb.GalleryTestSupport.mediaFile;
+import static com.syviza.tools.storagespace.nb.GalleryTestSupport.openFromTile;
 import static com.syviza.tools.storagespace.nb.GalleryTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -28,9 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemoryDetailToolsActivityTest {
@@ -50,6 +60,7 @@ public class MemoryDetailToolsActivityTest {
         mediaFile("images", "DCIM/gone.jpg", 4096, 0).delete(); // a row whose file is gone adds nothing
         mediaFile("audio", "Music/a.mp3", 1024, 0);
         file("Documents/a.pdf", 1536);
+        file("Documents/b.docx", 512);
         file("Download/b.bin", 512);
         installApp("com.example.user", "User", false, 5120);
         installApp("com.example.sys", "Sys", true, 10240);
@@ -61,7 +72,7 @@ public class MemoryDetailToolsActivityTest {
         assertEquals("Video \n3 KB", text(screen, R.id.video_title_txt));
         assertEquals("Images \n2 KB", text(screen, R.id.pic_title_txt));
         assertEquals("Music \n1 KB", text(screen, R.id.music_title_txt));
-        assertEquals("Document\n1.5 KB", text(screen, R.id.doc_title_txt));
+        assertEquals("Document\n2 KB", text(screen, R.id.doc_title_txt));
         // installed apps: this app's own APK and the user app's
         long ownApk = new File(screen.getApplicationInfo().publicSourceDir).length();
         assertEquals("Installed App\n" + AppHelper.Size_Converter(ownApk + 5120), text(screen, R.id.install_title_txt));
@@ -84,6 +95,56 @@ public class MemoryDetailToolsActivityTest {
         for (int i = 0; i < tiles.length; i++) {
             tools.findViewById(tiles[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** The device's MediaStore, keeping each cursor it hands out. */
+    public static class RecordingMedia extends GalleryTestSupport.MediaProvider {
+        static final List<Cursor> cursors = Collections.synchronizedList(new ArrayList<>());
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            Cursor cursor = super.query(uri, projection, selection, args, sort);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
+    @Test
+    public void mediaQueriesCloseTheirCursors() throws Exception {
+        RecordingMedia.cursors.clear();
+        Robolectric.setupContentProvider(RecordingMedia.class, "media");
+        mediaFile("images", "DCIM/a.jpg", 2048, 0);
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        openFromTile(R.id.home_rel_images); // memory details' scan waits; the images list queries at once
+        run(scans);
+        assertEquals(4, RecordingMedia.cursors.size());
+        for (Cursor cursor : RecordingMedia.cursors) {
+            assertTrue(cursor.isClosed());
+        }
+    }
+
+    @Test
+    public void aResumeWhileTheScanWaitsCountsEachFileOnceAndALaterResumeRescans() throws Exception {
+        File video = mediaFile("video", "Movies/a.mp4", 3072, 0);
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        ActivityController<MemoryDetailToolsActivity> tools = Robolectric.buildActivity(MemoryDetailToolsActivity.class).setup();
+        tools.pause().resume(); // back from a tile's screen before the scan ran
+        run(scans);
+        assertEquals("Video \n3 KB", text(tools.get(), R.id.video_title_txt));
+        video.delete();
+        tools.pause().resume();
+        run(scans);
+        assertEquals("Video \n0", text(tools.get(), R.id.video_title_txt));
+    }
+
+    /** Runs the held scans in order, each with its result shown. */
+    private static void run(List<Runnable> scans) {
+        while (!scans.isEmpty()) {
+            scans.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

@@ -140,7 +140,7 @@ public class GalleryAudiosActivity extends AppCompatActivity {
             for (int i = 0; i < checkedItems.size(); i++) {
                 // Checked items are cast to Audio_RowItem, so the adapter must hold only Audio_RowItem.
                 Audio_RowItem audioData = (Audio_RowItem) checkedItems.get(i);
-                Uri fileUri = Uri.parse(audioData.getPath());
+                Uri fileUri = Uri.fromFile(new File(audioData.getPath()));
                 File file = new File(fileUri.getPath());
                 if (file.exists()) {
                     if (file.delete()) {
@@ -151,7 +151,7 @@ public class GalleryAudiosActivity extends AppCompatActivity {
                 }
                 // The broadcast is sent even when the file was already gone, so the scanner can
                 // drop the stale MediaStore entry.
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileUri)));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
             }
             // The re-query waits 500 ms to give the scanner time to remove deleted entries first.
             new Handler().postDelayed(new Runnable() {

@@ -198,14 +198,13 @@ public class GalleryDocActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // After the first load this is the same list object the current adapter shows, so it
-            // empties here before the background scan refills it.
-            list_doc_data.clear();
             ShowLoadingView();
         }
 
         @Override
         protected List<Object> doInBackground(Void... voids) {
+            // After a load this is the list the current adapter shows, so each scan fills a new one.
+            list_doc_data = new ArrayList<>();
             // findFiles appends to list_doc_data and returns it, so this keeps the same list
             // object.
             list_doc_data = findFiles(Environment.getExternalStorageDirectory());
@@ -215,14 +214,16 @@ public class GalleryDocActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(List<Object> strings) {
             super.onPostExecute(strings);
-            // An empty result changes only the label. Any adapter attached by an earlier load
-            // stays attached.
+            // An empty result shows the label and an empty adapter in place of an earlier load's.
             if (strings.size() == 0) {
                 lbl_no_data.setVisibility(View.VISIBLE);
+                adapter_documents = new GalleryDocsAdapter(context, strings);
+                galleryImagesListview.setAdapter(adapter_documents);
+                showSelectButton();
                 HideLoadingView();
             } else {
                 lbl_no_data.setVisibility(View.GONE);
-                // on a reload the shown list is the one that was just filled
+                // on a reload the shown list is the previous scan's, emptied as it is replaced
                 if (array_documents != strings) {
                     array_documents.clear();
                 }
@@ -262,8 +263,9 @@ public class GalleryDocActivity extends AppCompatActivity {
                                 list[i].getName().endsWith(".ppt") ||
                                 list[i].getName().endsWith(".pptx") ||
                                 list[i].getName().endsWith(".xls") ||
+                                list[i].getName().endsWith(".xlsx") ||
                                 list[i].getName().endsWith(".rar") ||
-                                list[i].getName().endsWith(".rtf")) {
+                                list[i].getName().endsWith(".docx")) {
                             list_doc_data.add(list[i].getAbsolutePath().toString());
 
                         }

@@ -166,6 +166,7 @@ public class GalleryImagesActivity extends AppCompatActivity {
             // The entries are stored as String paths, which Delete_Images relies on.
             array_data_With_ads.add(cursor.getString(dataColumnIndex));
         }
+        cursor.close();
 
     }
 

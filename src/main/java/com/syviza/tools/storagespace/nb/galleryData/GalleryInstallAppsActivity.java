@@ -360,6 +360,7 @@ public class GalleryInstallAppsActivity extends AppCompatActivity {
             @Override
             public void onFailedInterstitialAd() {
                 EUGeneralHelper.is_show_interstitial_ad = true;
+                BackScreen();
             }
         };
     }
@@ -367,18 +368,17 @@ public class GalleryInstallAppsActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // With a manager, closing is left to onSuccessInterstitialAd. With none, the screen closes
-        // at once and the interstitial flag is set to true.
+        // With a manager, closing is left to its callbacks: after the ad, or at once when none
+        // shows. With none, the screen closes at once and the interstitial flag is set to true.
         if (interstitialAdManager != null) {
             interstitialAdManager.ShowInterstitialAd(GalleryInstallAppsActivity.this);
         } else {
             BackScreen();
             EUGeneralHelper.is_show_interstitial_ad = true;
+            // The default back handling follows only here.
+            super.onBackPressed();
+            overridePendingTransition(0, 0);
         }
-
-        // Runs in both branches, so the default back handling always follows.
-        super.onBackPressed();
-        overridePendingTransition(0, 0);
     }
 
     private void BackScreen() {

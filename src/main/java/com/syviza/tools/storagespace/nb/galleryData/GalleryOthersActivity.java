@@ -238,16 +238,14 @@ public class GalleryOthersActivity extends AppCompatActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// Cleared before scanning because findFiles appends into this same list. Without the
-			// clear, a reload would list every path twice.
-			if (list_doc_data.size() > 0) {
-				list_doc_data.clear();
-			}
 			ShowLoadingView();
 		}
 
 		@Override
 		protected List<Object> doInBackground(Void... voids) {
+			// A new list for each scan: findFiles appends into this field, and the shown adapter
+			// holds the previous scan's list.
+			list_doc_data = new ArrayList<>();
 			// The field is reassigned to what findFiles returns, which is the same list it just
 			// filled.
 			list_doc_data = findFiles(Environment.getExternalStorageDirectory());
@@ -257,13 +255,16 @@ public class GalleryOthersActivity extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(List<Object> array_data_With_ads) {
 			super.onPostExecute(array_data_With_ads);
-			// With no paths found, the no-data label is shown.
+			// With no paths found, the no-data label and an empty adapter are shown.
 			if (array_data_With_ads.size() == 0) {
 				lbl_no_data.setVisibility(View.VISIBLE);
+				List_Other_Adapter = new GalleryOtherFilesAdapter(context, array_data_With_ads);
+				galleryImagesListview.setAdapter(List_Other_Adapter);
+				showSelectButton();
 				HideLoadingView();
 			} else {
 				lbl_no_data.setVisibility(View.GONE);
-				// on reload the static list can be the freshly filled list itself
+				// on reload the static list is the previous scan's, emptied as it is replaced
 				if (GalleryOthersActivity.array_data_With_ads != array_data_With_ads) {
 					GalleryOthersActivity.array_data_With_ads.clear();
 				}
@@ -287,7 +288,7 @@ public class GalleryOthersActivity extends AppCompatActivity {
 						// The return value is ignored because nested calls add to the same
 						// list_doc_data. Directories themselves are never added.
 						findFiles(list[i]);
-					} else if (!list[i].getName().endsWith(".zip") && !list[i].getName().endsWith(".doc") && !list[i].getName().endsWith(".pdf") && !list[i].getName().endsWith(".rtf") && !list[i].getName().endsWith(".tex") && !list[i].getName().endsWith(".txt") && !list[i].getName().endsWith(".wks") && !list[i].getName().endsWith(".wpd") && !list[i].getName().endsWith(".jar") && !list[i].getName().endsWith(".ppt") && !list[i].getName().endsWith(".pptx") && !list[i].getName().endsWith(".xls") && !list[i].getName().endsWith(".rar") && !list[i].getName().endsWith(".rtf") && !list[i].getName().endsWith(".wav") && !list[i].getName().endsWith(".mp3") && !list[i].getName().endsWith(".jpg") && !list[i].getName().endsWith(".jpeg") && !list[i].getName().endsWith(".png") && !list[i].getName().endsWith(".3gp") && !list[i].getName().endsWith(".mpg") && !list[i].getName().endsWith(".mpeg") && !list[i].getName().endsWith(".mpe") && !list[i].getName().endsWith(".mp4") && !list[i].getName().endsWith(".avi")) {
+					} else if (!list[i].getName().endsWith(".zip") && !list[i].getName().endsWith(".doc") && !list[i].getName().endsWith(".pdf") && !list[i].getName().endsWith(".rtf") && !list[i].getName().endsWith(".tex") && !list[i].getName().endsWith(".txt") && !list[i].getName().endsWith(".wks") && !list[i].getName().endsWith(".wpd") && !list[i].getName().endsWith(".jar") && !list[i].getName().endsWith(".ppt") && !list[i].getName().endsWith(".pptx") && !list[i].getName().endsWith(".xls") && !list[i].getName().endsWith(".xlsx") && !list[i].getName().endsWith(".rar") && !list[i].getName().endsWith(".docx") && !list[i].getName().endsWith(".wav") && !list[i].getName().endsWith(".mp3") && !list[i].getName().endsWith(".jpg") && !list[i].getName().endsWith(".jpeg") && !list[i].getName().endsWith(".png") && !list[i].getName().endsWith(".3gp") && !list[i].getName().endsWith(".mpg") && !list[i].getName().endsWith(".mpeg") && !list[i].getName().endsWith(".mpe") && !list[i].getName().endsWith(".mp4") && !list[i].getName().endsWith(".avi")) {
 						list_doc_data.add(list[i].getAbsolutePath().toString());
 					}
 				}

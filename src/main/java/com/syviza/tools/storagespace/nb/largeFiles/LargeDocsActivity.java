@@ -373,8 +373,9 @@ public class LargeDocsActivity extends AppCompatActivity {
                                 files[i].getName().endsWith(".ppt") ||
                                 files[i].getName().endsWith(".pptx") ||
                                 files[i].getName().endsWith(".xls") ||
+                                files[i].getName().endsWith(".xlsx") ||
                                 files[i].getName().endsWith(".rar") ||
-                                files[i].getName().endsWith(".rtf")) {
+                                files[i].getName().endsWith(".docx")) {
                             //Check Large Files and match file size
                             if (calculateFileSize_Check_Large(files[i].getAbsolutePath().toString()) == true) {
                                 //Add Data to List

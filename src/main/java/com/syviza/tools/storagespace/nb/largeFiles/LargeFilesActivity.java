@@ -344,8 +344,9 @@ public class LargeFilesActivity extends AppCompatActivity {
                                 || listFile[i].getName().endsWith(".ppt")
                                 || listFile[i].getName().endsWith(".pptx")
                                 || listFile[i].getName().endsWith(".xls")
+                                || listFile[i].getName().endsWith(".xlsx")
                                 || listFile[i].getName().endsWith(".rar")
-                                || listFile[i].getName().endsWith(".rtf")) {
+                                || listFile[i].getName().endsWith(".docx")) {
 
                             if (calculateFileSize_Check_Large(listFile[i].getAbsolutePath().toString())) {
                                 list_doc_data.add(listFile[i].getAbsolutePath().toString());

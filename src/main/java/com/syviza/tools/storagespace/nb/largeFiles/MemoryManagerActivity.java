@@ -221,8 +221,9 @@ public class MemoryManagerActivity extends AppCompatActivity {
                             || files[i].getName().endsWith(".ppt")
                             || files[i].getName().endsWith(".pptx")
                             || files[i].getName().endsWith(".xls")
+                            || files[i].getName().endsWith(".xlsx")
                             || files[i].getName().endsWith(".rar")
-                            || files[i].getName().endsWith(".rtf")) {
+                            || files[i].getName().endsWith(".docx")) {
 
                         // Documents count only when above 1 whole MB, so a 1.9 MB file is skipped.
                         Boolean isLarge = calculateFileSize_Check_Large(files[i].getAbsolutePath().toString(), 1);

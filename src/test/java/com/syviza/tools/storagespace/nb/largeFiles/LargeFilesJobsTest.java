@@ -390,6 +390,20 @@ public class LargeFilesJobsTest {
     }
 
     @Test
+    public void wordAndSpreadsheetFilesCountAsDocuments() throws Exception {
+        file("Documents/plan.docx", 3 * MB);
+        file("Documents/sheet.xlsx", 3 * MB);
+        holdScans();
+        MemoryManagerActivity home = Robolectric.buildActivity(MemoryManagerActivity.class).setup().get();
+        Activity docs = openFromTile(R.id.memory_rel_documents);
+        Activity files = Robolectric.buildActivity(LargeFilesActivity.class).setup().get();
+        runHeldScans();
+        assertEquals("Total Files 2\nSize : 6.00 Mb", ((TextView) home.findViewById(R.id.int_total_l_docs_txt)).getText().toString());
+        assertEquals(2, list(docs).getAdapter().getItemCount());
+        assertEquals(2, list(files).getAdapter().getItemCount());
+    }
+
+    @Test
     public void mediaQueriesCloseTheirCursors() throws Exception {
         videos.add(file("Movies/big.mp4", 12 * MB));
         images.add(file("DCIM/big.jpg", 2 * MB));
