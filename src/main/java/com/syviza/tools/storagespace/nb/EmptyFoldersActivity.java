@@ -421,18 +421,20 @@ public class EmptyFoldersActivity extends AppCompatActivity {
 
             @Override
             public void onFailedInterstitialAd() {
+                BackScreen();
             }
         };
     }
 
     /**
-     * Unlike DuplicateToolsActivity, this does not consult is_show_interstitial_ad.
-     * super.onBackPressed() runs on every path.
+     * Unlike DuplicateToolsActivity, this does not consult is_show_interstitial_ad. With a
+     * manager, its callbacks close the screen: after the ad, or at once when none shows.
      */
     public void onBackPressed() {
 
         if (interstitialAdManager != null) {
             interstitialAdManager.ShowInterstitialAd(EmptyFoldersActivity.this);
+            return;
         } else {
             BackScreen();
         }

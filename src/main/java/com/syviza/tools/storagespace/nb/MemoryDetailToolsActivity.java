@@ -622,7 +622,7 @@ public class MemoryDetailToolsActivity extends AppCompatActivity {
 
             @Override
             public void onFailedInterstitialAd() {
-
+                BackScreen();
             }
         };
     }
@@ -630,10 +630,11 @@ public class MemoryDetailToolsActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // When interstitials are enabled and a manager exists, leaving goes through the ad, and
-        // onSuccessInterstitialAd then calls BackScreen.
+        // its callbacks then call BackScreen: after the ad, or at once when none shows.
         if (EUGeneralHelper.is_show_interstitial_ad) {
             if (interstitialAdManager != null) {
                 interstitialAdManager.ShowInterstitialAd(this);
+                return;
             } else {
                 BackScreen();
             }

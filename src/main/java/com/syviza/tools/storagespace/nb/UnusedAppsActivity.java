@@ -370,17 +370,18 @@ public class UnusedAppsActivity extends AppCompatActivity {
 
             @Override
             public void onFailedInterstitialAd() {
-
+                BackScreen();
             }
         };
     }
 
     @Override
     public void onBackPressed() {
-        // While an interstitial manager exists, BackScreen runs only from its success callback.
-        // super.onBackPressed still runs right after in both branches.
+        // While an interstitial manager exists, BackScreen runs only from its callbacks: after the
+        // ad, or at once when none shows.
         if(interstitialAdManager != null){
             interstitialAdManager.ShowInterstitialAd(UnusedAppsActivity.this);
+            return;
         }else{
             BackScreen();
         }

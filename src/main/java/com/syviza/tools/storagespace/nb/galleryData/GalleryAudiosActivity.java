@@ -338,6 +338,7 @@ public class GalleryAudiosActivity extends AppCompatActivity {
             @Override
             public void onFailedInterstitialAd() {
                 EUGeneralHelper.is_show_interstitial_ad = true;
+                BackScreen();
             }
         };
     }
@@ -346,10 +347,11 @@ public class GalleryAudiosActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() runs in both branches, so the activity also finishes right after
-        // the interstitial is requested.
+        // With a manager, its callbacks close the screen: after the ad, or at once when none
+        // shows.
         if (interstitialAdManager != null) {
             interstitialAdManager.ShowInterstitialAd(GalleryAudiosActivity.this);
+            return;
         } else {
             BackScreen();
             EUGeneralHelper.is_show_interstitial_ad = true;

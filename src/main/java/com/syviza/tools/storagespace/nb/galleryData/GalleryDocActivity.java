@@ -354,20 +354,21 @@ public class GalleryDocActivity extends AppCompatActivity {
             @Override
             public void onFailedInterstitialAd() {
                 EUGeneralHelper.is_show_interstitial_ad = true;
-
+                BackScreen();
             }
         };
     }
 
     /**
      * The manager is created in every onResume, so the else branch runs only if back comes before
-     * the first resume. super.onBackPressed runs in both branches, and the zero transition removes
-     * the exit animation.
+     * the first resume. With a manager, its callbacks close the screen; else super.onBackPressed
+     * runs too, and the zero transition removes the exit animation.
      */
     @Override
     public void onBackPressed() {
         if (interstitialAdManager != null) {
             interstitialAdManager.ShowInterstitialAd(this);
+            return;
         } else {
             BackScreen();
             EUGeneralHelper.is_show_interstitial_ad = true;

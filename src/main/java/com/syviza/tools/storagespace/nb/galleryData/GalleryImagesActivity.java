@@ -264,19 +264,21 @@ public class GalleryImagesActivity extends AppCompatActivity {
             @Override
             public void onFailedInterstitialAd() {
                 EUGeneralHelper.is_show_interstitial_ad = true;
-
+                BackScreen();
             }
         };
     }
 
     /**
      * The manager is created in every onResume, so the else branch runs only before the first
-     * resume. super.onBackPressed runs in both branches.
+     * resume. With a manager, its callbacks close the screen: after the ad, or at once when none
+     * shows.
      */
     @Override
     public void onBackPressed() {
         if (interstitialAdManager != null) {
             interstitialAdManager.ShowInterstitialAd(this);
+            return;
         } else {
             BackScreen();
             EUGeneralHelper.is_show_interstitial_ad = true;

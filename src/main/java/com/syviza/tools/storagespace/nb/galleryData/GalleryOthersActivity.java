@@ -326,6 +326,7 @@ public class GalleryOthersActivity extends AppCompatActivity {
 			@Override
 			public void onFailedInterstitialAd() {
 				EUGeneralHelper.is_show_interstitial_ad = true;
+				BackScreen();
 			}
 		};
 	}
@@ -333,16 +334,17 @@ public class GalleryOthersActivity extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 
-		// With a manager, closing is left to onSuccessInterstitialAd. With none, the screen closes
-		// immediately.
+		// With a manager, closing is left to its callbacks: after the ad, or at once when none
+		// shows. With none, the screen closes immediately.
 		if (interstitialAdManager != null) {
 			interstitialAdManager.ShowInterstitialAd(GalleryOthersActivity.this);
+			return;
 		} else {
 			BackScreen();
 			EUGeneralHelper.is_show_interstitial_ad = true;
 		}
 
-		// Runs in both branches, so the default back handling always follows.
+		// The default back handling follows when there is no manager.
 		super.onBackPressed();
 		overridePendingTransition(0, 0);
 	}

@@ -246,15 +246,17 @@ public class GalleryVideosActivity extends AppCompatActivity {
             @Override
             public void onFailedInterstitialAd() {
                 EUGeneralHelper.is_show_interstitial_ad = true;
+                BackScreen();
             }
         };
     }
     @Override
     public void onBackPressed() {
-        // With a manager, onSuccessInterstitialAd runs BackScreen. Without one, the screen
-        // finishes at once. super.onBackPressed() runs in both cases.
+        // With a manager, its callbacks run BackScreen: after the ad, or at once when none shows.
+        // Without one, the screen finishes at once.
         if(interstitialAdManager != null) {
             interstitialAdManager.ShowInterstitialAd(GalleryVideosActivity.this);
+            return;
         } else {
             BackScreen();
             EUGeneralHelper.is_show_interstitial_ad = true;

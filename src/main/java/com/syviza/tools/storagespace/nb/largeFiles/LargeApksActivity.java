@@ -343,16 +343,18 @@ public class LargeApksActivity extends AppCompatActivity {
             @Override
             public void onFailedInterstitialAd() {
                 EUGeneralHelper.is_show_interstitial_ad = true;
+                BackScreen();
             }
         };
     }
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed below runs in both branches, so back always finishes the activity,
-        // whether or not an ad is shown.
+        // With a manager, its callbacks finish the activity: after the ad, or at once when none
+        // shows.
         if (interstitialAdManager != null) {
             interstitialAdManager.ShowInterstitialAd(this);
+            return;
         } else {
             BackScreen();
             EUGeneralHelper.is_show_interstitial_ad = true;

@@ -414,6 +414,7 @@ public class LargeDocsActivity extends AppCompatActivity {
 
             public void onFailedInterstitialAd() {
                 EUGeneralHelper.is_show_interstitial_ad = true;
+                BackScreen();
             }
         };
     }
@@ -424,12 +425,12 @@ public class LargeDocsActivity extends AppCompatActivity {
         // has resumed.
         if (interstitialAdManager != null) {
             interstitialAdManager.ShowInterstitialAd(this);
+            return;
         } else {
             BackScreen();
             EUGeneralHelper.is_show_interstitial_ad = true;
         }
-        // This runs in both branches, so the activity closes whether or not the interstitial
-        // appears.
+        // Reached without a manager; with one, its callbacks close the activity.
         super.onBackPressed();
         // No exit animation
         overridePendingTransition(0, 0);

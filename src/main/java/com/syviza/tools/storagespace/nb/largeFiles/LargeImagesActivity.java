@@ -317,6 +317,7 @@ public class LargeImagesActivity extends AppCompatActivity {
             @Override
             public void onFailedInterstitialAd() {
                 EUGeneralHelper.is_show_interstitial_ad = true;
+                BackScreen();
             }
         };
     }
@@ -326,11 +327,12 @@ public class LargeImagesActivity extends AppCompatActivity {
         // After onResume this is non-null, so BackScreen runs here only before the first resume.
         if (interstitialAdManager != null) {
             interstitialAdManager.ShowInterstitialAd(this);
+            return;
         } else {
             BackScreen();
             EUGeneralHelper.is_show_interstitial_ad = true;
         }
-        // Always finishes the screen, whether or not an interstitial was shown.
+        // Reached without a manager; with one, its callbacks finish the screen.
         super.onBackPressed();
 
         // Zero resources turn off the exit animation.

@@ -414,26 +414,27 @@ public class LargeVideosActivity extends AppCompatActivity {
             @Override
             public void onFailedInterstitialAd() {
                 EUGeneralHelper.is_show_interstitial_ad = true;
+                BackScreen();
             }
         };
 
     }
 
     /**
-     * When a manager exists, BackScreen runs only from its success callback.
+     * When a manager exists, BackScreen runs only from its callbacks.
      */
     @Override
     public void onBackPressed() {
 
         if (interstitialAdManager != null) {
             interstitialAdManager.ShowInterstitialAd(this);
+            return;
         } else {
             BackScreen();
             EUGeneralHelper.is_show_interstitial_ad = true;
         }
 
-        // Runs on every path, so the screen closes whether or not an ad appears. The zero
-        // transition removes the exit animation.
+        // Reached without a manager. The zero transition removes the exit animation.
         super.onBackPressed();
         overridePendingTransition(0, 0);
 

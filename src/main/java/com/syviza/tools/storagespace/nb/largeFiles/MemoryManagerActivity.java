@@ -463,7 +463,7 @@ public class MemoryManagerActivity extends AppCompatActivity {
 
             @Override
             public void onFailedInterstitialAd() {
-
+                BackScreen();
             }
         };
 
@@ -477,6 +477,7 @@ public class MemoryManagerActivity extends AppCompatActivity {
         if (EUGeneralHelper.is_show_interstitial_ad) {
             if (interstitialAdManager != null) {
                 interstitialAdManager.ShowInterstitialAd(this);
+                return;
             } else {
                 BackScreen();
             }
@@ -484,8 +485,7 @@ public class MemoryManagerActivity extends AppCompatActivity {
             BackScreen();
         }
 
-        // Runs after either branch, so back always leaves the screen, without a transition
-        // animation.
+        // Reached unless the ad's callbacks close the screen; no transition animation.
         super.onBackPressed();
         overridePendingTransition(0, 0);
 

@@ -262,6 +262,7 @@ public class ShowDuplicatesActivity extends AppCompatActivity
             @Override
             public void onFailedInterstitialAd() {
                 EUGeneralHelper.is_show_interstitial_ad = true;
+                BackScreen();
             }
         };
     }
@@ -269,9 +270,10 @@ public class ShowDuplicatesActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         // When a manager exists, leaving is handed to the interstitial callbacks. Otherwise the
-        // screen closes at once. super.onBackPressed runs in both cases.
+        // screen closes at once.
         if (interstitialAdManager != null) {
             interstitialAdManager.ShowInterstitialAd(this);
+            return;
         } else {
             BackScreen();
             EUGeneralHelper.is_show_interstitial_ad = true;
