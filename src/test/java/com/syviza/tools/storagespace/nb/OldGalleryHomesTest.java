@@ -14,14 +14,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.appizona.yehiahd.fastsave.FastSave;
-import com.google.android.gms.ads.AdError;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.syviza.tools.storagespace.nb.Gallery_Data.GalleryAudiosActivity;
 import com.syviza.tools.storagespace.nb.Gallery_Data.GalleryDocActivity;
 import com.syviza.tools.storagespace.nb.Gallery_Data.GalleryImagesActivity;
@@ -135,27 +129,8 @@ public class OldGalleryHomesTest {
         FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", true);
         GalleryHomeActivity home = Robolectric.buildActivity(GalleryHomeActivity.class).setup().get();
         idle();
-        home.ad_mob_interstitial = new InterstitialAd() {
-            FullScreenContentCallback callback;
-
-            @Override
-            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-                this.callback = callback;
-            }
-
-            @Override
-            public void show(Activity activity) {
-                callback.onAdFailedToShowFullScreenContent(new AdError(0, "The ad was already shown.", ""));
-            }
-        };
-        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
-        Lifecycle.State state = process.getCurrentState();
-        process.setCurrentState(Lifecycle.State.STARTED);
-        try {
-            home.findViewById(R.id.card_view_sys_apps).performClick();
-        } finally {
-            process.setCurrentState(state);
-        }
+        home.ad_mob_interstitial = OldGalleryFixture.interstitialThatFailsToShow();
+        OldGalleryFixture.clickInForeground(home.findViewById(R.id.card_view_sys_apps));
         assertEquals(GallerySystemAppsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -20,10 +20,16 @@ import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.syviza.tools.storagespace.nb.R;
 
 import org.robolectric.Robolectric;
@@ -115,6 +121,35 @@ public class OldGalleryFixture {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An interstitial that fails to show, as one shown before does. */
+    public static InterstitialAd interstitialThatFailsToShow() {
+        return new InterstitialAd() {
+            FullScreenContentCallback callback;
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(0, "The ad was already shown.", ""));
+            }
+        };
+    }
+
+    /** Clicks while the app is in the foreground, as the homes' ad checks ask, then puts the state back. */
+    public static void clickInForeground(View view) {
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        Lifecycle.State state = process.getCurrentState();
+        process.setCurrentState(Lifecycle.State.STARTED);
+        try {
+            view.performClick();
+        } finally {
+            process.setCurrentState(state);
+        }
     }
 
     /** Clicks a home card and starts the screen it asks for. */

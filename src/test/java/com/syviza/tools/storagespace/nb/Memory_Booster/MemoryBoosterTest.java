@@ -20,17 +20,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.appizona.yehiahd.fastsave.FastSave;
-import com.google.android.gms.ads.AdError;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.syviza.tools.storagespace.nb.Gallery_Data.OldGalleryFixture;
 import com.syviza.tools.storagespace.nb.R;
 import com.syviza.tools.storagespace.nb.cachedata.ui.JunkCleanActivity;
@@ -201,27 +195,8 @@ public class MemoryBoosterTest {
         FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", true);
         MemoryBoosterHomeActivity home = Robolectric.buildActivity(MemoryBoosterHomeActivity.class).setup().get();
         idle();
-        home.ad_mob_interstitial = new InterstitialAd() {
-            private FullScreenContentCallback callback;
-
-            @Override
-            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-                this.callback = callback;
-            }
-
-            @Override
-            public void show(Activity activity) {
-                callback.onAdFailedToShowFullScreenContent(new AdError(0, "The ad has already been shown.", ""));
-            }
-        };
-        // The app is in the foreground, as the home's ad check asks.
-        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
-        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        try {
-            home.findViewById(R.id.card_view_big_videos).performClick();
-        } finally {
-            process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-        }
+        home.ad_mob_interstitial = OldGalleryFixture.interstitialThatFailsToShow();
+        OldGalleryFixture.clickInForeground(home.findViewById(R.id.card_view_big_videos));
         assertEquals(LargeVideosActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
