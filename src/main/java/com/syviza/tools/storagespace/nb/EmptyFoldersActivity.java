@@ -196,10 +196,10 @@ public class EmptyFoldersActivity extends AppCompatActivity {
         final Dialog conform_dialog = new Dialog(EmptyFoldersActivity.this, R.style.TransparentBackground);
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_rate);
-        Button btn_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button btn_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        TextView txt_title = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView txt_mess = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        Button btn_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button btn_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        TextView txt_title = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView txt_mess = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
         txt_title.setText("Delete");
         txt_mess.setText("Do you really want to delete selected file from your phone?");
         btn_yes.setText("Delete");

@@ -18,7 +18,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -356,8 +355,8 @@ public class UnusedAppsActivity extends AppCompatActivity {
     }
 
     private void LoadBannerAd() {
-        ViewGroup adContainer = (RelativeLayout) findViewById(R.id.ad_layout);
-        AdNetworkClass.ShowBannerAd(UnusedAppsActivity.this, (RelativeLayout) adContainer);
+        RelativeLayout adContainer = findViewById(R.id.ad_layout);
+        AdNetworkClass.ShowBannerAd(UnusedAppsActivity.this, adContainer);
     }
 
     MyInterstitialAdsManager interstitialAdManager;
