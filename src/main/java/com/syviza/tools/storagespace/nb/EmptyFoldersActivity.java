@@ -55,11 +55,11 @@ public class EmptyFoldersActivity extends AppCompatActivity {
      * Static list shared by every scan. It is cleared in onPreExecute and filled by findFiles on
      * the background thread.
      */
-    private static ArrayList<String> galleryImageUrls = new ArrayList<>();
+    private static ArrayList<String> emptyFolderPaths = new ArrayList<>();
     ImageView img_back, img_more_option, iv_delete;
     LinearLayout ll_noMedia, lin_progress_layout;
     MyInterstitialAdsManager interstitialAdManager;
-    private static EmptyAdapters imagesAdapter;
+    private static EmptyAdapters foldersAdapter;
     private File root;
     private ArrayList<File> fileList = new ArrayList<File>();
 
@@ -80,9 +80,9 @@ public class EmptyFoldersActivity extends AppCompatActivity {
         StrictMode.setVmPolicy(builder.build());
 
         rv_folders = findViewById(R.id.rv_media);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(EmptyFoldersActivity.this,
+        LinearLayoutManager layoutManager = new LinearLayoutManager(EmptyFoldersActivity.this,
                 RecyclerView.VERTICAL, false);
-        rv_folders.setLayoutManager(gridLayoutManager);
+        rv_folders.setLayoutManager(layoutManager);
         iv_delete = findViewById(R.id.iv_delete);
         ll_noMedia = findViewById(R.id.ll_noMedia);
         // Both stay hidden until the scan finishes or a selection exists.
@@ -170,16 +170,16 @@ public class EmptyFoldersActivity extends AppCompatActivity {
     private void MoreOption() {
 
         // The menu icon is visible only after a non-empty scan, and that is also where
-        // imagesAdapter is created, so it is non-null here.
+        // foldersAdapter is created, so it is non-null here.
         PopupMenu popup = new PopupMenu(EmptyFoldersActivity.this, img_more_option);
         popup.getMenuInflater().inflate(R.menu.size_selectionsort_menu, popup.getMenu());
         popup.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
                 case R.id.duplicate_action_deselectall:
-                    imagesAdapter.DeSelectAll();
+                    foldersAdapter.DeSelectAll();
                     return true;
                 case R.id.duplicate_action_selectall:
-                    imagesAdapter.SelectAll();
+                    foldersAdapter.SelectAll();
                     // The delete icon is refreshed one second after selecting all.
                     new Handler().postDelayed(() -> showSelectButton(), 1000);
                     return true;
@@ -235,19 +235,19 @@ public class EmptyFoldersActivity extends AppCompatActivity {
     private void DeleteImages() {
 
         iv_delete.setVisibility(View.GONE);
-        ArrayList<String> stringArrayList = imagesAdapter.getCheckedItems();
+        ArrayList<String> checkedPaths = foldersAdapter.getCheckedItems();
 
-        String[] originalArray1 = new String[stringArrayList.size()];
-        originalArray1 = stringArrayList.toArray(originalArray1);
-        for (int i = 0; i < originalArray1.length; i++) {
-            Log.d("string is", originalArray1[i]);
-            File file1 = new File(originalArray1[i]);
+        String[] paths = new String[checkedPaths.size()];
+        paths = checkedPaths.toArray(paths);
+        for (int i = 0; i < paths.length; i++) {
+            Log.d("string is", paths[i]);
+            File folder = new File(paths[i]);
             // File.delete removes a directory only if it is empty. The result is ignored, so a
             // failed delete is still broadcast and simply reappears after the rescan.
-            file1.delete();
+            folder.delete();
             sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.fromFile(new File(originalArray1[i]))));
+                    Uri.fromFile(new File(paths[i]))));
         }
 
         // Rescan after a short delay so the list reflects the deletions
@@ -265,8 +265,8 @@ public class EmptyFoldersActivity extends AppCompatActivity {
 
 
     public void showSelectButton() {
-        // Requires imagesAdapter, which exists only after a non-empty scan.
-        if (imagesAdapter.getCheckedItems().size() > 0) {
+        // Requires foldersAdapter, which exists only after a non-empty scan.
+        if (foldersAdapter.getCheckedItems().size() > 0) {
             iv_delete.setVisibility(View.VISIBLE); // Visible
         } else {
             iv_delete.setVisibility(View.GONE); // Gone
@@ -306,7 +306,7 @@ public class EmptyFoldersActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             // Runs on the main thread before doInBackground. findFiles appends to this same list.
-            galleryImageUrls.clear();
+            emptyFolderPaths.clear();
             img_more_option.setVisibility(View.GONE);
             lin_progress_layout.setVisibility(View.VISIBLE);
         }
@@ -315,8 +315,8 @@ public class EmptyFoldersActivity extends AppCompatActivity {
         protected List<String> doInBackground(Void... params) {
             // findFiles returns the very list it appends to, so this reassigns the same ArrayList
             // and the cast holds.
-            galleryImageUrls = (ArrayList<String>) findFiles(Environment.getExternalStorageDirectory());
-            return galleryImageUrls;
+            emptyFolderPaths = (ArrayList<String>) findFiles(Environment.getExternalStorageDirectory());
+            return emptyFolderPaths;
         }
 
         @Override
@@ -324,8 +324,8 @@ public class EmptyFoldersActivity extends AppCompatActivity {
             super.onPostExecute(result);
             lin_progress_layout.setVisibility(View.GONE);
             // An empty result keeps the menu hidden and creates no adapter. Any adapter from an
-            // earlier scan stays in imagesAdapter.
-            if (galleryImageUrls.size() == 0) {
+            // earlier scan stays in foldersAdapter.
+            if (emptyFolderPaths.size() == 0) {
                 ll_noMedia.setVisibility(View.VISIBLE);
                 rv_folders.setVisibility(View.GONE);
                 img_more_option.setVisibility(View.GONE);
@@ -333,8 +333,8 @@ public class EmptyFoldersActivity extends AppCompatActivity {
                 ll_noMedia.setVisibility(View.GONE);
                 rv_folders.setVisibility(View.VISIBLE);
                 img_more_option.setVisibility(View.VISIBLE);
-                imagesAdapter = new EmptyAdapters(EmptyFoldersActivity.this, galleryImageUrls, true, iv_delete);
-                rv_folders.setAdapter(imagesAdapter);
+                foldersAdapter = new EmptyAdapters(EmptyFoldersActivity.this, emptyFolderPaths, true, iv_delete);
+                rv_folders.setAdapter(foldersAdapter);
             }
 
         }
@@ -376,7 +376,7 @@ public class EmptyFoldersActivity extends AppCompatActivity {
                             // entries of this directory, while the caller's loop carries on.
                             if (files[i].listFiles().length == 0) {
 
-                                galleryImageUrls.add(files[i].getAbsolutePath());
+                                emptyFolderPaths.add(files[i].getAbsolutePath());
 
                             } else if (files[i].listFiles().length >= 1) {
                                 findFiles(files[i]);
@@ -388,7 +388,7 @@ public class EmptyFoldersActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return galleryImageUrls;
+            return emptyFolderPaths;
         }
     }
 

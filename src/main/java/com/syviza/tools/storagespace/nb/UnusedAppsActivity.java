@@ -289,12 +289,12 @@ public class UnusedAppsActivity extends AppCompatActivity {
 
         c.setTimeInMillis(date2);
         int endYear = c.get(Calendar.YEAR);
-        int date1Num = c.get(Calendar.DAY_OF_YEAR) + 0;
+        int endDayOfYear = c.get(Calendar.DAY_OF_YEAR);
 
         c.setTimeInMillis(date1);
         // This is negative when date1 falls later in its year than date2 does in its own. The loop
         // below makes up for that by adding whole-year lengths.
-        int days = date1Num - c.get(Calendar.DAY_OF_YEAR);
+        int days = endDayOfYear - c.get(Calendar.DAY_OF_YEAR);
 
         // For example, from day 364 of a 365-day year to day 2 of the next year: 2 - 364 = -362.
         // Adding 365 gives 3 days. getActualMaximum accounts for leap years.
@@ -307,7 +307,7 @@ public class UnusedAppsActivity extends AppCompatActivity {
     }
 
     private void ToolBarSetup() {
-        Toolbar imgCam_toolbar = findViewById(R.id.toolbar_set_mode);
+        Toolbar toolbar = findViewById(R.id.toolbar_set_mode);
         TextView tv_title_toolbar = findViewById(R.id.tool_txt_title);
         tv_title_toolbar.setText(getResources().getString(R.string.lbl_header_unused_apps));
         ImageView img_back = findViewById(R.id.tool_image_back);
@@ -318,7 +318,7 @@ public class UnusedAppsActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        setSupportActionBar(imgCam_toolbar);
+        setSupportActionBar(toolbar);
         final ActionBar mActionBar = getSupportActionBar();
         mActionBar.setDisplayShowTitleEnabled(false);
         mActionBar.setDisplayHomeAsUpEnabled(false);

@@ -69,11 +69,11 @@ public class EmptyAdapters extends RecyclerView.Adapter<EmptyAdapters.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
-        String letsSee = array_image_urls.get(position);
+        String path = array_image_urls.get(position);
         // Shows the text after the last "/". With no slash, lastIndexOf returns -1 and the whole
         // path is shown.
-        String photoname = letsSee.substring(letsSee.lastIndexOf("/") + 1);
-        holder.tv_title.setText(photoname);
+        String name = path.substring(path.lastIndexOf("/") + 1);
+        holder.tv_title.setText(name);
         File file = new File(array_image_urls.get(position));
         holder.tv_size.setText(getStringSizeLengthFile(file.length()));
         // Without the custom gallery flag, rows are view-only.
@@ -146,14 +146,14 @@ public class EmptyAdapters extends RecyclerView.Adapter<EmptyAdapters.ViewHolder
      * Returns paths in list order. Positions never marked count as unchecked.
      */
     public ArrayList<String> getCheckedItems() {
-        ArrayList<String> mTempArry = new ArrayList<>();
+        ArrayList<String> checkedItems = new ArrayList<>();
 
         for (int i = 0; i < array_image_urls.size(); i++) {
             if (mSparseBooleanArray.get(i)) {
-                mTempArry.add(array_image_urls.get(i));
+                checkedItems.add(array_image_urls.get(i));
             }
         }
-        return mTempArry;
+        return checkedItems;
     }
 
     /**

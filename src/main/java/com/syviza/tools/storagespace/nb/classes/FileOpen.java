@@ -17,9 +17,9 @@ import java.util.Locale;
  */
 public class FileOpen {
 
-    public static void openFile(Context context, File url) throws IOException {
-        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", url);
-        String name = url.getName();
+    public static void openFile(Context context, File file) throws IOException {
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
+        String name = file.getName();
         String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
         String type = extension.equals("apk") ? "application/vnd.android.package-archive"
                 : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
