@@ -234,7 +234,7 @@ public class FilaManager_MainActivity extends AppCompatActivity {
         initData();
         initView();
 
-        fab = (CounterFab) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         // The fab stays hidden with a zero count until Copy_File or Cut_File shows it. Tapping it
         // pastes, like the menu item.
         fab.hide();
@@ -801,20 +801,20 @@ public class FilaManager_MainActivity extends AppCompatActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(FilaManager_MainActivity.this).inflate(R.layout.file_list_item, null);
                 holder = new ViewHolder();
-                holder.ivMultiselectFlag = (ImageView) convertView.findViewById(R.id.iv_multiselect_flag);
-                holder.ivFileType = (ImageView) convertView.findViewById(R.id.iv_file_type);
-                holder.tvFileName = (TextView) convertView.findViewById(R.id.tv_file_name);
-                holder.tvFileTime = (TextView) convertView.findViewById(R.id.tv_file_time);
-                holder.tvFileSize = (TextView) convertView.findViewById(R.id.tv_file_size);
-                holder.selectCheckBox = (CheckBox) convertView.findViewById((R.id.selectCheckBox));
-                holder.r_main_view = (RelativeLayout) convertView.findViewById(R.id.r_main_view);
+                holder.ivMultiselectFlag = convertView.findViewById(R.id.iv_multiselect_flag);
+                holder.ivFileType = convertView.findViewById(R.id.iv_file_type);
+                holder.tvFileName = convertView.findViewById(R.id.tv_file_name);
+                holder.tvFileTime = convertView.findViewById(R.id.tv_file_time);
+                holder.tvFileSize = convertView.findViewById(R.id.tv_file_size);
+                holder.selectCheckBox = convertView.findViewById(R.id.selectCheckBox);
+                holder.r_main_view = convertView.findViewById(R.id.r_main_view);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
 
             /*-*****************选中************************/
-            FileInfo fInfo = (FileInfo) mPopulateList.get(position);
+            FileInfo fInfo = mPopulateList.get(position);
             // The while loop with an unconditional break works as an if. The flag is hidden, then
             // shown again only when a multi-selected entry has the same file name. Names are
             // compared, not full paths.
@@ -1015,18 +1015,18 @@ public class FilaManager_MainActivity extends AppCompatActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(FilaManager_MainActivity.this).inflate(R.layout.file_list_item, null);
                 holder = new ViewHolder();
-                holder.ivMultiselectFlag = (ImageView) convertView.findViewById(R.id.iv_multiselect_flag);
-                holder.ivFileType = (ImageView) convertView.findViewById(R.id.iv_file_type);
-                holder.tvFileName = (TextView) convertView.findViewById(R.id.tv_file_name);
-                holder.tvFileTime = (TextView) convertView.findViewById(R.id.tv_file_time);
-                holder.tvFileSize = (TextView) convertView.findViewById(R.id.tv_file_size);
+                holder.ivMultiselectFlag = convertView.findViewById(R.id.iv_multiselect_flag);
+                holder.ivFileType = convertView.findViewById(R.id.iv_file_type);
+                holder.tvFileName = convertView.findViewById(R.id.tv_file_name);
+                holder.tvFileTime = convertView.findViewById(R.id.tv_file_time);
+                holder.tvFileSize = convertView.findViewById(R.id.tv_file_size);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
 
             /*-*****************选中************************/
-            FileInfo fInfo = (FileInfo) mPopulateList.get(position);
+            FileInfo fInfo = mPopulateList.get(position);
             while (pFileOper.mMultiSelectData != null) {
                 holder.ivMultiselectFlag.setVisibility(View.GONE);
                 for (FileInfo fileInfo : pFileOper.mMultiSelectData) {
@@ -1073,7 +1073,7 @@ public class FilaManager_MainActivity extends AppCompatActivity {
 
                     ImageLoadTask imageLoadTask = new ImageLoadTask(FilaManager_MainActivity.this, holder.ivFileType);
 
-                    imageLoadTask.execute(new String[]{imagePath});
+                    imageLoadTask.execute(imagePath);
                     break;
                 case MUSIC:
                     holder.ivFileType.setImageResource(R.drawable.music);
@@ -1258,7 +1258,7 @@ public class FilaManager_MainActivity extends AppCompatActivity {
         public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
             if (mPopulateList == null)
                 return;
-            FileInfo fInfo = (FileInfo) mPopulateList.get(position);
+            FileInfo fInfo = mPopulateList.get(position);
             switch (mCurrentMode) {
                 case NORMAL_MODE:
                     File file = new File(mFileOper.getCurrentDir() + "/" + fInfo.getFileName());
@@ -1543,11 +1543,11 @@ public class FilaManager_MainActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        tv_current_path = (TextView) findViewById(R.id.tv_current_path);
+        tv_current_path = findViewById(R.id.tv_current_path);
         mDialog = new SimpleArcDialog(this);
         mDialog.setConfiguration(new ArcConfiguration(this));
 
-        mListView = (ListView) findViewById(R.id.lv_file_show);
+        mListView = findViewById(R.id.lv_file_show);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(mItemClickListener);
         // In NORMAL_MODE, a long press acts exactly like a tap. Returning true always consumes the
@@ -1572,9 +1572,9 @@ public class FilaManager_MainActivity extends AppCompatActivity {
      * arrow reaches OnBackSelect through onOptionsItemSelected.
      */
     private void setUpActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
 
-        txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
+        txt_actionTitle = findViewById(R.id.toolbar_title);
 
         txt_actionTitle.setText("File Manager");
         txt_actionTitle.setTextSize(16);
@@ -1995,9 +1995,9 @@ public class FilaManager_MainActivity extends AppCompatActivity {
                 ad_unhide_Dialog = new Dialog(cntx, R.style.TransparentBackground);
                 ad_unhide_Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 ad_unhide_Dialog.setContentView(R.layout.dialog_unhide_file);
-                dialog_yes = (Button) ad_unhide_Dialog.findViewById(R.id.dialog_clear_btn_yes);
-                dialog_no = (Button) ad_unhide_Dialog.findViewById(R.id.dialog_clear_btn_no);
-                dialog_txt_path = (TextView) ad_unhide_Dialog.findViewById(R.id.dialog_txt_path);
+                dialog_yes = ad_unhide_Dialog.findViewById(R.id.dialog_clear_btn_yes);
+                dialog_no = ad_unhide_Dialog.findViewById(R.id.dialog_clear_btn_no);
+                dialog_txt_path = ad_unhide_Dialog.findViewById(R.id.dialog_txt_path);
                 dialog_txt_path.setText(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Calculator/");
 
                 final String old = oldPath;
@@ -2025,8 +2025,8 @@ public class FilaManager_MainActivity extends AppCompatActivity {
                 ad_copy_paste_Dialog = new Dialog(cntx, R.style.TransparentBackground);
                 ad_copy_paste_Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 ad_copy_paste_Dialog.setContentView(R.layout.dialog_update_file);
-                dialog_paste = (Button) ad_copy_paste_Dialog.findViewById(R.id.dialog_clear_btn_yes);
-                dialog_cancel = (Button) ad_copy_paste_Dialog.findViewById(R.id.dialog_clear_btn_no);
+                dialog_paste = ad_copy_paste_Dialog.findViewById(R.id.dialog_clear_btn_yes);
+                dialog_cancel = ad_copy_paste_Dialog.findViewById(R.id.dialog_clear_btn_no);
                 pFileOper = new FileOper(extStore.toString());
                 pAdapter = new PFileAdapter();
 
@@ -2152,8 +2152,8 @@ public class FilaManager_MainActivity extends AppCompatActivity {
                 delete_Dialog = new Dialog(cntx, R.style.TransparentBackground);
                 delete_Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 delete_Dialog.setContentView(R.layout.dialog_delete_alert);
-                delete_yes = (Button) delete_Dialog.findViewById(R.id.dialog_clear_btn_yes);
-                delete_no = (Button) delete_Dialog.findViewById(R.id.dialog_clear_btn_no);
+                delete_yes = delete_Dialog.findViewById(R.id.dialog_clear_btn_yes);
+                delete_no = delete_Dialog.findViewById(R.id.dialog_clear_btn_no);
                 final String get_current_path = oldPath;
 
                 delete_yes.setOnClickListener(new View.OnClickListener() {

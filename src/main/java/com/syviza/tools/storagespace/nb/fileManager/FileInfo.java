@@ -177,13 +177,13 @@ public class FileInfo {
             // Example: 1536 bytes is below MB and at least KB, so it becomes "1.50 KB ". The
             // trailing space is part of every result, and String.format uses the default locale,
             // so the decimal separator can vary.
-            double size = (double) mFile.length();
+            double size = mFile.length();
             if (size >= GB) {
-                fileSize = String.format("%.2f GB ", (double) size / GB);
+                fileSize = String.format("%.2f GB ", size / GB);
             } else if (size < GB && size >= MB) {
-                fileSize = String.format("%.2f MB ", (double) size / MB);
+                fileSize = String.format("%.2f MB ", size / MB);
             } else if (size < MB && size >= KB) {
-                fileSize = String.format("%.2f KB ", (double) size / KB);
+                fileSize = String.format("%.2f KB ", size / KB);
             } else if (size < KB && size >= 0) {
                 fileSize = String.format("%.2f B ", size);
             }

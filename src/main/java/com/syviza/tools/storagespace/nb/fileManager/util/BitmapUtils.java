@@ -27,9 +27,9 @@ public class BitmapUtils {
 		// Scales by the longer side, e.g. a 4000x3000 image for a 1000-wide target gives 4000/1000
 		// = 4; integer division truncates 2500/1000 to 2.
 		if (bitmapWidth > bitmapHeight)
-			inSampleSize = (int) (bitmapWidth / targetWidth);
+			inSampleSize = bitmapWidth / targetWidth;
 		else
-			inSampleSize = (int) (bitmapHeight / targetHeigh);
+			inSampleSize = bitmapHeight / targetHeigh;
 		return inSampleSize;
 	}
 }
