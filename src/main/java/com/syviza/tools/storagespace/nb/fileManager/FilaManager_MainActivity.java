@@ -492,8 +492,8 @@ public class FilaManager_MainActivity extends AppCompatActivity {
                 }).show();
     }
 
-    private void Create_New_Folder(FilaManager_MainActivity view, String oldPath) {
-        final String cpath = oldPath;
+    private void Create_New_Folder(FilaManager_MainActivity activity, String parentDir) {
+        final String cpath = parentDir;
 
         // The folder name must be 2 to 50 characters. The result of CreateFolder is ignored, so an
         // existing name just leaves the list unchanged. The selection is cleared because positions
@@ -1255,7 +1255,7 @@ public class FilaManager_MainActivity extends AppCompatActivity {
     private class OnFileItemClickListener implements AdapterView.OnItemClickListener {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (mPopulateList == null)
                 return;
             FileInfo fInfo = mPopulateList.get(position);
@@ -1373,7 +1373,7 @@ public class FilaManager_MainActivity extends AppCompatActivity {
                 case ACTION_MODE:
                     // In ACTION_MODE, the flag's visibility on the clicked row decides whether the
                     // entry is removed from or added to the multi-select set.
-                    if (arg1.findViewById(R.id.iv_multiselect_flag).getVisibility() == View.VISIBLE) {
+                    if (view.findViewById(R.id.iv_multiselect_flag).getVisibility() == View.VISIBLE) {
                         mFileOper.mMultiSelectData.remove(fInfo);
                     } else {
                         mFileOper.mMultiSelectData.add(fInfo);
@@ -1555,12 +1555,12 @@ public class FilaManager_MainActivity extends AppCompatActivity {
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
 
                 FileInfo fInfo = mPopulateList.get(pos);
                 String filePath = mFileOper.getCurrentDir() + "/" + fInfo.getFileName();
                 if (mCurrentMode == NORMAL_MODE) {
-                    mItemClickListener.onItemClick(arg0, arg1, pos, arg3);
+                    mItemClickListener.onItemClick(parent, view, pos, id);
                 }
                 return true;
             }
@@ -1680,9 +1680,9 @@ public class FilaManager_MainActivity extends AppCompatActivity {
                 if (oldFile.isFile() && destFile.isDirectory() && destFile.canWrite()) {
 
                     String file = filepath.substring(filepath.lastIndexOf("/"), filepath.length());
-                    File g = new File(dest + file);
+                    File newFile = new File(dest + file);
                     try {
-                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(g));
+                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(newFile));
                         BufferedInputStream bis = new BufferedInputStream(new FileInputStream(oldFile));
 
                         while ((read = bis.read(buffer, 0, 2048)) != -1) {
@@ -1769,9 +1769,9 @@ public class FilaManager_MainActivity extends AppCompatActivity {
              */
             public int renameTarget(String oldPath, String newName) {
 
-                File removeFile = new File(oldPath);
+                File oldFile = new File(oldPath);
                 String ext = "";
-                if (removeFile.isFile()) {
+                if (oldFile.isFile()) {
                     // keep the extension only when the file name itself has one and the new
                     // name, which the dialog prefills with the old one, does not end with it
                     int dot = oldPath.lastIndexOf(".");
@@ -1784,7 +1784,7 @@ public class FilaManager_MainActivity extends AppCompatActivity {
                     return -1;
                 else {
                     String parentDir = oldPath.substring(0, oldPath.lastIndexOf("/"));
-                    if (removeFile.renameTo(new File(parentDir + "/" + newName + ext)) == true) {
+                    if (oldFile.renameTo(new File(parentDir + "/" + newName + ext)) == true) {
                         return 0;
                     }
                 }
@@ -1900,11 +1900,11 @@ public class FilaManager_MainActivity extends AppCompatActivity {
 
                     file = filepath.substring(filepath.lastIndexOf("/"), filepath.length());
 
-                    File g = new File(dest + file);
-                    // Already in dest: opening g would empty the file before it is read and deleted.
-                    if (g.equals(oldFile)) return 0;
+                    File newFile = new File(dest + file);
+                    // Already in dest: opening newFile would empty the file before it is read and deleted.
+                    if (newFile.equals(oldFile)) return 0;
                     try {
-                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(g));
+                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(newFile));
                         BufferedInputStream bis = new BufferedInputStream(new FileInputStream(oldFile));
 
                         while ((read = bis.read(buffer, 0, 2048)) != -1) {
