@@ -1675,7 +1675,7 @@ public class FilaManager_MainActivity extends AppCompatActivity {
                 File oldFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), filepath);
                 File destFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), dest);
 
-                byte[] buffer = new byte[2048];
+                byte[] buffer = new byte[BUFFER];
                 int read = 0;
                 if (oldFile.isFile() && destFile.isDirectory() && destFile.canWrite()) {
 
@@ -1685,7 +1685,7 @@ public class FilaManager_MainActivity extends AppCompatActivity {
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(newFile));
                         BufferedInputStream bis = new BufferedInputStream(new FileInputStream(oldFile));
 
-                        while ((read = bis.read(buffer, 0, 2048)) != -1) {
+                        while ((read = bis.read(buffer, 0, BUFFER)) != -1) {
                             bos.write(buffer, 0, read);
                         }
 
@@ -1893,7 +1893,7 @@ public class FilaManager_MainActivity extends AppCompatActivity {
                 File oldFile = new File(filepath);
                 File destFile = new File(dest);
 
-                byte[] buffer = new byte[2048];
+                byte[] buffer = new byte[BUFFER];
                 int read = 0;
                 String file = "";
                 if (oldFile.isFile() && destFile.isDirectory() && destFile.canWrite()) {
@@ -1907,7 +1907,7 @@ public class FilaManager_MainActivity extends AppCompatActivity {
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(newFile));
                         BufferedInputStream bis = new BufferedInputStream(new FileInputStream(oldFile));
 
-                        while ((read = bis.read(buffer, 0, 2048)) != -1) {
+                        while ((read = bis.read(buffer, 0, BUFFER)) != -1) {
                             bos.write(buffer, 0, read);
                         }
 
@@ -2066,7 +2066,7 @@ public class FilaManager_MainActivity extends AppCompatActivity {
             public String[] getExternalStorageDirectories() {
                 List<String> results = new ArrayList<String>();
 
-                if (Build.VERSION.SDK_INT >= 19) { // Method 1 for KitKat & above
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // Method 1 for KitKat & above
                     File[] externalDirs = getExternalFilesDirs(null);
 
                     for (File file : externalDirs) {
@@ -2074,7 +2074,7 @@ public class FilaManager_MainActivity extends AppCompatActivity {
 
                         boolean addPath = false;
 
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             addPath = Environment.isExternalStorageRemovable(file);
                         } else {
                             addPath = Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(file));
@@ -2113,7 +2113,7 @@ public class FilaManager_MainActivity extends AppCompatActivity {
                 // On API 23+, only paths ending in a volume id are kept: four hex digits, a dash,
                 // four hex digits, as in "/storage/ABCD-1234", matched in lower case. i resets to
                 // 0 after each removal, so the scan restarts over the shortened list.
-                if (Build.VERSION.SDK_INT >= 23) { //Below few lines is to remove paths which may not be external memory card, like OTG
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //Below few lines is to remove paths which may not be external memory card, like OTG
                     int i = 0;
                     while (i < results.size()) {
                         if (!results.get(i).toLowerCase().matches(".*[0-9a-f]{4}[-][0-9a-f]{4}")) {
