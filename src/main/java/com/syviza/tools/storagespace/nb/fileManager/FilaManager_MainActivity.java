@@ -677,8 +677,7 @@ public class FilaManager_MainActivity extends AppCompatActivity {
         // The pattern uses underscores instead of colons and spaces, so the stamp can be used in
         // file names.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HH_mm_ss");
-        String currentTimeStamp = sdf.format(new Date());
-        return (currentTimeStamp);
+        return sdf.format(new Date());
     }
 
     /**

@@ -7,8 +7,7 @@ public class TimeUtils {
 	public static String getTime(long date){
 		// Formats in the device's default time zone and locale.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
-		String time = sdf.format(new Date(date));
-		return time;
+		return sdf.format(new Date(date));
 	}
 
 }
