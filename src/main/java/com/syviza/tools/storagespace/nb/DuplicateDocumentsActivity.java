@@ -155,7 +155,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
                     // The total is taken once, before any deletion, and progress is measured
                     // against it. The worker only calls setIndicatorProgress after deleting a
                     // checked item, so the total is at least 1 there.
-                    int index = getSelectedItems();
+                    int selectedCount = getSelectedItems();
                     for (int i = 0; i < modelList.size(); i++) {
                         for (int j = 0; j < modelList.get(i).getChildList().size(); j++) {
                             try {
@@ -164,10 +164,10 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
                                     // then removed through fileDeleted, using the path rebuilt
                                     // from the key the same way as in the scan.
                                     contentResolver.delete(ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), Long.parseLong(modelList.get(i).getChildList().get(j).getFileId())), null,null);
-                                    String s = modelList.get(i).getChildList().get(j).getFilePath();
+                                    String childPath = modelList.get(i).getChildList().get(j).getFilePath();
                                     StringBuilder stringBuilder=new StringBuilder();
-                                    for(String ss: s.split(s.substring(s.lastIndexOf("/")+1))){
-                                        stringBuilder.append(ss);
+                                    for(String piece: childPath.split(childPath.substring(childPath.lastIndexOf("/")+1))){
+                                        stringBuilder.append(piece);
                                     }
                                     fileDeleted(stringBuilder.toString());
 
@@ -175,7 +175,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            setIndicatorProgress(deletedCount,index);
+                                            setIndicatorProgress(deletedCount,selectedCount);
                                         }
                                     });
                                 }
@@ -195,8 +195,8 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
                             if (conform_dialog.isShowing()) {
                                 conform_dialog.dismiss();
                             }
-                            if (deletedCount < index) {
-                                Toast.makeText(DuplicateDocumentsActivity.this, "Files not deleted: " + (index - deletedCount), Toast.LENGTH_LONG).show();
+                            if (deletedCount < selectedCount) {
+                                Toast.makeText(DuplicateDocumentsActivity.this, "Files not deleted: " + (selectedCount - deletedCount), Toast.LENGTH_LONG).show();
                             }
                             onBackPressed();
                         }
@@ -275,11 +275,11 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
     //Delete file from  its local path
     private void fileDeleted(String file_path) {
         File deleted = new File(file_path);
-        String[] f = new String[1];
-        f[0] = file_path;
+        String[] paths = new String[1];
+        paths[0] = file_path;
         if (deleted.exists()) {
             deleted.delete();
-            MediaScannerConnection.scanFile(DuplicateDocumentsActivity.this, f, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(DuplicateDocumentsActivity.this, paths, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
                     if (uri != null) {
@@ -291,7 +291,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
         // This runs only when the first delete() left the file in place.
         if (deleted.exists()) {
             deleted.delete();
-            MediaScannerConnection.scanFile(DuplicateDocumentsActivity.this, f, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(DuplicateDocumentsActivity.this, paths, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
                     if (uri != null) {
@@ -322,48 +322,48 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
                 Map<String, String> duplicateFiles = new HashMap<>();
                 Map<String,List<String> > duplicates=new HashMap<>();
                 Map<String,List<String> > filterDuplicates=new HashMap<>();
-                ArrayList<String> list = new ArrayList<>();
-                ArrayList<String> stringList = new ArrayList<>();
-                ArrayList<String> customList = new ArrayList<>();
+                ArrayList<String> matchKeys = new ArrayList<>();
+                ArrayList<String> addedKeys = new ArrayList<>();
+                ArrayList<String> placedKeys = new ArrayList<>();
                 while (cursor.moveToNext()) {
                     try {
                         // Once the activity is destroyed, the loop still walks the remaining rows
                         // but does no hashing or UI work for them.
                         if(!isDestroyed()){
-                            String imageId = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID));
-                            String imagePath = cursor.getString(pathColumnIndex);
+                            String fileId = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID));
+                            String filePath = cursor.getString(pathColumnIndex);
                             // Only rows whose path contains "emulated" are hashed and counted; all
                             // other rows are skipped.
-                            if(imagePath.contains("emulated")){
-                                File file = new File(imagePath);
+                            if(filePath.contains("emulated")){
+                                File file = new File(filePath);
                                 String hash = getFileChecksum(file);
                                 // The first file with a given hash is only remembered in
-                                // duplicateFiles. On the second match, list holds both keys and
-                                // the group is created with both. Third and later matches are
+                                // duplicateFiles. On the second match, matchKeys holds both keys
+                                // and the group is created with both. Third and later matches are
                                 // appended directly.
                                 if (duplicateFiles.containsKey(hash)) {
-                                    list.add(duplicateFiles.get(hash));
-                                    list.add(imagePath+"/"+imageId);
+                                    matchKeys.add(duplicateFiles.get(hash));
+                                    matchKeys.add(filePath+"/"+fileId);
                                     if(duplicates.containsKey(hash)){
-                                        duplicates.get(hash).add(imagePath+"/"+imageId);
+                                        duplicates.get(hash).add(filePath+"/"+fileId);
                                     }
                                     else{
-                                        for(String custom:list){
+                                        for(String matchKey:matchKeys){
                                             if(!duplicates.containsKey(hash)){
                                                 duplicates.put(hash,new ArrayList<>());
                                                 if(!filterDuplicates.containsKey(hash)){
                                                     filterDuplicates.put(hash,new ArrayList<>());
                                                 }
                                             }
-                                            if(!duplicates.get(hash).contains(custom)){
-                                                duplicates.get(hash).add(custom);
+                                            if(!duplicates.get(hash).contains(matchKey)){
+                                                duplicates.get(hash).add(matchKey);
                                             }
                                         }
                                     }
                                 } else {
-                                    duplicateFiles.put(hash, imagePath+"/"+imageId);
+                                    duplicateFiles.put(hash, filePath+"/"+fileId);
                                 }
-                                list.clear();
+                                matchKeys.clear();
                                 scannedCount++;
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -385,57 +385,57 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
                 if(!isDestroyed() ){
                     // filterDuplicates only serves as the set of hashes that have two or more
                     // copies; its lists stay empty, and the paths come from duplicates.
-                    for (Map.Entry me : filterDuplicates.entrySet()) {
-                        ListIterator listIterator=duplicates.get(me.getKey()).listIterator();
+                    for (Map.Entry entry : filterDuplicates.entrySet()) {
+                        ListIterator listIterator=duplicates.get(entry.getKey()).listIterator();
                         while(listIterator.hasNext()){
                             String filePath = (String) listIterator.next();
-                            if(!stringList.contains(filePath)){
-                                // Every key is added checked, and stringList stops a key being
+                            if(!addedKeys.contains(filePath)){
+                                // Every key is added checked, and addedKeys stops a key being
                                 // added twice.
                                 childList.add(new AudioChildModel(filePath,true));
-                                stringList.add(filePath);
+                                addedKeys.add(filePath);
                             }
                         }
                         // childList keeps growing across hash groups and is walked from the start
-                        // every time. customList holds each path once it has been placed, so each
+                        // every time. placedKeys holds each path once it has been placed, so each
                         // DocumentModel receives only the copies added for the current hash.
                         ListIterator<AudioChildModel>  iterator = childList.listIterator();
-                        ArrayList<AudioChildModel> arrayList = null;
-                        arrayList = new ArrayList<>();
+                        ArrayList<AudioChildModel> groupChildren = null;
+                        groupChildren = new ArrayList<>();
                         while(iterator.hasNext()){
                             StringBuilder filePath = new StringBuilder();
-                            StringBuilder folderPath = new StringBuilder();
+                            StringBuilder fileName = new StringBuilder();
                             AudioChildModel newChild = iterator.next();
-                            if(!customList.contains(newChild.getFilePath())){
-                                customList.add(newChild.getFilePath());
-                                String s = newChild.getFilePath();
+                            if(!placedKeys.contains(newChild.getFilePath())){
+                                placedKeys.add(newChild.getFilePath());
+                                String key = newChild.getFilePath();
                                 // Every scan key has the form path + "/" + _ID, so the segment
                                 // after the last slash is the MediaStore row id. Cutting it off
                                 // gives the path with a trailing slash, e.g.
-                                // "/storage/emulated/0/Docs/a.pdf/42" gives folder "42" and
+                                // "/storage/emulated/0/Docs/a.pdf/42" gives fileId "42" and
                                 // "/storage/emulated/0/Docs/a.pdf/".
-                                String folder = s.substring(s.lastIndexOf("/")+1);
-                                filePath.append(s, 0, s.length() - folder.length());
+                                String fileId = key.substring(key.lastIndexOf("/")+1);
+                                filePath.append(key, 0, key.length() - fileId.length());
                                 String finalFile = filePath.toString();
                                 // Searching for the last slash from length()-2 skips the trailing
-                                // slash, so f is the final name plus that slash ("a.pdf/").
-                                // Dropping the slash leaves "a.pdf", which becomes the child's
-                                // second field.
-                                String f = finalFile.substring(finalFile.lastIndexOf("/",finalFile.length()-2)+1);
-                                for(String k : f.split("/")){
-                                    folderPath.append(k);
+                                // slash, so nameWithSlash is the final name plus that slash
+                                // ("a.pdf/"). Dropping the slash leaves "a.pdf", which becomes the
+                                // child's second field.
+                                String nameWithSlash = finalFile.substring(finalFile.lastIndexOf("/",finalFile.length()-2)+1);
+                                for(String part : nameWithSlash.split("/")){
+                                    fileName.append(part);
                                 }
 
 
                                 // java.io.File drops a trailing separator, so length() and
-                                // lastModified() read the document itself. The id segment (folder)
+                                // lastModified() read the document itself. The id segment (fileId)
                                 // is passed on as well, and deletion later parses the child's id
                                 // as a long. The group's first copy starts unchecked, so it is kept
                                 // even if its row is never shown.
-                                arrayList.add(new AudioChildModel(finalFile,folderPath.toString(),new File(finalFile).length(),folder, DateConverter.getDate(new File(finalFile).lastModified(),"MM/dd/yyyy"),newChild.isCheck() && !arrayList.isEmpty()));
+                                groupChildren.add(new AudioChildModel(finalFile,fileName.toString(),new File(finalFile).length(),fileId, DateConverter.getDate(new File(finalFile).lastModified(),"MM/dd/yyyy"),newChild.isCheck() && !groupChildren.isEmpty()));
                             }
                         }
-                        modelList.add(new DocumentModel(arrayList));
+                        modelList.add(new DocumentModel(groupChildren));
                     }
                 }
                 Looper.prepare();
@@ -474,24 +474,24 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
         FileInputStream in = new FileInputStream(file);
         // This is length divided by 1000, so 1,500,000 bytes gives 1500 and selects the
         // 200000-byte buffer. Files under 50,000 bytes use 4096.
-        long Mb=file.length()/1000;
+        long kiloBytes=file.length()/1000;
         byte[] buffer;
-        if(Mb>=1000){
+        if(kiloBytes>=1000){
             buffer = new byte[200000];
         }
-        else if(Mb>=500){
+        else if(kiloBytes>=500){
             buffer = new byte[100000];
         }
-        else if(Mb>=200){
+        else if(kiloBytes>=200){
             buffer = new byte[40000];
         }
-        else if(Mb>=150){
+        else if(kiloBytes>=150){
             buffer = new byte[30000];
         }
-        else if(Mb>=100){
+        else if(kiloBytes>=100){
             buffer = new byte[20000];
         }
-        else if(Mb>=50){
+        else if(kiloBytes>=50){
             buffer = new byte[10000];
         }
         else{
@@ -719,16 +719,16 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
                     executor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            int index = getSelectedItems();
+                            int selectedCount = getSelectedItems();
                             for (int i = 0; i < modelList.size(); i++) {
                                 for (int j = 0; j < modelList.get(i).getChildList().size(); j++) {
                                     try {
                                         if (modelList.get(i).getChildList().size()>0 && modelList.get(i).getChildList().get(j).isCheck()) {
                                             contentResolver.delete(ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), Long.parseLong(modelList.get(i).getChildList().get(j).getFileId())), null,null);
-                                            String s = modelList.get(i).getChildList().get(j).getFilePath();
+                                            String childPath = modelList.get(i).getChildList().get(j).getFilePath();
                                             StringBuilder stringBuilder=new StringBuilder();
-                                            for(String ss: s.split(s.substring(s.lastIndexOf("/")+1))){
-                                                stringBuilder.append(ss);
+                                            for(String piece: childPath.split(childPath.substring(childPath.lastIndexOf("/")+1))){
+                                                stringBuilder.append(piece);
                                             }
                                             fileDeleted(stringBuilder.toString());
 
@@ -736,7 +736,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    setIndicatorProgress(deletedCount,index);
+                                                    setIndicatorProgress(deletedCount,selectedCount);
                                                 }
                                             });
                                         }
@@ -753,8 +753,8 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
                                     if(dialog.isShowing()){
                                         dialog.dismiss();
                                     }
-                                    if (deletedCount < index) {
-                                        Toast.makeText(DuplicateDocumentsActivity.this, "Files not deleted: " + (index - deletedCount), Toast.LENGTH_LONG).show();
+                                    if (deletedCount < selectedCount) {
+                                        Toast.makeText(DuplicateDocumentsActivity.this, "Files not deleted: " + (selectedCount - deletedCount), Toast.LENGTH_LONG).show();
                                     }
                                     onBackPressed();
                                 }

@@ -47,8 +47,8 @@ public class AudioRvAdapter extends RecyclerView.Adapter<AudioRvAdapter.MyViewHo
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
 
         // Labels are 1-based: position 0 shows "Group 1".
-        String str = "Group " + (position + 1);
-        holder.txt_group_name.setText(str);
+        String groupName = "Group " + (position + 1);
+        holder.txt_group_name.setText(groupName);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         // A fresh child adapter and layout manager are made on every bind. All groups share one
         // listener, so totals cover every group.

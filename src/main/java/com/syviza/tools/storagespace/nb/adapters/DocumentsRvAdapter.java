@@ -47,8 +47,8 @@ public class DocumentsRvAdapter extends RecyclerView.Adapter<DocumentsRvAdapter.
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
 
         // Group numbers start at 1 for position 0.
-        String str = "Group " + (position + 1);
-        holder.txt_group_name.setText(str);
+        String groupName = "Group " + (position + 1);
+        holder.txt_group_name.setText(groupName);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         // Each bind builds a new child adapter over that group's list. Every group shares the same
         // listener, so its counts span all groups.
