@@ -7,6 +7,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -22,7 +23,6 @@ import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -627,7 +627,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
     private void ToolBarSetup() {
         Toolbar toolbar = findViewById(R.id.toolbar_set_mode);
         ((TextView) findViewById(R.id.tool_txt_title)).setText(getResources().getString(R.string.lbl_header_duplicate_documents));
-        ((ImageView) findViewById(R.id.tool_image_back)).setOnClickListener(v -> {
+        findViewById(R.id.tool_image_back).setOnClickListener(v -> {
             Animation animation = AnimationUtils.loadAnimation(DuplicateDocumentsActivity.this, R.anim.view_push);
             v.startAnimation(animation);
             onBackPressed();
@@ -705,7 +705,7 @@ public class DuplicateDocumentsActivity extends AppCompatActivity implements OnD
             @SuppressLint("InflateParams")
             View dialogLayout = inflater.inflate(R.layout.delete_items_dialog, null);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(dialogLayout);
             dialog.setCancelable(false);
 
