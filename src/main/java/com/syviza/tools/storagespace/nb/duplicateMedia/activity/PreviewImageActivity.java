@@ -78,15 +78,15 @@ public class PreviewImageActivity extends AppCompatActivity implements IDeletion
         ToolBarSetup();
 
         /*REUSABLE CODE BLOCKS FOR INFLATE LAYOUT*/
-        img_photo = (ImageView) findViewById(R.id.preview_img_photo);
-        lbl_file_size = (TextView) findViewById(R.id.preview_lbl_fileSize);
-        lbl_resolution = (TextView) findViewById(R.id.preview_lbl_imgresolution);
-        lbl_date = (TextView) findViewById(R.id.preview_lbl_date);
-        lbl_file_path = (TextView) findViewById(R.id.preview_lbl_path);
-        txt_file_size = (TextView) findViewById(R.id.preview_txt_fileSize);
-        txt_resolution = (TextView) findViewById(R.id.preview_txt_imgresolution);
-        txt_date = (TextView) findViewById(R.id.preview_txt_date);
-        txt_file_path = (TextView) findViewById(R.id.preview_txt_path);
+        img_photo = findViewById(R.id.preview_img_photo);
+        lbl_file_size = findViewById(R.id.preview_lbl_fileSize);
+        lbl_resolution = findViewById(R.id.preview_lbl_imgresolution);
+        lbl_date = findViewById(R.id.preview_lbl_date);
+        lbl_file_path = findViewById(R.id.preview_lbl_path);
+        txt_file_size = findViewById(R.id.preview_txt_fileSize);
+        txt_resolution = findViewById(R.id.preview_txt_imgresolution);
+        txt_date = findViewById(R.id.preview_txt_date);
+        txt_file_path = findViewById(R.id.preview_txt_path);
 
         // The caller must put a serialized ImageItem under "imageItem". Everything below reads
         // imageItem without a null check.
@@ -114,10 +114,10 @@ public class PreviewImageActivity extends AppCompatActivity implements IDeletion
 
     /*SET ACTION BAR OR TOOL BAR*/
     private void ToolBarSetup() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_set_mode);/*Image Preview*/
-        TextView toolbar_title = (TextView) findViewById(R.id.tool_txt_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_set_mode);/*Image Preview*/
+        TextView toolbar_title = findViewById(R.id.tool_txt_title);
         toolbar_title.setText(getResources().getString(R.string.lbl_header_image_preview));/*Goto Previous Screen OnClick on Back Arrow*/
-        ImageView img_back = (ImageView) findViewById(R.id.tool_image_back);
+        ImageView img_back = findViewById(R.id.tool_image_back);
         // The back arrow goes through onBackPressed, so it takes the same exit path as the system
         // back button.
         img_back.setOnClickListener(new View.OnClickListener() {

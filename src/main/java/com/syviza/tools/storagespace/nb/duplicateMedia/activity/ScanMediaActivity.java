@@ -83,13 +83,13 @@ public class ScanMediaActivity extends AppCompatActivity implements SearchListen
     }
 
     private void initUi() {
-        img_back = (ImageView) findViewById(R.id.scanning_img_back);
-        lottie_anim_view = (LottieAnimationView) findViewById(R.id.scanning_lottie_view);
-        txt_scanning_header = (TextView) findViewById(R.id.scanning_txt_scan_header);
-        txt_scanning_info = (TextView) findViewById(R.id.scanning_txt_scanning_info);
-        txt_scan_photo_number = (TextView) findViewById(R.id.scanning_txt_scan_number);
-        txt_scan_progress_message = (TextView) findViewById(R.id.scanning_txt_progress_message);
-        rel_scan = (RelativeLayout) findViewById(R.id.scanning_rel_scan_now);
+        img_back = findViewById(R.id.scanning_img_back);
+        lottie_anim_view = findViewById(R.id.scanning_lottie_view);
+        txt_scanning_header = findViewById(R.id.scanning_txt_scan_header);
+        txt_scanning_info = findViewById(R.id.scanning_txt_scanning_info);
+        txt_scan_photo_number = findViewById(R.id.scanning_txt_scan_number);
+        txt_scan_progress_message = findViewById(R.id.scanning_txt_progress_message);
+        rel_scan = findViewById(R.id.scanning_rel_scan_now);
         // Read untrimmed for the header; StartScanningAsyncTask trims it before handing it to the
         // tasks.
         isImage = AppHelper.is_image;

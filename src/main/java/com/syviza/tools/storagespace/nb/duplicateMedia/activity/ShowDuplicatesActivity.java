@@ -67,9 +67,9 @@ public class ShowDuplicatesActivity extends AppCompatActivity
 
     private void ToolBarSetup()
     {
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar_set_mode);
+        Toolbar toolbar = findViewById(R.id.toolbar_set_mode);
 
-        txt_tool_title = (TextView) findViewById(R.id.tool_txt_title);
+        txt_tool_title = findViewById(R.id.tool_txt_title);
         // The title depends on AppHelper.is_image. If it matches neither PHOTOS nor VIDEOS, the
         // title from the layout is left as is.
         if (AppHelper.is_image.equalsIgnoreCase(AppHelper.PHOTOS)) {
@@ -79,7 +79,7 @@ public class ShowDuplicatesActivity extends AppCompatActivity
             txt_tool_title.setText(getResources().getString(R.string.lbl_header_duplicate_videos));
         }
 
-        ImageView img_tool_back = (ImageView) findViewById(R.id.tool_image_back);
+        ImageView img_tool_back = findViewById(R.id.tool_image_back);
         img_tool_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,16 +112,16 @@ public class ShowDuplicatesActivity extends AppCompatActivity
 
     private void setupActionbarTab()
     {
-        rel_cat_exact = (RelativeLayout) findViewById(R.id.duplicate_rel_exact);
-        rel_cat_similar = (RelativeLayout) findViewById(R.id.duplicate_rel_similar);
+        rel_cat_exact = findViewById(R.id.duplicate_rel_exact);
+        rel_cat_similar = findViewById(R.id.duplicate_rel_similar);
 
-        txt_cat_exact = (TextView) findViewById(R.id.duplicate_txt_exact);
-        txt_cat_similar = (TextView) findViewById(R.id.duplicate_txt_similar);
+        txt_cat_exact = findViewById(R.id.duplicate_txt_exact);
+        txt_cat_similar = findViewById(R.id.duplicate_txt_similar);
 
-        hr_view_exact = (View) findViewById(R.id.duplicate_rel_hr_exact);
-        hr_view_similar = (View) findViewById(R.id.duplicate_rel_hr_similar);
+        hr_view_exact = findViewById(R.id.duplicate_rel_hr_exact);
+        hr_view_similar = findViewById(R.id.duplicate_rel_hr_similar);
 
-        tab_pager = (ViewPager) findViewById(R.id.duplicate_pager);
+        tab_pager = findViewById(R.id.duplicate_pager);
 
         // The page count 2 must match the length of array_photos_tabs_title.
         tab_pager_adapter = new PhotosPagerAdapter(getSupportFragmentManager(), array_photos_tabs_title,2);

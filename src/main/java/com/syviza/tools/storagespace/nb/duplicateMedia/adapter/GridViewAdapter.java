@@ -279,10 +279,10 @@ public class GridViewAdapter extends ArrayAdapter
 
         ViewHolder(View viewItem)
         {
-            img_icon   =  (ImageView) viewItem.findViewById(R.id.img_duplicate_image);
-            checkBox =  (CheckBox) viewItem.findViewById(R.id.individualcheckbox);
-            txt_size = (TextView) viewItem.findViewById(R.id.show_size_on_image);
-            iv_play = (ImageView) viewItem.findViewById(R.id.iv_play);
+            img_icon   = viewItem.findViewById(R.id.img_duplicate_image);
+            checkBox = viewItem.findViewById(R.id.individualcheckbox);
+            txt_size = viewItem.findViewById(R.id.show_size_on_image);
+            iv_play = viewItem.findViewById(R.id.iv_play);
         }
     }
 }

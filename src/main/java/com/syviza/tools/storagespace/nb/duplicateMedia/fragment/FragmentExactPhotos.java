@@ -120,8 +120,8 @@ public class FragmentExactPhotos extends Fragment implements MarkedListener, IDe
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         create_view = inflater.inflate(R.layout.fragment_exact_data, container, false);
 
-        rel_delete = (RelativeLayout) create_view.findViewById(R.id.exact_rel_delete);
-        txt_delete = (TextView) create_view.findViewById(R.id.exact_txt_delete);
+        rel_delete = create_view.findViewById(R.id.exact_rel_delete);
+        txt_delete = create_view.findViewById(R.id.exact_txt_delete);
         txt_delete.setText("");
         rel_delete.setOnClickListener(view -> {
             // The dialog opens only when something is marked; otherwise a toast asks for a
@@ -143,10 +143,10 @@ public class FragmentExactPhotos extends Fragment implements MarkedListener, IDe
         AppVarAndFunctions.configureImageLoader(imageLoader,getActivity());
 
         /* Initial visibility */
-        lbl_nodata = (LinearLayout) create_view.findViewById(R.id.ll_noMedia);
+        lbl_nodata = create_view.findViewById(R.id.ll_noMedia);
         lbl_nodata.setVisibility(View.GONE);
 
-        recyler_exact_photos = (RecyclerView) create_view.findViewById(R.id.recycler_view_exact);
+        recyler_exact_photos = create_view.findViewById(R.id.recycler_view_exact);
 
         setData();
 
@@ -176,7 +176,7 @@ public class FragmentExactPhotos extends Fragment implements MarkedListener, IDe
 
                 List<ImageItem> individualGrpOfDupes = new ArrayList<>();
                 for (int k = 0; k < individual_obj.getIndividualGrpOfDupes().size(); k++) {
-                    ImageItem imageElement = (ImageItem) individual_obj.getIndividualGrpOfDupes().get(k);
+                    ImageItem imageElement = individual_obj.getIndividualGrpOfDupes().get(k);
 
                     if (k == 0) {
                         imageElement.setImageCheckBox(false);
@@ -288,7 +288,7 @@ public class FragmentExactPhotos extends Fragment implements MarkedListener, IDe
 
                 List<ImageItem> individualGrpOfDupes = new ArrayList<>();
                 for (int k = 0; k < individual_obj.getIndividualGrpOfDupes().size(); k++) {
-                    ImageItem imageElement = (ImageItem) individual_obj.getIndividualGrpOfDupes().get(k);
+                    ImageItem imageElement = individual_obj.getIndividualGrpOfDupes().get(k);
 
                     if (k == 0) {
                         imageElement.setImageCheckBox(false);
@@ -383,7 +383,7 @@ public class FragmentExactPhotos extends Fragment implements MarkedListener, IDe
                 exact_frag_activity,
                 setCheckBox(isAllSelected),
                 this,imageLoader,imageloader_options);
-        recyler_exact_photos = (RecyclerView) create_view.findViewById(R.id.recycler_view_exact);
+        recyler_exact_photos = create_view.findViewById(R.id.recycler_view_exact);
 
         mLayoutManager = new LinearLayoutManager(exact_frag_context);
         recyler_exact_photos.setLayoutManager(mLayoutManager);

@@ -116,7 +116,7 @@ public class FragmentSimilarPhotos extends Fragment implements MarkedListener,ID
 
         lbl_nodata=create_view.findViewById(R.id.ll_noMedia);
         lbl_nodata.setVisibility(View.GONE);
-        recyler_similar_photos = (RecyclerView) create_view.findViewById(R.id.recycler_view_similar);
+        recyler_similar_photos = create_view.findViewById(R.id.recycler_view_similar);
 
         // Builds the list before the options menu is enabled.
         SetData();
@@ -148,7 +148,7 @@ public class FragmentSimilarPhotos extends Fragment implements MarkedListener,ID
                 List<ImageItem> lstData = new ArrayList<>();
 
                 for (int j = 0; j < data.getIndividualGrpOfDupes().size(); j++) {
-                    ImageItem image = (ImageItem) data.getIndividualGrpOfDupes().get(j);
+                    ImageItem image = data.getIndividualGrpOfDupes().get(j);
                     // Both branches clear the mark, so every image and group starts unchecked
                     // here.
                     if (j == 0) {
@@ -186,10 +186,10 @@ public class FragmentSimilarPhotos extends Fragment implements MarkedListener,ID
         conform_dialog = new Dialog(getActivity(), R.style.TransparentBackground);
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_rate);
-        conform_dialog_btn_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        conform_dialog_btn_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        conform_dialog_txt_header = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        conform_dialog_txt_message = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        conform_dialog_btn_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        conform_dialog_btn_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        conform_dialog_txt_header = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        conform_dialog_txt_message = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
         conform_dialog_header = "Delete";
         conform_dialog_message = "Are you sure you want to delete this images?";
         conform_dialog_txt_header.setText(conform_dialog_header);
@@ -260,7 +260,7 @@ public class FragmentSimilarPhotos extends Fragment implements MarkedListener,ID
 
 
                 for (int j = 0; j < data.getIndividualGrpOfDupes().size(); j++) {
-                    ImageItem image = (ImageItem) data.getIndividualGrpOfDupes().get(j);
+                    ImageItem image = data.getIndividualGrpOfDupes().get(j);
                     if (j == 0) {
                         image.setImageCheckBox(false);
                     } else {
@@ -346,7 +346,7 @@ public class FragmentSimilarPhotos extends Fragment implements MarkedListener,ID
         // A new adapter and layout manager replace the old ones instead of updating items in
         // place; the scroll position is therefore lost.
         individualGroupAdapter = new IndividualGroupAdapter(similar_frag_context,similar_frag_activity,setCheckBox(data),this,imageLoader,imageloader_options);
-        recyler_similar_photos = (RecyclerView) create_view.findViewById(R.id.recycler_view_similar);
+        recyler_similar_photos = create_view.findViewById(R.id.recycler_view_similar);
         mLayoutManager = new LinearLayoutManager(similar_frag_context);
         recyler_similar_photos.setLayoutManager(mLayoutManager);
         recyler_similar_photos.setAdapter(individualGroupAdapter);

@@ -60,10 +60,10 @@ public class MaterialDialog {
         final Dialog dialog = new Dialog(mActivity, R.style.TransparentBackground);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_rate);
-        Button conform = (Button) dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button cancel = (Button) dialog.findViewById(R.id.dialog_conform_btn_no);
-        TextView txtHeader = (TextView) dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView txtMessage = (TextView) dialog.findViewById(R.id.dialog_conform_txt_message);
+        Button conform = dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button cancel = dialog.findViewById(R.id.dialog_conform_btn_no);
+        TextView txtHeader = dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView txtMessage = dialog.findViewById(R.id.dialog_conform_txt_message);
         String msg = line1 + "\n" + line2;
         txtHeader.setText("Information");
         txtMessage.setText(msg);
@@ -91,11 +91,11 @@ public class MaterialDialog {
         final Dialog dialog = new Dialog(mActivity, R.style.TransparentBackground);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_rate);
-        Button conform = (Button) dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button cancel = (Button) dialog.findViewById(R.id.dialog_conform_btn_no);
+        Button conform = dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button cancel = dialog.findViewById(R.id.dialog_conform_btn_no);
 
-        TextView txtHeader = (TextView) dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView txtMessage = (TextView) dialog.findViewById(R.id.dialog_conform_txt_message);
+        TextView txtHeader = dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView txtMessage = dialog.findViewById(R.id.dialog_conform_txt_message);
 
         txtHeader.setText("Confirm Delete");
         txtMessage.setText(Message);
@@ -138,11 +138,11 @@ public class MaterialDialog {
         final Dialog dialog = new Dialog(mActivity, R.style.TransparentBackground);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_rate);
-        Button conform = (Button) dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button cancel = (Button) dialog.findViewById(R.id.dialog_conform_btn_no);
+        Button conform = dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button cancel = dialog.findViewById(R.id.dialog_conform_btn_no);
 
-        TextView txtHeader = (TextView) dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView txtMessage = (TextView) dialog.findViewById(R.id.dialog_conform_txt_message);
+        TextView txtHeader = dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView txtMessage = dialog.findViewById(R.id.dialog_conform_txt_message);
         String msg = line1 + "\n" + line2;
         txtHeader.setText("Done");
         txtMessage.setText(msg);
@@ -240,7 +240,7 @@ public class MaterialDialog {
     {
         if(SeekbarWithIntervals!=null)
             return;
-        SeekbarWithIntervals = (DiscreteSeekBar) popupView.findViewById(R.id.seekbarWithIntervals);
+        SeekbarWithIntervals = popupView.findViewById(R.id.seekbarWithIntervals);
         SeekbarWithIntervals.setNumericTransformer(new DiscreteSeekBar.NumericTransformer() {
 
             @Override
@@ -248,7 +248,7 @@ public class MaterialDialog {
                 // The bar moves in whole steps, and the label shows ten times the step: progress 5
                 // reads "50%".
                 int transformedValue=value*10;
-                TextView txtGoldenValue = (TextView) popupView.findViewById(R.id.matching_level_offsets);
+                TextView txtGoldenValue = popupView.findViewById(R.id.matching_level_offsets);
                 txtGoldenValue.setText(transformedValue+"%");
                 return transformedValue;
             }
@@ -259,7 +259,7 @@ public class MaterialDialog {
     {
         if(SeekbarWithIntervalsNotification!=null)
             return;
-        SeekbarWithIntervalsNotification = (DiscreteSeekBar) popupView.findViewById(R.id.seekbarWithIntervalsNotification);
+        SeekbarWithIntervalsNotification = popupView.findViewById(R.id.seekbarWithIntervalsNotification);
         SeekbarWithIntervalsNotification.setNumericTransformer(new DiscreteSeekBar.NumericTransformer() {
 
             @Override
@@ -267,7 +267,7 @@ public class MaterialDialog {
                 // Same times-ten display as the matching bar, without a percent sign: progress 3
                 // reads "30".
                 int transformedValue=value*10;
-                TextView txtGoldenValue = (TextView) popupView.findViewById(R.id.matching_level_offsets_Notification);
+                TextView txtGoldenValue = popupView.findViewById(R.id.matching_level_offsets_Notification);
                 txtGoldenValue.setText(""+transformedValue);
                 return transformedValue;
             }
@@ -287,10 +287,10 @@ public class MaterialDialog {
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(false);
 
-        Button matchingLevelSetupOk = (Button) dialogView.findViewById(R.id.dialog_matching_level_ok);
-        Button matchingLevelSetupCancel = (Button) dialogView.findViewById(R.id.dialog_matching_level_cancel);
-        CheckBox defaultCheckBox = (CheckBox) dialogView.findViewById(R.id.default_check_box);
-        CheckBox defaultCheckBoxNotification = (CheckBox) dialogView.findViewById(R.id.default_check_box_Notification);
+        Button matchingLevelSetupOk = dialogView.findViewById(R.id.dialog_matching_level_ok);
+        Button matchingLevelSetupCancel = dialogView.findViewById(R.id.dialog_matching_level_cancel);
+        CheckBox defaultCheckBox = dialogView.findViewById(R.id.default_check_box);
+        CheckBox defaultCheckBoxNotification = dialogView.findViewById(R.id.default_check_box_Notification);
         getSeekBarWithIntervals(dialogView);
         getSeekBarWithIntervalsNotification(dialogView);
         previousMatchingLevel=AppVarAndFunctions.getCurrentMatchingLevel(mContext);
@@ -391,15 +391,15 @@ public class MaterialDialog {
 
         final AlertDialog Dialog = dialogBuilder.create();
 
-        Button sortOk = (Button) dialogView.findViewById(R.id.sortOk);
-        Button sortCancel = (Button) dialogView.findViewById(R.id.sortCancel);
+        Button sortOk = dialogView.findViewById(R.id.sortOk);
+        Button sortCancel = dialogView.findViewById(R.id.sortCancel);
 
-        final RelativeLayout dateDown = (RelativeLayout) dialogView.findViewById(R.id.sort_date_rel_date_up);
-        final RelativeLayout dateUp = (RelativeLayout) dialogView.findViewById(R.id.sort_date_rel_date_down);
+        final RelativeLayout dateDown = dialogView.findViewById(R.id.sort_date_rel_date_up);
+        final RelativeLayout dateUp = dialogView.findViewById(R.id.sort_date_rel_date_down);
 
 
-        final RelativeLayout sizeDown = (RelativeLayout) dialogView.findViewById(R.id.sort_size_rel_size_up);
-        final RelativeLayout sizeUp = (RelativeLayout) dialogView.findViewById(R.id.sort_size_rel_size_down);
+        final RelativeLayout sizeDown = dialogView.findViewById(R.id.sort_size_rel_size_up);
+        final RelativeLayout sizeUp = dialogView.findViewById(R.id.sort_size_rel_size_down);
 
 
         // The size rows are passed in swapped order on purpose: setSortOption's sizeDown parameter
