@@ -90,9 +90,9 @@ public class PreviewImageActivity extends AppCompatActivity implements IDeletion
 
         // The caller must put a serialized ImageItem under "imageItem". Everything below reads
         // imageItem without a null check.
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
-            imageItem = (ImageItem) b.getSerializable("imageItem");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            imageItem = (ImageItem) extras.getSerializable("imageItem");
         }
         String file_path, date_time;
         String file_size, img_resolution;
@@ -127,11 +127,11 @@ public class PreviewImageActivity extends AppCompatActivity implements IDeletion
             }
         });
         setSupportActionBar(toolbar);
-        final ActionBar ab = getSupportActionBar();
+        final ActionBar actionBar = getSupportActionBar();
         // The title is shown by the custom TextView, so the action bar's own title and up arrow
         // are turned off.
-        ab.setDisplayShowTitleEnabled(false);
-        ab.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
     }
 
     /*TO ADD MENU TO ACTION BAR*/

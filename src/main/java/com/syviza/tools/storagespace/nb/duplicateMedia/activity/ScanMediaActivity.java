@@ -213,11 +213,11 @@ public class ScanMediaActivity extends AppCompatActivity implements SearchListen
     }
 
     private void ShowDuplicatesScreen() {
-        Intent i = new Intent(ScanMediaActivity.this, ShowDuplicatesActivity.class);
+        Intent intent = new Intent(ScanMediaActivity.this, ShowDuplicatesActivity.class);
         // setFlags replaces any flags already on the intent. This activity stays on the back stack
         // under the results screen.
-        i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        startActivity(i);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        startActivity(intent);
         cancelNotification();/*REMOVE THE NOTIFICATION AFTER LAUNCHING SHOW DUPLICATES ACTIVITY*/
     }
 

@@ -118,15 +118,15 @@ public class GridViewAdapter extends ArrayAdapter
         }
         // Set again on every bind, so a recycled row opens the file at its current position.
         viewHolder_Group.img_icon.setOnClickListener(v -> {
-            final ImageItem item_Image1 = app_data.get(position);
+            final ImageItem clickedItem = app_data.get(position);
 
-            String viewImagePath = "file://" + Uri.decode(item_Image1.getImage().trim());
+            String viewImagePath = "file://" + Uri.decode(clickedItem.getImage().trim());
             // Matching is a case-sensitive substring test, except that ".MP4" is also listed.
             // Matching files open in an outside app through a chooser; all others open in
             // PreviewImageActivity.
             if(viewImagePath.contains(".mp4") || viewImagePath.contains(".3gp") || viewImagePath.contains(".avi") || viewImagePath.contains(".MP4")|| viewImagePath.contains(".mkv") || viewImagePath.contains(".mp3") || viewImagePath.contains(".wav") || viewImagePath.contains(".aac") || viewImagePath.contains(".wma") || viewImagePath.contains(".m4a") || viewImagePath.contains(".ogg")){
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                File file = new File(item_Image1.getImage());
+                File file = new File(clickedItem.getImage());
                 // The authority is the package name plus ".provider", so a provider with that
                 // authority must be declared for this call to succeed.
                 Uri uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".provider", file);
@@ -144,13 +144,13 @@ public class GridViewAdapter extends ArrayAdapter
             }
             else {
                 GeneralUsed.logmsg("Image path : "
-                        + item_Image1.getImage() + " Date and Time: "
-                        + new Date(item_Image1.getDateAndTime()));
+                        + clickedItem.getImage() + " Date and Time: "
+                        + new Date(clickedItem.getDateAndTime()));
 
                 Intent intent = new Intent(mContext, PreviewImageActivity.class);
 
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("imageItem", item_Image1);
+                bundle.putSerializable("imageItem", clickedItem);
                 intent.putExtras(bundle);
                 intent.putExtra("totalNumberOfFiles", total_number_Of_files_inSet);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -163,15 +163,15 @@ public class GridViewAdapter extends ArrayAdapter
 
         // The click handler is installed only when the checked state changes. It then acts on the
         // isChecked value captured from that change, not on a value read at click time.
-        viewHolder_Group.checkBox.setOnCheckedChangeListener((checkBox_action, isChecked) ->
-                checkBox_action.setOnClickListener(view -> {
+        viewHolder_Group.checkBox.setOnCheckedChangeListener((buttonView, isChecked) ->
+                buttonView.setOnClickListener(view -> {
                     try {
                         int checked_count = 0;
-                        ImageItem item_Image12 = app_data.get(position);
-                        item_Image12.setImageCheckBox(isChecked);
+                        ImageItem toggledItem = app_data.get(position);
+                        toggledItem.setImageCheckBox(isChecked);
                         final int photos_group_size = getCount();
 
-                        if (item_Image12.isImageCheckBox()) {
+                        if (toggledItem.isImageCheckBox()) {
                             // This count is only computed when checking. When unchecking it stays
                             // 0.
                             for (int i = 0; i < getCount(); i++) {
@@ -186,13 +186,13 @@ public class GridViewAdapter extends ArrayAdapter
                                 // Tab 1 feeds the similar list and tab 0 the exact list; the byte
                                 // total is updated alongside, and the listener is told.
                                 if (AppVarAndFunctions.getTabSelected() == 1) {
-                                    AppVarAndFunctions.file_To_Be_Deleted_Similar.add(item_Image12);
-                                    AppVarAndFunctions.addSizeSimilar(item_Image12.getSizeOfTheFile());
+                                    AppVarAndFunctions.file_To_Be_Deleted_Similar.add(toggledItem);
+                                    AppVarAndFunctions.addSizeSimilar(toggledItem.getSizeOfTheFile());
                                     marked_listener.updateMarkedSimilar();
                                 }
                                 else if (AppVarAndFunctions.getTabSelected() == 0) {
-                                    AppVarAndFunctions.file_To_Be_Deleted_Exact.add(item_Image12);
-                                    AppVarAndFunctions.addSizeExact(item_Image12.getSizeOfTheFile());
+                                    AppVarAndFunctions.file_To_Be_Deleted_Exact.add(toggledItem);
+                                    AppVarAndFunctions.addSizeExact(toggledItem.getSizeOfTheFile());
                                     marked_listener.updateMarkedExact();
                                 }
                                 parent_checkbox.setChecked(true);
@@ -203,13 +203,13 @@ public class GridViewAdapter extends ArrayAdapter
                         {
 
                             if (AppVarAndFunctions.getTabSelected() == 1) {
-                                AppVarAndFunctions.file_To_Be_Deleted_Similar.remove(item_Image12);
-                                AppVarAndFunctions.subSizeSimilar(item_Image12.getSizeOfTheFile());
+                                AppVarAndFunctions.file_To_Be_Deleted_Similar.remove(toggledItem);
+                                AppVarAndFunctions.subSizeSimilar(toggledItem.getSizeOfTheFile());
                                 marked_listener.updateMarkedSimilar();
                             }
                             else if (AppVarAndFunctions.getTabSelected() == 0) {
-                                AppVarAndFunctions.file_To_Be_Deleted_Exact.remove(item_Image12);
-                                AppVarAndFunctions.subSizeExact(item_Image12.getSizeOfTheFile());
+                                AppVarAndFunctions.file_To_Be_Deleted_Exact.remove(toggledItem);
+                                AppVarAndFunctions.subSizeExact(toggledItem.getSizeOfTheFile());
                                 marked_listener.updateMarkedExact();
                             }
                         }
@@ -227,11 +227,11 @@ public class GridViewAdapter extends ArrayAdapter
                         // has to be removed.
                         if (photos_group_size == checked_count) {
                             GeneralUsed.showmsg(mContext, "All photos of the same group cannot be selected.");
-                            item_Image12.setImageCheckBox(false);
+                            toggledItem.setImageCheckBox(false);
                             viewHolder_Group.checkBox.setChecked(false);
                             return;
                         }
-                        item_Image12.setImageCheckBox(isChecked);
+                        toggledItem.setImageCheckBox(isChecked);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -240,8 +240,8 @@ public class GridViewAdapter extends ArrayAdapter
         if (viewHolder_Group.img_icon != null)
         {
             // show original image
-            final ImageItem item_Image1 = app_data.get(position);
-            String file_path_full = "file://" + Uri.decode(item_Image1.getImage().trim());
+            final ImageItem shownItem = app_data.get(position);
+            String file_path_full = "file://" + Uri.decode(shownItem.getImage().trim());
 
             // The play overlay is shown only for these video extensions.
             if(file_path_full.contains(".mp4") || file_path_full.contains(".3gp") || file_path_full.contains(".avi") || file_path_full.contains(".MP4") || file_path_full.contains(".mkv")){
@@ -261,7 +261,7 @@ public class GridViewAdapter extends ArrayAdapter
                 Glide.with(mContext).load(file_path_full).apply(new RequestOptions().error(R.drawable.ic_mp3)).transform(new CenterCrop(), new RoundedCorners(16)).into(viewHolder_Group.img_icon);
             }
 
-            final boolean isChecked = item_Image1.isImageCheckBox();
+            final boolean isChecked = shownItem.isImageCheckBox();
             // This can fire the checked-change listener, which replaces the click handler with one
             // holding the new state.
             viewHolder_Group.checkBox.setChecked(isChecked);

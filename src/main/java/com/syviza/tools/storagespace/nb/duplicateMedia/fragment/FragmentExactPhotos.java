@@ -405,8 +405,8 @@ public class FragmentExactPhotos extends Fragment implements MarkedListener, IDe
             // onResume can restore the same scroll spot. With no child view the offset falls back
             // to 0.
             index = ((LinearLayoutManager) mLayoutManager).findFirstVisibleItemPosition();
-            View v2 = recyler_exact_photos.getChildAt(0);
-            top = (v2 == null) ? 0 : (v2.getTop() - recyler_exact_photos.getPaddingTop());
+            View firstChild = recyler_exact_photos.getChildAt(0);
+            top = (firstChild == null) ? 0 : (firstChild.getTop() - recyler_exact_photos.getPaddingTop());
         }
     }
 

@@ -341,11 +341,11 @@ public class FragmentSimilarPhotos extends Fragment implements MarkedListener,ID
         new MaterialDialog(similar_frag_context, similar_frag_activity).sortBy(similar_frag_context,similar_frag_activity,AppVarAndFunctions.getGroupOfDuplicatesSimilar(),this,imageLoader,imageloader_options);
     }
 
-    private void SimilarSelectAllAndDeselectAll(boolean data){
+    private void SimilarSelectAllAndDeselectAll(boolean isAllSelected){
 
         // A new adapter and layout manager replace the old ones instead of updating items in
         // place; the scroll position is therefore lost.
-        individualGroupAdapter = new IndividualGroupAdapter(similar_frag_context,similar_frag_activity,setCheckBox(data),this,imageLoader,imageloader_options);
+        individualGroupAdapter = new IndividualGroupAdapter(similar_frag_context,similar_frag_activity,setCheckBox(isAllSelected),this,imageLoader,imageloader_options);
         recyler_similar_photos = create_view.findViewById(R.id.recycler_view_similar);
         mLayoutManager = new LinearLayoutManager(similar_frag_context);
         recyler_similar_photos.setLayoutManager(mLayoutManager);

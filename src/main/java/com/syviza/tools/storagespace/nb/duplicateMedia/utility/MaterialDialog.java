@@ -70,7 +70,7 @@ public class MaterialDialog {
         conform.setText("Ok");
         cancel.setText("Cancel");
         cancel.setVisibility(View.GONE);
-        conform.setOnClickListener(arg0 -> {
+        conform.setOnClickListener(v -> {
             if (AppVarAndFunctions.getTabSelected() != 0) {
                 AppVarAndFunctions.file_To_Be_Deleted_Preview_Similar.clear();
             } else
@@ -78,7 +78,7 @@ public class MaterialDialog {
             ShowDuplicatePhotoScreen();
             dialog.dismiss();
         });
-        cancel.setOnClickListener(arg0 -> dialog.dismiss());
+        cancel.setOnClickListener(v -> dialog.dismiss());
         dialog.show();
     }
 
@@ -102,7 +102,7 @@ public class MaterialDialog {
         conform.setText("Delete");
         cancel.setText("Cancel");
 
-        conform.setOnClickListener(arg0 -> {
+        conform.setOnClickListener(v -> {
             if (AppVarAndFunctions.getTabSelected() == 1) {
                 DeleteSingleImageFile deleteSingleImageFile = new DeleteSingleImageFile(mContext, mActivity);
                 deleteSingleImageFile.deleteImage(AppVarAndFunctions.file_To_Be_Deleted_Preview_Similar, AppVarAndFunctions.getGroupOfDuplicatesSimilar(), iDeletionPermissionListener);
@@ -114,7 +114,7 @@ public class MaterialDialog {
         });
         // Declining clears the pending list for the current tab, so a later confirm does not carry
         // these items over.
-        cancel.setOnClickListener(arg0 -> {
+        cancel.setOnClickListener(v -> {
             if (AppVarAndFunctions.getTabSelected() == 1) {
                 AppVarAndFunctions.file_To_Be_Deleted_Preview_Similar.clear();
             } else if (AppVarAndFunctions.getTabSelected() == 0) {
@@ -133,7 +133,7 @@ public class MaterialDialog {
      * marked list and reset its size and regained text. Tab 0 is exact, and anything else is
      * similar.
      */
-    public void MemoryRecoveredInfoDialog(String line1, String line2, String string, double memoryRecovered,
+    public void MemoryRecoveredInfoDialog(String line1, String line2, String prompt, double memoryRecovered,
                                           final MarkedListener updateListener) {
         final Dialog dialog = new Dialog(mActivity, R.style.TransparentBackground);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -149,7 +149,7 @@ public class MaterialDialog {
         conform.setText("Ok");
         cancel.setText("Rescan");
 
-        conform.setOnClickListener(arg0 -> {
+        conform.setOnClickListener(v -> {
             if (AppVarAndFunctions.getTabSelected() != 0) {
                 // The count is taken before clear() empties the list, so photosCleanedSimilar
                 // receives the number of items just removed. For example, 4 marked items report 4.
@@ -172,7 +172,7 @@ public class MaterialDialog {
             }
             dialog.dismiss();
         });
-        cancel.setOnClickListener(arg0 -> {
+        cancel.setOnClickListener(v -> {
             if (AppVarAndFunctions.getTabSelected() != 0) {
                 int clear_size = AppVarAndFunctions.file_To_Be_Deleted_Similar.size();
                 AppVarAndFunctions.file_To_Be_Deleted_Similar.clear();
@@ -302,14 +302,14 @@ public class MaterialDialog {
         GeneralUsed.logmsg("previousNotificationLimit : "+previousNotificationLimit);
         SeekbarWithIntervalsNotification.setProgress(previousNotificationLimit);
 
-        final AlertDialog Dialog = dialogBuilder.create();
+        final AlertDialog alertDialog = dialogBuilder.create();
 
         // Clearing the cached bars lets the next call bind to the freshly inflated layout. The
         // saved settings already hold the chosen values.
         matchingLevelSetupOk.setOnClickListener(v -> {
             SeekbarWithIntervals=null;
             SeekbarWithIntervalsNotification=null;
-            Dialog.dismiss();
+            alertDialog.dismiss();
         });
         matchingLevelSetupCancel.setOnClickListener(v -> {
             SeekbarWithIntervals = null;
@@ -319,7 +319,7 @@ public class MaterialDialog {
             // Undoes the live writes made by the progress listeners while the dialog was open.
             AppVarAndFunctions.setCurrentMatchingLevel(mContext,previousMatchingLevel);
             AppVarAndFunctions.setNotificationLimit(mContext,previousNotificationLimit);
-            Dialog.dismiss();
+            alertDialog.dismiss();
         });
 
         // Each change is persisted immediately, not on Ok. This is why Cancel has to restore the
@@ -378,7 +378,7 @@ public class MaterialDialog {
         });
 
 
-        Dialog.show();
+        alertDialog.show();
     }
     public void sortBy(final Context context, final Activity activity, final List<IndividualGroupData> data,
                        MarkedListener markedListener, ImageLoader imageLoader, DisplayImageOptions options) {
@@ -389,7 +389,7 @@ public class MaterialDialog {
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(false);
 
-        final AlertDialog Dialog = dialogBuilder.create();
+        final AlertDialog alertDialog = dialogBuilder.create();
 
         Button sortOk = dialogView.findViewById(R.id.sortOk);
         Button sortCancel = dialogView.findViewById(R.id.sortCancel);
@@ -501,7 +501,7 @@ public class MaterialDialog {
                             new IndividualGroupAdapter(context, activity, sortBySizeAscending(data),markedListener,
                                     imageLoader, options));
                 }
-                Dialog.dismiss();
+                alertDialog.dismiss();
 
             }
         });
@@ -515,11 +515,11 @@ public class MaterialDialog {
             public void onClick(View v) {
                 GeneralUsed.logmsg("What is last sort by: "+AppVarAndFunctions.getLastSortBy(mContext));
                 AppVarAndFunctions.setSortBy(mContext,AppVarAndFunctions.getLastSortBy(mContext));
-                Dialog.dismiss();
+                alertDialog.dismiss();
 
             }
         });
-        Dialog.show();
+        alertDialog.show();
     }
 
     private void setSortOption(RelativeLayout dateUp, RelativeLayout dateDown, RelativeLayout sizeDown, RelativeLayout sizeUp) {
