@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -159,7 +160,7 @@ public class PreviewImageActivity extends AppCompatActivity implements IDeletion
     private void showDeleteDialog() {
         // The delete flow runs only when CURRENT_OS_VERSION is 22 or lower; for higher values this
         // method does nothing.
-        if (AppVarAndFunctions.CURRENT_OS_VERSION <= 22) {
+        if (AppVarAndFunctions.CURRENT_OS_VERSION <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             startDeletionAfterPermissionParentGranted();
         }
     }
