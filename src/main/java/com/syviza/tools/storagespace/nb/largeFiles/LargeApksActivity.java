@@ -97,7 +97,7 @@ public class LargeApksActivity extends AppCompatActivity {
 
     private void initViews() {
         mContext = getApplicationContext();
-        galleryImagesListView = (RecyclerView) findViewById(R.id.galleryImagesListview);
+        galleryImagesListView = findViewById(R.id.galleryImagesListview);
         galleryImagesListView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         galleryImagesListView.setLayoutManager(layoutManager);

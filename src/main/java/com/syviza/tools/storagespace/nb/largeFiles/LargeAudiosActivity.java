@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -272,10 +271,10 @@ public class LargeAudiosActivity extends AppCompatActivity {
 
     private void ToolBarSetup() {
         toolbar_main = findViewById(R.id.toolbar_set_mode);
-        txt_actionTitle = (TextView) findViewById(R.id.tool_txt_title);
+        txt_actionTitle = findViewById(R.id.tool_txt_title);
         txt_actionTitle.setText(getResources().getString(R.string.lbl_header_large_audios));
 
-        ImageView back_image = (ImageView) findViewById(R.id.tool_image_back);
+        ImageView back_image = findViewById(R.id.tool_image_back);
         back_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -354,7 +353,7 @@ public class LargeAudiosActivity extends AppCompatActivity {
     }
 
     private void LoadBannerAd() {
-        AdNetworkClass.ShowBannerAd(this, (RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.ShowBannerAd(this, findViewById(R.id.ad_layout));
     }
 
     private void LoadInterstitialAd() {
