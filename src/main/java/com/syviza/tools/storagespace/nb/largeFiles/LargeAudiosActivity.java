@@ -208,14 +208,14 @@ public class LargeAudiosActivity extends AppCompatActivity {
             if (calculateFileSize_Check_Large(cursor.getString(dataColumn)) == true) {
                 //Get More Data of Audio
                 int idColumn = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
-                int displayNameColumn = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
-                int albumIdColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
+                int titleColumn = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
+                int durationColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
                 int sizeColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
 
                 String path = cursor.getString(dataColumn);
                 long AudioId = cursor.getLong(idColumn);
-                String Title = cursor.getString(displayNameColumn);
-                int Duration = cursor.getInt(albumIdColumn);
+                String Title = cursor.getString(titleColumn);
+                int Duration = cursor.getInt(durationColumn);
                 int Size = cursor.getInt(sizeColumn);
 
                 // Only the id, path and title are kept for each entry.

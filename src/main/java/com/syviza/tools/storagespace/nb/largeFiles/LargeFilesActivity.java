@@ -244,10 +244,10 @@ public class LargeFilesActivity extends AppCompatActivity {
                 .input("10 MB", "", false, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
-                        String strAbc = input.toString();
+                        String inputString = input.toString();
                         // The input is limited to 1–4 digits and cannot be empty, so parseInt gets
                         // 0..9999 and never overflows an int.
-                        MinSize = Integer.parseInt(strAbc);
+                        MinSize = Integer.parseInt(inputString);
                         FillDataProcess();
                     }
                 }).show();

@@ -161,9 +161,9 @@ public class LargeImagesActivity extends AppCompatActivity {
         for (int i = 0; i < cursor.getCount(); i++) {
             cursor.moveToPosition(i);
             int dataColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            String gri_Image_list = cursor.getString(dataColumnIndex);
+            String imagePath = cursor.getString(dataColumnIndex);
 
-            if (calculateFileSize_Check(gri_Image_list)) {
+            if (calculateFileSize_Check(imagePath)) {
                 array_data_With_ads.add(cursor.getString(dataColumnIndex));
             }
         }
@@ -274,10 +274,10 @@ public class LargeImagesActivity extends AppCompatActivity {
                 .input("10 MB", "", false, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
-                        String strAbc = input.toString();
+                        String inputString = input.toString();
                         // 1–4 digits and non-empty input keep parseInt within 0..9999. The list is
                         // then rebuilt with the new limit.
-                        MinSize = Integer.parseInt(strAbc);
+                        MinSize = Integer.parseInt(inputString);
                         fetchGalleryImages();
                         setUpGridView();
                     }

@@ -86,7 +86,7 @@ public class LargeVideosActivity extends AppCompatActivity {
         // initViews assigns the list and txt_file_found, which setUpGridView uses.
         ToolBarSetup();
         initViews();
-        fetchGalleryImages();
+        fetchGalleryVideos();
         setUpGridView();
 
 
@@ -176,7 +176,7 @@ public class LargeVideosActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                fetchGalleryImages();
+                fetchGalleryVideos();
                 setUpGridView();
                 showSelectButton();
 
@@ -190,7 +190,7 @@ public class LargeVideosActivity extends AppCompatActivity {
      * Rebuilds the shared static list in place. The "title DESC" order is discarded later by the
      * size sort in setUpGridView.
      */
-    private void fetchGalleryImages() {
+    private void fetchGalleryVideos() {
 
         String[] projection = {MediaStore.Video.VideoColumns.DATA, MediaStore.Video.Media._ID};
         Cursor galleryImageUrls = this.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, "title" + " DESC");
@@ -236,7 +236,7 @@ public class LargeVideosActivity extends AppCompatActivity {
     }
 
     /**
-     * Must run after fetchGalleryImages. An empty list shows the "no files" text.
+     * Must run after fetchGalleryVideos. An empty list shows the "no files" text.
      */
     private void setUpGridView() {
 
@@ -269,8 +269,8 @@ public class LargeVideosActivity extends AppCompatActivity {
      */
     public void showSelectButton() {
 
-        ArrayList selectedPhotos = List_Doc_Adapter.getCheckedItems();
-        int len = selectedPhotos.size();
+        ArrayList selectedVideos = List_Doc_Adapter.getCheckedItems();
+        int len = selectedVideos.size();
 
         if (len > 0) {
             fab_delete.show();
@@ -366,7 +366,7 @@ public class LargeVideosActivity extends AppCompatActivity {
                         // videos of at least 51 whole MB.
                         MinSize = Integer.parseInt(minSize);
 
-                        fetchGalleryImages();
+                        fetchGalleryVideos();
                         setUpGridView();
 
                     }

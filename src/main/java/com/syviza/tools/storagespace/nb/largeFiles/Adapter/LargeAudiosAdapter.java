@@ -67,11 +67,11 @@ public class LargeAudiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         File file = new File(((Audio_RowItem) mRecyclerViewItems.get(position)).getPath());
         // File.length() gives the size in bytes and returns 0 for a missing file, so a deleted
         // file still binds and shows a zero size.
-        long aInt = file.length();
+        long size = file.length();
 
         menuHolder.txt_name.setText(file.getName());
         menuHolder.txt_path.setText(file.getPath());
-        menuHolder.txt_size.setText(AppHelper.Size_Converter(aInt));
+        menuHolder.txt_size.setText(AppHelper.Size_Converter(size));
         // The tag must come before setChecked. The shared listener left on a recycled holder fires
         // when the state changes, and it must record the change under this position, not the
         // earlier one.

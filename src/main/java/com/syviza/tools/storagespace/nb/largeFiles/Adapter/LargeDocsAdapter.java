@@ -63,12 +63,12 @@ public class LargeDocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         File file = new File(((String) mRecyclerViewItems.get(position)));
         // Size in bytes, or 0 if the file no longer exists.
-        long aInt = file.length();
+        long size = file.length();
 
         menuHolder.txt_name.setText(file.getName());
         // The path row shows the stored string exactly as given.
         menuHolder.txt_path.setText((String) mRecyclerViewItems.get(position));
-        menuHolder.txt_size.setText(AppHelper.Size_Converter(aInt));
+        menuHolder.txt_size.setText(AppHelper.Size_Converter(size));
         // The tag is set before setChecked because setChecked can fire the shared listener still
         // attached to a recycled holder, and that callback must write to this position.
         menuHolder.mCheckBox.setTag(position);

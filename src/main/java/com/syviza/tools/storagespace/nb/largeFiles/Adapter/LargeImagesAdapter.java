@@ -61,11 +61,11 @@ public class LargeImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         File file = new File(((String) mRecyclerViewItems.get(position)));
         // Size in bytes. File.length() gives 0 when the file is missing.
-        long aInt = file.length();
+        long size = file.length();
 
         menuHolder.txt_name.setText(file.getName());
         menuHolder.txt_path.setText(file.getPath());
-        menuHolder.txt_size.setText(AppHelper.Size_Converter(aInt));
+        menuHolder.txt_size.setText(AppHelper.Size_Converter(size));
 
         String path = new File(((String) mRecyclerViewItems.get(position))).getPath();
 

@@ -63,10 +63,10 @@ public class LargeVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         menuItemViewHolder.txt_path.setText(file.getPath());
         menuItemViewHolder.txt_size.setText(AppHelper.Size_Converter(Size));
 
-        final String string = new File((String) mRecyclerViewItems.get(position)).getPath();
+        final String path = new File((String) mRecyclerViewItems.get(position)).getPath();
         Glide
                 .with(mContext)
-                .load(string)
+                .load(path)
                 .into(menuItemViewHolder.img_icon);
 
 
