@@ -127,7 +127,7 @@ public class GalleryLargeResolution_Images_Activity extends AppCompatActivity {
             adView.setAdSize(getAdSize());
             adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
             adView.loadAd(banner_adRequest);
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.addView(adView);
 
         } catch (Exception e) {
@@ -136,14 +136,14 @@ public class GalleryLargeResolution_Images_Activity extends AppCompatActivity {
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
     private void ToolBarSetup() {
         toolbar = findViewById(R.id.toolbar_set_mode);
         setSupportActionBar(toolbar);
-        txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
+        txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setText("Large files");
         ActionBar SuppoerActionbar = getSupportActionBar();
         SuppoerActionbar.setDisplayShowTitleEnabled(false);
@@ -199,14 +199,14 @@ public class GalleryLargeResolution_Images_Activity extends AppCompatActivity {
     }
 
     private void initViews() {
-        galleryImagesListview = (RecyclerView) findViewById(R.id.galleryImagesListview);
+        galleryImagesListview = findViewById(R.id.galleryImagesListview);
         galleryImagesListview.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         galleryImagesListview.setLayoutManager(mLayoutManager);
-        txt_file_found = (TextView) findViewById(R.id.txt_file_found);
+        txt_file_found = findViewById(R.id.txt_file_found);
         txt_file_found.setVisibility(View.GONE);
 
-        fab = (CounterFab) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.hide();
 
         fab.setOnClickListener(new View.OnClickListener() {

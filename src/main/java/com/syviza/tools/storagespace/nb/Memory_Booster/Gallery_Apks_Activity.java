@@ -125,7 +125,7 @@ public class Gallery_Apks_Activity  extends AppCompatActivity {
             adView.setAdSize(getAdSize());
             adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
             adView.loadAd(banner_adRequest);
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.addView(adView);
 
         } catch (Exception e) {
@@ -134,7 +134,7 @@ public class Gallery_Apks_Activity  extends AppCompatActivity {
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -142,7 +142,7 @@ public class Gallery_Apks_Activity  extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar_set_mode);
         setSupportActionBar(toolbar);
-        txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
+        txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setText("All Apks");
         ActionBar SuppoerActionbar = getSupportActionBar();
         SuppoerActionbar.setDisplayShowTitleEnabled(false);
@@ -163,12 +163,12 @@ public class Gallery_Apks_Activity  extends AppCompatActivity {
         // Static reference to this instance, kept after the activity finishes.
         ac1=this;
         mContext=getApplicationContext();
-        galleryImagesListview = (RecyclerView) findViewById(R.id.galleryImagesListview);
+        galleryImagesListview = findViewById(R.id.galleryImagesListview);
         galleryImagesListview.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         galleryImagesListview.setLayoutManager(mLayoutManager);
 
-        fab = (CounterFab) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.hide();
 
         fab.setOnClickListener(new View.OnClickListener() {

@@ -93,9 +93,9 @@ public class Gallery_Large_Audio_Activity extends AppCompatActivity {
     }
 
     private void ToolBarSetup() {
-        toolbar = (Toolbar)findViewById(R.id.toolbar_set_mode);
+        toolbar = findViewById(R.id.toolbar_set_mode);
         setSupportActionBar(toolbar);
-        txt_actionTitle = (TextView)findViewById(R.id.toolbar_title);
+        txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setText("All Large Audio Files");
 
         ActionBar act=getSupportActionBar();
@@ -108,12 +108,12 @@ public class Gallery_Large_Audio_Activity extends AppCompatActivity {
 
     private void initViews() {
 
-        galleryImagesListview = (RecyclerView) findViewById(R.id.galleryImagesListview);
+        galleryImagesListview = findViewById(R.id.galleryImagesListview);
         galleryImagesListview.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         galleryImagesListview.setLayoutManager(layoutManager);
 
-        fab=(CounterFab) findViewById(R.id.fab);
+        fab=findViewById(R.id.fab);
         fab.hide();
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -352,7 +352,7 @@ public class Gallery_Large_Audio_Activity extends AppCompatActivity {
      * gone.
      */
     private void HideViews() {
-        rel_ad_layout=(RelativeLayout)findViewById(R.id.ad_layout);
+        rel_ad_layout=findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
     private void AdMobConsent() {
@@ -429,7 +429,7 @@ public class Gallery_Large_Audio_Activity extends AppCompatActivity {
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         mAdView.loadAd(banner_adRequest);
 
-        rel_ad_layout=(RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout=findViewById(R.id.ad_layout);
         rel_ad_layout.addView(mAdView);
 
     }

@@ -162,7 +162,7 @@ public class Gallery_Large_Files_Activity extends AppCompatActivity {
     private void ToolBarSetup() {
         toolbar = findViewById(R.id.toolbar_set_mode);
         setSupportActionBar(toolbar);
-        txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
+        txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setText("All Documents");
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
@@ -181,11 +181,11 @@ public class Gallery_Large_Files_Activity extends AppCompatActivity {
     private void initViews() {
         list_doc_data = new ArrayList<Object>();
         ac1 = Gallery_Large_Files_Activity.this;
-        galleryImagesListview = (RecyclerView) findViewById(R.id.galleryImagesListview);
+        galleryImagesListview = findViewById(R.id.galleryImagesListview);
         galleryImagesListview.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         galleryImagesListview.setLayoutManager(layoutManager);
-        fab = (CounterFab) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.hide();
         fab.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -179,7 +179,7 @@ public class Gallery_Large_Videos_Activity extends AppCompatActivity {
     private void ToolBarSetup() {
         toolbar = findViewById(R.id.toolbar_set_mode);
         setSupportActionBar(toolbar);
-        txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
+        txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setText("Large files");
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
@@ -190,15 +190,15 @@ public class Gallery_Large_Videos_Activity extends AppCompatActivity {
     }
 
     private void initViews() {
-        galleryImagesListview = (RecyclerView) findViewById(R.id.galleryImagesListview);
+        galleryImagesListview = findViewById(R.id.galleryImagesListview);
         galleryImagesListview.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         galleryImagesListview.setLayoutManager(layoutManager);
 
-        txt_file_found = (TextView) findViewById(R.id.txt_file_found);
+        txt_file_found = findViewById(R.id.txt_file_found);
         txt_file_found.setVisibility(View.GONE);
 
-        fab = (CounterFab) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.hide();
         fab.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -77,9 +77,9 @@ public class LargeApksActivity extends AppCompatActivity {
     }
 
     private void ToolBarSetup() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_set_mode);
+        toolbar = findViewById(R.id.toolbar_set_mode);
         setSupportActionBar(toolbar);
-        txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
+        txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setText("All Apks");
 
         ActionBar actionBar = getSupportActionBar();
@@ -116,7 +116,7 @@ public class LargeApksActivity extends AppCompatActivity {
         mDialog.setConfiguration(new ArcConfiguration(this));
         ac1 = this;
         mContext = getApplicationContext();
-        galleryImagesListView = (RecyclerView) findViewById(R.id.galleryImagesListview);
+        galleryImagesListView = findViewById(R.id.galleryImagesListview);
         galleryImagesListView.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(LargeApksActivity.this);
         galleryImagesListView.setLayoutManager(manager);

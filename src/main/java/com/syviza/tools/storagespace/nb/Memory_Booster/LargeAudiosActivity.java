@@ -163,9 +163,9 @@ public class LargeAudiosActivity extends AppCompatActivity {
     }
 
     private void ToolBarSetup() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_set_mode);
+        toolbar = findViewById(R.id.toolbar_set_mode);
         setSupportActionBar(toolbar);
-        txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
+        txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setText("All Large Audio Files");
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
@@ -181,7 +181,7 @@ public class LargeAudiosActivity extends AppCompatActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         galleryImagesListView.setLayoutManager(linearLayoutManager);
 
-        fab = (CounterFab) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.hide();
         fab.setOnClickListener(new View.OnClickListener() {
             @Override

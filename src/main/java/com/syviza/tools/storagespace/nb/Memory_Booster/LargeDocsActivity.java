@@ -158,9 +158,9 @@ public class LargeDocsActivity extends AppCompatActivity {
         initViews();
     }
     private void ToolBarSetup() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_set_mode);
+        toolbar = findViewById(R.id.toolbar_set_mode);
         setSupportActionBar(toolbar);
-        txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
+        txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setText("All Documents");
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
@@ -177,7 +177,7 @@ public class LargeDocsActivity extends AppCompatActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         galleryImagesListView.setLayoutManager(linearLayoutManager);
 
-        fab = (CounterFab) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.hide();
         fab.setOnClickListener(new View.OnClickListener() {
             @Override

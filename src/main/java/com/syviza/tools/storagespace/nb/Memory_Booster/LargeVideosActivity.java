@@ -82,9 +82,9 @@ public class LargeVideosActivity extends AppCompatActivity {
     }
 
     private void ToolBarSetup() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_set_mode);
+        toolbar = findViewById(R.id.toolbar_set_mode);
         setSupportActionBar(toolbar);
-        txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
+        txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setText("Large files");
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
@@ -193,15 +193,15 @@ public class LargeVideosActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        galleryImagesListView = (RecyclerView) findViewById(R.id.galleryImagesListview);
+        galleryImagesListView = findViewById(R.id.galleryImagesListview);
         galleryImagesListView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         galleryImagesListView.setLayoutManager(mLayoutManager);
 
-        txt_file_found = (TextView) findViewById(R.id.txt_file_found);
+        txt_file_found = findViewById(R.id.txt_file_found);
         txt_file_found.setVisibility(View.GONE);
 
-        fab = (CounterFab) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.hide();
         fab.setOnClickListener(new View.OnClickListener() {
             @Override

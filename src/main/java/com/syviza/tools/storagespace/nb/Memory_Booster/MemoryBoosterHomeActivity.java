@@ -328,7 +328,7 @@ public class MemoryBoosterHomeActivity extends AppCompatActivity {
         }
         // The banner's width comes from getAdSize, so it is built at runtime rather than declared
         // in the layout.
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         AdView adView = new AdView(this);
         adView.setAdSize(getAdSize());
@@ -396,7 +396,7 @@ public class MemoryBoosterHomeActivity extends AppCompatActivity {
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 

@@ -80,14 +80,14 @@ public class Memory_Booster_MainActivity extends AppCompatActivity {
         // Nothing adds to this list. findFiles returns it unchanged.
         list_doc_data = new ArrayList<Object>();
 
-        int_total_l_docs_txt=(TextView)findViewById(R.id.int_total_l_docs_txt);
-        int_total_l_images_txt=(TextView)findViewById(R.id.int_total_l_images_txt);
-        int_total_l_videos_txt=(TextView)findViewById(R.id.int_total_l_videos_txt);
-        int_total_l_audio_txt=(TextView)findViewById(R.id.int_total_l_audio_txt);
-        int_total_l_apks_txt=(TextView)findViewById(R.id.int_total_l_apks_txt);
+        int_total_l_docs_txt=findViewById(R.id.int_total_l_docs_txt);
+        int_total_l_images_txt=findViewById(R.id.int_total_l_images_txt);
+        int_total_l_videos_txt=findViewById(R.id.int_total_l_videos_txt);
+        int_total_l_audio_txt=findViewById(R.id.int_total_l_audio_txt);
+        int_total_l_apks_txt=findViewById(R.id.int_total_l_apks_txt);
 
 
-        card_view_big_videos = (CardView) findViewById(R.id.card_view_big_videos);
+        card_view_big_videos = findViewById(R.id.card_view_big_videos);
         card_view_big_videos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +104,7 @@ public class Memory_Booster_MainActivity extends AppCompatActivity {
             }
         });
 
-        card_view_big_images = (CardView) findViewById(R.id.card_view_big_images);
+        card_view_big_images = findViewById(R.id.card_view_big_images);
         card_view_big_images.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class Memory_Booster_MainActivity extends AppCompatActivity {
             }
         });
 
-        card_view_big_audios = (CardView) findViewById(R.id.card_view_big_audios);
+        card_view_big_audios = findViewById(R.id.card_view_big_audios);
         card_view_big_audios.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class Memory_Booster_MainActivity extends AppCompatActivity {
             }
         });
 
-        card_view_big_docs = (CardView) findViewById(R.id.card_view_big_docs);
+        card_view_big_docs = findViewById(R.id.card_view_big_docs);
         card_view_big_docs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,7 +146,7 @@ public class Memory_Booster_MainActivity extends AppCompatActivity {
             }
         });
 
-        card_view_big_apks = (CardView) findViewById(R.id.card_view_big_apks);
+        card_view_big_apks = findViewById(R.id.card_view_big_apks);
         card_view_big_apks.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,7 +160,7 @@ public class Memory_Booster_MainActivity extends AppCompatActivity {
             }
         });
 
-        card_view_catch = (CardView) findViewById(R.id.card_view_catch);
+        card_view_catch = findViewById(R.id.card_view_catch);
         card_view_catch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -252,7 +252,7 @@ public class Memory_Booster_MainActivity extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar_set_mode);
         setSupportActionBar(toolbar);
-        txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
+        txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setText("Memory Booster");
         txt_actionTitle.setTextColor(this.getResources().getColor(R.color.colorAccent));
         ActionBar actionBar = getSupportActionBar();
@@ -488,7 +488,7 @@ public class Memory_Booster_MainActivity extends AppCompatActivity {
     private void HideViews()
     {
         // GONE collapses the ad area so it takes no layout space.
-        rel_ad_layout=(RelativeLayout)findViewById(R.id.ad_layout);
+        rel_ad_layout=findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -522,7 +522,7 @@ public class Memory_Booster_MainActivity extends AppCompatActivity {
             mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
 
             mAdView.loadAd(banner_adRequest);
-            rel_ad_layout=(RelativeLayout)findViewById(R.id.ad_layout);
+            rel_ad_layout=findViewById(R.id.ad_layout);
             rel_ad_layout.addView(mAdView);
 
             admob_interstitial = new InterstitialAd(this);

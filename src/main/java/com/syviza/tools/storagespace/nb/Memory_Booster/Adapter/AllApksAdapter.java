@@ -130,11 +130,11 @@ public class AllApksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         MenuItemViewHolder(View view) {
             super(view);
 
-            imageView = (ImageView) itemView.findViewById(R.id.mywork_row_image);
-            textView = (TextView) itemView.findViewById(R.id.txt);
+            imageView = itemView.findViewById(R.id.mywork_row_image);
+            textView = itemView.findViewById(R.id.txt);
 
-            mCheckBox=(CheckBox)itemView.findViewById(R.id.selectCheckBox);
-            r1 = (RelativeLayout) itemView.findViewById(R.id.r1);
+            mCheckBox=itemView.findViewById(R.id.selectCheckBox);
+            r1 = itemView.findViewById(R.id.r1);
         }
     }
 

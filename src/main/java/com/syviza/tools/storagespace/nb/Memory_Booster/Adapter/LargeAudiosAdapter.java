@@ -139,12 +139,12 @@ public class LargeAudiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         MenuItemViewHolder(View view) {
             super(view);
 
-            txt_title = (TextView) itemView.findViewById(R.id.txt_title);
-            txt_path = (TextView) itemView.findViewById(R.id.txt_path);
-            txt_size = (TextView) itemView.findViewById(R.id.txt_size);
-            imageView = (ImageView) itemView.findViewById(R.id.galleryImageView);
-            r_main = (RelativeLayout) itemView.findViewById(R.id.r_main);
-            mCheckBox = (CheckBox) itemView.findViewById(R.id.selectCheckBox);
+            txt_title = itemView.findViewById(R.id.txt_title);
+            txt_path = itemView.findViewById(R.id.txt_path);
+            txt_size = itemView.findViewById(R.id.txt_size);
+            imageView = itemView.findViewById(R.id.galleryImageView);
+            r_main = itemView.findViewById(R.id.r_main);
+            mCheckBox = itemView.findViewById(R.id.selectCheckBox);
             itemView.findViewById(R.id.row_audio_chk_item).setVisibility(View.GONE);
 
         }

@@ -151,13 +151,13 @@ public class LargeImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         MenuItemViewHolder(View view) {
             super(view);
 
-            imageView = (ImageView) itemView.findViewById(R.id.mywork_row_image);
-            textView = (TextView) itemView.findViewById(R.id.txt);
-            txt_path = (TextView) itemView.findViewById(R.id.txt_path);
-            txt_size = (TextView) itemView.findViewById(R.id.txt_size);
+            imageView = itemView.findViewById(R.id.mywork_row_image);
+            textView = itemView.findViewById(R.id.txt);
+            txt_path = itemView.findViewById(R.id.txt_path);
+            txt_size = itemView.findViewById(R.id.txt_size);
 
-            mCheckBox = (CheckBox) itemView.findViewById(R.id.selectCheckBox);
-            r1 = (RelativeLayout) itemView.findViewById(R.id.r1);
+            mCheckBox = itemView.findViewById(R.id.selectCheckBox);
+            r1 = itemView.findViewById(R.id.r1);
         }
     }
 

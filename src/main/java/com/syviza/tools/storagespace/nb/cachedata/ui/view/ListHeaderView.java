@@ -26,8 +26,8 @@ public class ListHeaderView extends RelativeLayout{
 		View mView = mLayoutInflater.inflate(R.layout.list_header_view, list, false);
 		addView(mView);
 		// The lookup works only because the inflated view is now a child of this layout.
-		mSize = (TextView) findViewById(R.id.total_size);
-		mProgress = (TextView) findViewById(R.id.progress_msg);
+		mSize = findViewById(R.id.total_size);
+		mProgress = findViewById(R.id.progress_msg);
 	}
 	
 	
