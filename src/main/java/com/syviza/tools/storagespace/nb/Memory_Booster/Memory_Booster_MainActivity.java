@@ -596,28 +596,22 @@ public class Memory_Booster_MainActivity extends AppCompatActivity {
                 overridePendingTransition(0, 0);
                 break;
             case 1:
-                Intent inte4 = new Intent(this,Gallery_Large_Videos_Activity.class);
-                startActivity(inte4);
+                startActivity(new Intent(this,Gallery_Large_Videos_Activity.class));
                 break;
             case 2:
-                Intent inte5 = new Intent(this,GalleryLargeResolution_Images_Activity.class);
-                startActivity(inte5);
+                startActivity(new Intent(this,GalleryLargeResolution_Images_Activity.class));
                 break;
             case 3:
-                Intent inte6 = new Intent(this,Gallery_Large_Audio_Activity.class);
-                startActivity(inte6);
+                startActivity(new Intent(this,Gallery_Large_Audio_Activity.class));
                 break;
             case 4:
-                Intent inte7 = new Intent(this,Gallery_Large_Doc_Activity.class);
-                startActivity(inte7);
+                startActivity(new Intent(this,Gallery_Large_Doc_Activity.class));
                 break;
             case 5:
-                Intent inte8 = new Intent(this,Gallery_Apks_Activity.class);
-                startActivity(inte8);
+                startActivity(new Intent(this,Gallery_Apks_Activity.class));
                 break;
             case 6:
-                Intent inte9 = new Intent(this, JunkCleanActivity.class);
-                startActivity(inte9);
+                startActivity(new Intent(this, JunkCleanActivity.class));
                 break;
 
         }

@@ -56,12 +56,10 @@ public class AllApksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
-        RecyclerView.ViewHolder vh = null;
         // attachToRoot is false because the RecyclerView adds the row itself. The parent is passed
         // only so the row gets its layout params.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_row_apks, viewGroup, false);
-        vh = new AllApksAdapter.MenuItemViewHolder(v);
-        return vh;
+        return new AllApksAdapter.MenuItemViewHolder(v);
 
     }
 
@@ -115,8 +113,7 @@ public class AllApksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        int ListSize = mRecyclerViewItems.size();
-        return ListSize;
+        return mRecyclerViewItems.size();
     }
 
 

@@ -61,11 +61,9 @@ public class LargeAudiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
-        RecyclerView.ViewHolder vh = null;
         // attachToRoot is false because the RecyclerView attaches the row itself.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_all_audios, viewGroup, false);
-        vh = new LargeAudiosAdapter.MenuItemViewHolder(v);
-        return vh;
+        return new LargeAudiosAdapter.MenuItemViewHolder(v);
 
     }
 
@@ -125,8 +123,7 @@ public class LargeAudiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        int ListSize = mRecyclerViewItems.size();
-        return ListSize;
+        return mRecyclerViewItems.size();
     }
 
 

@@ -56,12 +56,10 @@ public class LargeDocsAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
-        RecyclerView.ViewHolder vh = null;
         // attachToRoot is false; the RecyclerView adds the row and the parent only supplies layout
         // params.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_row_doc, viewGroup, false);
-        vh = new MenuItemViewHolder(v);
-        return vh;
+        return new MenuItemViewHolder(v);
 
     }
 
@@ -125,8 +123,7 @@ public class LargeDocsAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        int ListSize = mRecyclerViewItems.size();
-        return ListSize;
+        return mRecyclerViewItems.size();
     }
 
 

@@ -62,11 +62,9 @@ public class LargeFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
-        RecyclerView.ViewHolder vh = null;
         // attachToRoot is false because the RecyclerView attaches the row itself.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_row_doc, viewGroup, false);
-        vh = new LargeFilesAdapter.MenuItemViewHolder(v);
-        return vh;
+        return new LargeFilesAdapter.MenuItemViewHolder(v);
 
     }
 
@@ -123,8 +121,7 @@ public class LargeFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        int ListSize = mRecyclerViewItems.size();
-        return ListSize;
+        return mRecyclerViewItems.size();
     }
 
 

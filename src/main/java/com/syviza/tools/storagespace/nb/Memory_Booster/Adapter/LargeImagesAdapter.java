@@ -63,11 +63,9 @@ public class LargeImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
-        RecyclerView.ViewHolder vh = null;
         // attachToRoot is false; the RecyclerView adds the row itself.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_row_video, viewGroup, false);
-        vh = new LargeImagesAdapter.MenuItemViewHolder(v);
-        return vh;
+        return new LargeImagesAdapter.MenuItemViewHolder(v);
 
     }
 
@@ -137,8 +135,7 @@ public class LargeImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        int ListSize = mRecyclerViewItems.size();
-        return ListSize;
+        return mRecyclerViewItems.size();
     }
 
 

@@ -141,8 +141,7 @@ public class LargeVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_row_video, parent, false);
-        MenuItemViewHolder menuItemHolder = new MenuItemViewHolder(row);
-        return menuItemHolder;
+        return new MenuItemViewHolder(row);
     }
 
 }
