@@ -48,7 +48,7 @@ public class GalleryLargeResolution_Images_Activity extends AppCompatActivity {
     public static List<Object> array_data_With_ads = new ArrayList<>();
     private static RecyclerView galleryImagesListview;
     public static Activity activity = null;
-    public static Activity gallery_low_resolution_activity;
+    public static Activity gallery_large_resolution_activity;
     Toolbar toolbar;
     TextView txt_actionTitle,txt_file_found;
     int MinSize=1;
@@ -65,7 +65,7 @@ public class GalleryLargeResolution_Images_Activity extends AppCompatActivity {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         // Static reference to the running instance. It stays set after the activity is finished.
-        gallery_low_resolution_activity=this;
+        gallery_large_resolution_activity=this;
         ToolBarSetup();
         initViews();
         fetchGalleryImages();
@@ -145,9 +145,9 @@ public class GalleryLargeResolution_Images_Activity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setText("Large files");
-        ActionBar SuppoerActionbar = getSupportActionBar();
-        SuppoerActionbar.setDisplayShowTitleEnabled(false);
-        SuppoerActionbar.setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
@@ -182,10 +182,10 @@ public class GalleryLargeResolution_Images_Activity extends AppCompatActivity {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
 
-                        String RELATION = input.toString();
+                        String inputString = input.toString();
                         // The input is limited to digits and 1 to 4 characters, so MinSize ends up
                         // between 0 and 9999 MB.
-                        MinSize = Integer.parseInt(RELATION);
+                        MinSize = Integer.parseInt(inputString);
                         // Re-query first: setUpGridView reads the list that fetchGalleryImages
                         // refills.
                         fetchGalleryImages();
@@ -219,15 +219,15 @@ public class GalleryLargeResolution_Images_Activity extends AppCompatActivity {
     }
 
     public void showSelectButton() {
-        ArrayList<Object> temp = List_Doc_Adapter.getCheckedItems();
-        if (temp.size() > 0) {
+        ArrayList<Object> checkedItems = List_Doc_Adapter.getCheckedItems();
+        if (checkedItems.size() > 0) {
             fab.show();
-            txt_actionTitle.setText(temp.size() + " - Images Selected");
+            txt_actionTitle.setText(checkedItems.size() + " - Images Selected");
         } else {
             fab.hide();
            txt_actionTitle.setText("Images");
         }
-        fab.setCount(temp.size());
+        fab.setCount(checkedItems.size());
     }
 
     private void Delete_File_Dialog() {
@@ -252,20 +252,20 @@ public class GalleryLargeResolution_Images_Activity extends AppCompatActivity {
         EUGeneralHelper.is_any_file_delete=true;
         fab.hide();
         fab.setCount(0);
-        ArrayList<Object> List_temp = List_Doc_Adapter.getCheckedItems();
+        ArrayList<Object> checkedItems = List_Doc_Adapter.getCheckedItems();
         // toArray into String[] requires every checked item to be a String. They are the path
         // strings taken from array_data_With_ads.
-        String[] mStringArray = List_temp.toArray(new String[List_temp.size()]);
+        String[] checkedPaths = checkedItems.toArray(new String[checkedItems.size()]);
 
 
-        for (int i = 0; i<mStringArray.length; i++) {
-            Log.d("string is", mStringArray[i]);
-            File file = new File(mStringArray[i]);
+        for (int i = 0; i<checkedPaths.length; i++) {
+            Log.d("string is", checkedPaths[i]);
+            File file = new File(checkedPaths[i]);
             // The result of delete() is not checked. A file that could not be removed still gets
             // the scan broadcast.
             file.delete();
             // The scan broadcast asks the media scanner to update its entry for the path.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(mStringArray[i]))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(checkedPaths[i]))));
         }
 
         // The re-query runs 500 ms later on the main thread. A deleted file reports length() 0,
@@ -318,8 +318,8 @@ public class GalleryLargeResolution_Images_Activity extends AppCompatActivity {
             int columnIndex = imagecursor.getColumnIndex(MediaStore.Images.Media.DATA);//get column index
 
             // Only the file path column is used. The _ID column is fetched but never read here.
-            Boolean tempFile = calculateFileSize_Check(imagecursor.getString(columnIndex));
-            if (tempFile) {
+            Boolean isLarge = calculateFileSize_Check(imagecursor.getString(columnIndex));
+            if (isLarge) {
 
                 array_data_With_ads.add(imagecursor.getString(columnIndex));
             }

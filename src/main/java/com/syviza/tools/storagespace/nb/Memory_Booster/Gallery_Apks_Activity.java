@@ -56,7 +56,7 @@ public class Gallery_Apks_Activity  extends AppCompatActivity {
     private static AllApksAdapter List_apks_Adapter;
     RelativeLayout rel_ad_layout;
     AdRequest banner_adRequest;
-     static Gallery_Apks_Activity ac1;
+     static Gallery_Apks_Activity instance;
     SimpleArcDialog mDialog;
     Context mContext;
 
@@ -144,9 +144,9 @@ public class Gallery_Apks_Activity  extends AppCompatActivity {
         setSupportActionBar(toolbar);
         txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setText("All Apks");
-        ActionBar SuppoerActionbar = getSupportActionBar();
-        SuppoerActionbar.setDisplayShowTitleEnabled(false);
-        SuppoerActionbar.setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
@@ -161,7 +161,7 @@ public class Gallery_Apks_Activity  extends AppCompatActivity {
         mDialog = new SimpleArcDialog(this);
         mDialog.setConfiguration(new ArcConfiguration(this));
         // Static reference to this instance, kept after the activity finishes.
-        ac1=this;
+        instance=this;
         mContext=getApplicationContext();
         galleryImagesListview = findViewById(R.id.galleryImagesListview);
         galleryImagesListview.setHasFixedSize(true);
@@ -268,15 +268,15 @@ public class Gallery_Apks_Activity  extends AppCompatActivity {
     }
 
     public void showSelectButton() {
-        ArrayList<Object> temp = List_apks_Adapter.getCheckedItems();
-        if (temp.size() > 0) {
+        ArrayList<Object> checkedItems = List_apks_Adapter.getCheckedItems();
+        if (checkedItems.size() > 0) {
             fab.show();
-            txt_actionTitle.setText(temp.size() + " - Apks Selected");
+            txt_actionTitle.setText(checkedItems.size() + " - Apks Selected");
         } else {
             fab.hide();
             txt_actionTitle.setText("All Apks");
         }
-        fab.setCount(temp.size());
+        fab.setCount(checkedItems.size());
     }
 
     private void Delete_File_Dialog() {
@@ -299,17 +299,17 @@ public class Gallery_Apks_Activity  extends AppCompatActivity {
     private void Delete_Apks() {
         fab.hide();
         fab.setCount(0);
-        ArrayList<Object> List_temp = List_apks_Adapter.getCheckedItems();
-        String[] mStringArray = List_temp.toArray(new String[List_temp.size()]);
+        ArrayList<Object> checkedItems = List_apks_Adapter.getCheckedItems();
+        String[] checkedPaths = checkedItems.toArray(new String[checkedItems.size()]);
 
 
-        for (int i = 0; i<mStringArray.length; i++) {
-            Log.d("string is", mStringArray[i]);
-            File file = new File(mStringArray[i]);
+        for (int i = 0; i<checkedPaths.length; i++) {
+            Log.d("string is", checkedPaths[i]);
+            File file = new File(checkedPaths[i]);
             // The delete result is ignored. The later re-scan reads the disk directly, so only
             // files actually removed disappear from the list.
             file.delete();
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(mStringArray[i]))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(checkedPaths[i]))));
         }
 
         // After 500 ms a new scan starts. showSelectButton runs right after it starts, so it reads

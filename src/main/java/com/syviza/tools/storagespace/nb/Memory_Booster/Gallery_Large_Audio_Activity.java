@@ -164,14 +164,14 @@ public class Gallery_Large_Audio_Activity extends AppCompatActivity {
                 int audioIdIndex = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
                 int audioNameIndex = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
                 int audioDurationIndex = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
-                int audioDataIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
-                String strPath1 = cursor.getString(dataColumnIndex);
+                int audioSizeIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
+                String audioPath = cursor.getString(dataColumnIndex);
                 long audioId = cursor.getLong(audioIdIndex);
                 String audioName = cursor.getString(audioNameIndex);
                 int audioDuration = cursor.getInt(audioDurationIndex);
-                int audioSize = cursor.getInt(audioDataIndex);
+                int audioSize = cursor.getInt(audioSizeIndex);
 
-                array_data_With_ads.add(new Audio_RowItem(audioId, strPath1, audioName));
+                array_data_With_ads.add(new Audio_RowItem(audioId, audioPath, audioName));
             }
         }
     }
@@ -209,21 +209,21 @@ public class Gallery_Large_Audio_Activity extends AppCompatActivity {
                 Audio_RowItem rowItem = (Audio_RowItem) checkedItems.get(i);
                 // Row paths are plain filesystem paths. The file Uri built from one gives the same
                 // path back, even with '#', '?' or '%' in the name.
-                Uri ImageUri = Uri.fromFile(new File(rowItem.getPath()));
+                Uri audioUri = Uri.fromFile(new File(rowItem.getPath()));
 
 
-                file = new File(ImageUri.getPath());
+                file = new File(audioUri.getPath());
                 if (file.exists()) {
                     if (file.delete()) {
-                        System.out.println("file Deleted :" + ImageUri.getPath());
+                        System.out.println("file Deleted :" + audioUri.getPath());
                     } else {
-                        System.out.println("file not Deleted :" + ImageUri.getPath());
+                        System.out.println("file not Deleted :" + audioUri.getPath());
                     }
                 }
                 // The scan request is sent even when the file was already missing, so MediaStore
                 // can drop its row.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                        ImageUri));
+                        audioUri));
 
 
 
@@ -305,8 +305,8 @@ public class Gallery_Large_Audio_Activity extends AppCompatActivity {
                 .input("10 MB", "", false, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
-                        String mychar = input.toString();
-                        MinSize = Integer.parseInt(mychar);
+                        String inputString = input.toString();
+                        MinSize = Integer.parseInt(inputString);
 
                         fetchGalleryAudios();
                         setUpGridView();

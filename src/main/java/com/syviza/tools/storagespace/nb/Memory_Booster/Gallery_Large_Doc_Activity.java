@@ -224,10 +224,10 @@ public class Gallery_Large_Doc_Activity extends AppCompatActivity {
                 .input("10 MB", "", false, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
-                        String mychar = input.toString();
+                        String inputString = input.toString();
                         // The input is limited to 1–4 digits, so the value is 0–9999. 0 lists
                         // every matching file of at least 1 MiB.
-                        MinSize = Integer.parseInt(mychar);
+                        MinSize = Integer.parseInt(inputString);
 
                         callAsynk();
 

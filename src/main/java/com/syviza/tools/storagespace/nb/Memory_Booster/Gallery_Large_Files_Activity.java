@@ -43,7 +43,7 @@ import java.util.List;
 public class Gallery_Large_Files_Activity extends AppCompatActivity {
 
     public static Activity activity = null;
-    static Gallery_Large_Files_Activity ac1;
+    static Gallery_Large_Files_Activity instance;
     public static List<Object> array_data_With_ads = new ArrayList<Object>();
     private static RecyclerView galleryImagesListview;
     Toolbar toolbar;
@@ -137,15 +137,15 @@ public class Gallery_Large_Files_Activity extends AppCompatActivity {
 
         fab.hide();
         fab.setCount(0);
-        ArrayList<Object> upadte_items = List_Doc_Adapter.getCheckedItems();
+        ArrayList<Object> checkedItems = List_Doc_Adapter.getCheckedItems();
         // Every checked item must be a String path, or toArray throws ArrayStoreException.
-        String[] update_array = upadte_items.toArray(new String[upadte_items.size()]);
-        for (int i = 0; i < update_array.length; i++) {
-            Log.d("string is", update_array[i]);
-            (new File(update_array[i])).delete();
+        String[] checkedPaths = checkedItems.toArray(new String[checkedItems.size()]);
+        for (int i = 0; i < checkedPaths.length; i++) {
+            Log.d("string is", checkedPaths[i]);
+            (new File(checkedPaths[i])).delete();
             // The result of delete() is not checked. The scan broadcast for the now-missing path
             // lets the media scanner drop its entry.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File((update_array[i])))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File((checkedPaths[i])))));
         }
         // The rescan starts 500 ms later on the thread that created this Handler, which is the
         // main thread here.
@@ -180,7 +180,7 @@ public class Gallery_Large_Files_Activity extends AppCompatActivity {
 
     private void initViews() {
         list_doc_data = new ArrayList<Object>();
-        ac1 = Gallery_Large_Files_Activity.this;
+        instance = Gallery_Large_Files_Activity.this;
         galleryImagesListview = findViewById(R.id.galleryImagesListview);
         galleryImagesListview.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -320,17 +320,17 @@ public class Gallery_Large_Files_Activity extends AppCompatActivity {
      */
     public void showSelectButton() {
 
-        ArrayList<Object> upadte_items = List_Doc_Adapter.getCheckedItems();
+        ArrayList<Object> checkedItems = List_Doc_Adapter.getCheckedItems();
 
-        if (upadte_items.size() > 0) {
+        if (checkedItems.size() > 0) {
             fab.show();
-            txt_actionTitle.setText(upadte_items.size() + " - Documents Selected");
+            txt_actionTitle.setText(checkedItems.size() + " - Documents Selected");
 
         } else {
 
             fab.hide();
             txt_actionTitle.setText("All Documents");
         }
-        fab.setCount(upadte_items.size());
+        fab.setCount(checkedItems.size());
     }
 }

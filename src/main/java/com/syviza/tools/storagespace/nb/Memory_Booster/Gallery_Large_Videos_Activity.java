@@ -51,7 +51,7 @@ public class Gallery_Large_Videos_Activity extends AppCompatActivity {
 
     public static Activity activity = null;
 
-    public static Activity gallery_large_files_activity;
+    public static Activity gallery_large_videos_activity;
     public static List<Object> array_data_With_ads = new ArrayList<Object>();
     private static RecyclerView galleryImagesListview;
     Toolbar toolbar;
@@ -71,12 +71,12 @@ public class Gallery_Large_Videos_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_gallery);
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        gallery_large_files_activity = Gallery_Large_Videos_Activity.this;
+        gallery_large_videos_activity = Gallery_Large_Videos_Activity.this;
         ToolBarSetup();
         initViews();
         // The static list must be filled first, because setUpGridView sorts it and builds the
         // adapter from it.
-        fetchGalleryImages();
+        fetchGalleryVideos();
         setUpGridView();
     }
 
@@ -144,7 +144,7 @@ public class Gallery_Large_Videos_Activity extends AppCompatActivity {
                         // The field accepts digits only and 1 to 4 characters, so the value is
                         // between 0 and 9999.
                         MinSize = Integer.parseInt(size);
-                        fetchGalleryImages();
+                        fetchGalleryVideos();
                         setUpGridView();
                     }
                 })
@@ -155,19 +155,19 @@ public class Gallery_Large_Videos_Activity extends AppCompatActivity {
         EUGeneralHelper.is_any_file_delete = true;
         fab.hide();
         fab.setCount(0);
-        ArrayList<Object> upadte_items = List_Doc_Adapter.getCheckedItems();
-        String[] update_array = upadte_items.toArray(new String[upadte_items.size()]);
-        for (int i = 0; i < update_array.length; i++) {
-            Log.d("string is", update_array[i]);
-            (new File(update_array[i])).delete();
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File((update_array[i])))));
+        ArrayList<Object> checkedItems = List_Doc_Adapter.getCheckedItems();
+        String[] checkedPaths = checkedItems.toArray(new String[checkedItems.size()]);
+        for (int i = 0; i < checkedPaths.length; i++) {
+            Log.d("string is", checkedPaths[i]);
+            (new File(checkedPaths[i])).delete();
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File((checkedPaths[i])))));
         }
         // The refresh runs 500 ms later on the main thread. showSelectButton then updates the fab
         // and title from the freshly built adapter.
         new Handler().postDelayed(
                 new Runnable() {
                     public void run() {
-                        fetchGalleryImages();
+                        fetchGalleryVideos();
                         setUpGridView();
                         showSelectButton();
                     }
@@ -232,24 +232,24 @@ public class Gallery_Large_Videos_Activity extends AppCompatActivity {
         galleryImagesListview.setAdapter(List_Doc_Adapter);
     }
 
-    private void fetchGalleryImages() {
+    private void fetchGalleryVideos() {
 
         final String[] columns = {MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID};
         final String orderBy = MediaStore.Video.Media.TITLE + " DESC";
 
         // managedQuery ties the cursor to this activity, which closes it, so the cursor is not
         // closed here.
-        Cursor imagecursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns, null, null, orderBy);
+        Cursor videocursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns, null, null, orderBy);
 
         // The list is cleared before filling, so each call replaces it instead of appending.
         array_data_With_ads.clear();
-        for (int i = 0; i < imagecursor.getCount(); i++) {
-            imagecursor.moveToPosition(i);
+        for (int i = 0; i < videocursor.getCount(); i++) {
+            videocursor.moveToPosition(i);
             // Images.Media.DATA and Video.Media.DATA are both MediaColumns.DATA, so this is the
             // column requested above.
-            int dataColumnIndex = imagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            if (calculateFileSize_Check_Large(imagecursor.getString(dataColumnIndex))) {
-                array_data_With_ads.add(imagecursor.getString(dataColumnIndex));
+            int dataColumnIndex = videocursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (calculateFileSize_Check_Large(videocursor.getString(dataColumnIndex))) {
+                array_data_With_ads.add(videocursor.getString(dataColumnIndex));
             }
         }
     }
@@ -392,18 +392,18 @@ public class Gallery_Large_Videos_Activity extends AppCompatActivity {
      */
     public void showSelectButton() {
 
-        ArrayList<Object> upadte_items = List_Doc_Adapter.getCheckedItems();
+        ArrayList<Object> checkedItems = List_Doc_Adapter.getCheckedItems();
 
-        if (upadte_items.size() > 0) {
+        if (checkedItems.size() > 0) {
             fab.show();
-            txt_actionTitle.setText(upadte_items.size() + " - Video Selected");
+            txt_actionTitle.setText(checkedItems.size() + " - Video Selected");
 
         } else {
 
             fab.hide();
             txt_actionTitle.setText("All Large Files");
         }
-        fab.setCount(upadte_items.size());
+        fab.setCount(checkedItems.size());
     }
 
 }

@@ -52,7 +52,7 @@ public class LargeApksActivity extends AppCompatActivity {
     private static RecyclerView galleryImagesListView;
     private static AllApksAdapter List_apks_Adapter;
     CounterFab fab;
-    static LargeApksActivity ac1;
+    static LargeApksActivity instance;
     /**
      * The last non-empty scan's list, which onPostExecute hands to the adapter.
      */
@@ -114,7 +114,7 @@ public class LargeApksActivity extends AppCompatActivity {
     private void initViews() {
         mDialog = new SimpleArcDialog(this);
         mDialog.setConfiguration(new ArcConfiguration(this));
-        ac1 = this;
+        instance = this;
         mContext = getApplicationContext();
         galleryImagesListView = findViewById(R.id.galleryImagesListview);
         galleryImagesListView.setHasFixedSize(true);
@@ -263,16 +263,16 @@ public class LargeApksActivity extends AppCompatActivity {
 
         final ArrayList<Object> data = List_apks_Adapter.getCheckedItems();
         // Copying into a String[] throws ArrayStoreException if any checked item is not a String.
-        String movies[] = data.toArray(new String[data.size()]);
-        for (int i = 0; i < movies.length; i++) {
-            Log.d("string is", movies[i]);
-            File file = new File(movies[i]);
+        String checkedPaths[] = data.toArray(new String[data.size()]);
+        for (int i = 0; i < checkedPaths.length; i++) {
+            Log.d("string is", checkedPaths[i]);
+            File file = new File(checkedPaths[i]);
             // The boolean result of delete() is ignored, so a path that fails to delete is still
             // rescanned and may reappear.
             file.delete();
             // Asks the media scanner to recheck each path, so the media store can drop the deleted
             // file.
-            this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(movies[i]))));
+            this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(checkedPaths[i]))));
 
         }
         // After 500 ms the storage scan runs again, so the list is rebuilt from what is actually

@@ -213,30 +213,30 @@ public class LargeAudiosActivity extends AppCompatActivity {
                 MediaStore.Audio.Media.DURATION,
                 MediaStore.Audio.Media.SIZE
         };
-        Cursor videocursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Audio.Media.TITLE + " DESC");
+        Cursor audiocursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Audio.Media.TITLE + " DESC");
         array_data_With_ads.clear();
-        for (int i = 0; i < videocursor.getCount(); i++) {
-            videocursor.moveToPosition(i);
-            int dataColumnIndex = videocursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+        for (int i = 0; i < audiocursor.getCount(); i++) {
+            audiocursor.moveToPosition(i);
+            int dataColumnIndex = audiocursor.getColumnIndex(MediaStore.Audio.Media.DATA);
             // Filters on the real file length at the stored path, not the SIZE column. A missing
             // file has length 0 and is left out.
-            if (calculateFileSize_Check_Large(videocursor.getString(dataColumnIndex))) {
-                int dataIdColumnIndex = videocursor.getColumnIndex(MediaStore.Audio.Media._ID);
-                int titleColumnIndex = videocursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
-                int DurationColumnIndex = videocursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
-                int dataSizeColumnIndex = videocursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
-                String data = videocursor.getString(dataColumnIndex);
-                long dataId = videocursor.getLong(dataIdColumnIndex);
-                String title = videocursor.getString(titleColumnIndex);
-                int duration = videocursor.getInt(DurationColumnIndex);
-                int dataSizeInBytes = videocursor.getInt(dataSizeColumnIndex);
+            if (calculateFileSize_Check_Large(audiocursor.getString(dataColumnIndex))) {
+                int dataIdColumnIndex = audiocursor.getColumnIndex(MediaStore.Audio.Media._ID);
+                int titleColumnIndex = audiocursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
+                int DurationColumnIndex = audiocursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
+                int dataSizeColumnIndex = audiocursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
+                String data = audiocursor.getString(dataColumnIndex);
+                long dataId = audiocursor.getLong(dataIdColumnIndex);
+                String title = audiocursor.getString(titleColumnIndex);
+                int duration = audiocursor.getInt(DurationColumnIndex);
+                int dataSizeInBytes = audiocursor.getInt(dataSizeColumnIndex);
                 // Only the id, path and title reach the row item.
                 array_data_With_ads.add(
                         new Audio_RowItem(dataId, data, title)
                 );
             }
         }
-        videocursor.close();
+        audiocursor.close();
     }
 
     public void AudioPlay(String audio_uri) {
@@ -375,8 +375,8 @@ public class LargeAudiosActivity extends AppCompatActivity {
                 .input("10 MB", "", false, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
-                        String s = input.toString();
-                        MinSize = Integer.parseInt(s);
+                        String inputString = input.toString();
+                        MinSize = Integer.parseInt(inputString);
                         fetchGalleryAudios();
                         setUpGridView();
                     }

@@ -63,7 +63,7 @@ public class LargeDocsActivity extends AppCompatActivity {
     private static RecyclerView galleryImagesListView;
     public static Activity activity = null;
     SimpleArcDialog mDialog;
-    static LargeDocsActivity ac1;
+    static LargeDocsActivity instance;
     CounterFab fab;
     Toolbar toolbar;
     TextView txt_actionTitle;
@@ -171,7 +171,7 @@ public class LargeDocsActivity extends AppCompatActivity {
     private void initViews() {
 
         list_doc_data = new ArrayList<>();
-        ac1 = this;
+        instance = this;
         galleryImagesListView = findViewById(R.id.galleryImagesListview);
         galleryImagesListView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -389,8 +389,8 @@ public class LargeDocsActivity extends AppCompatActivity {
                 .input("10 MB", "", false, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
-                        String s = input.toString();
-                        MinSize = Integer.parseInt(s);
+                        String inputString = input.toString();
+                        MinSize = Integer.parseInt(inputString);
                         callAsynk();
                     }
                 }).show();

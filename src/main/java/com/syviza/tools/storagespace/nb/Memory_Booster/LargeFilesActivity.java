@@ -55,7 +55,7 @@ public class LargeFilesActivity extends AppCompatActivity {
     public static Activity activity = null;
     public static List<Object> array_data_With_ads = new ArrayList<>();
 
-    static LargeFilesActivity ac1;
+    static LargeFilesActivity instance;
     private static RecyclerView galleryImagesListView;
     CounterFab fab;
     LargeFilesAdapter List_Doc_Adapter;
@@ -264,7 +264,7 @@ public class LargeFilesActivity extends AppCompatActivity {
      */
     private void initViews() {
         list_doc_data = new ArrayList<>();
-        ac1 = this;
+        instance = this;
         galleryImagesListView = findViewById(R.id.galleryImagesListview);
         galleryImagesListView.setHasFixedSize(true);
         LinearLayoutManager layoutmanager = new LinearLayoutManager(this);

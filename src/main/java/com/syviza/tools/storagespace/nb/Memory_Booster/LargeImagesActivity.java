@@ -48,7 +48,7 @@ import java.util.List;
  */
 public class LargeImagesActivity extends AppCompatActivity {
     public static List<Object> array_data_With_ads = new ArrayList<>();
-    public static Activity gallery_low_resolution_activity;
+    public static Activity large_images_activity;
     private static RecyclerView galleryImagesListview;
     CounterFab fab;
 
@@ -344,7 +344,7 @@ public class LargeImagesActivity extends AppCompatActivity {
         // fire for ShowImage.
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        gallery_low_resolution_activity = LargeImagesActivity.this;
+        large_images_activity = LargeImagesActivity.this;
         ToolBarSetup();
         initViews();
 

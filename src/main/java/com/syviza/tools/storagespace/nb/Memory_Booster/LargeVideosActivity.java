@@ -46,7 +46,7 @@ import java.util.List;
 public class LargeVideosActivity extends AppCompatActivity {
     private static RecyclerView galleryImagesListView;
     public static List<Object> array_data_With_ads = new ArrayList<>();
-    public static Activity gallery_large_files_activity;
+    public static Activity large_videos_activity;
     LargeVideosAdapter List_Doc_Adapter;
     CounterFab fab;
     Toolbar toolbar;
@@ -72,12 +72,12 @@ public class LargeVideosActivity extends AppCompatActivity {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
-        gallery_large_files_activity = this;
+        large_videos_activity = this;
         ToolBarSetup();
         initViews();
         // The fetch must run before setUpGridView, which reads the list. initViews must run before
         // both because setUpGridView uses the views it finds.
-        fetchGalleryImages();
+        fetchGalleryVideos();
         setUpGridView();
     }
 
@@ -126,7 +126,7 @@ public class LargeVideosActivity extends AppCompatActivity {
                         // A new minimum takes effect only after the list is re-queried and the
                         // adapter rebuilt.
                         MinSize = Integer.parseInt(Size);
-                        fetchGalleryImages();
+                        fetchGalleryVideos();
                         setUpGridView();
                     }
                 }).show();
@@ -173,7 +173,7 @@ public class LargeVideosActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                fetchGalleryImages();
+                fetchGalleryVideos();
                 setUpGridView();
                 showSelectButton();
             }
@@ -234,22 +234,22 @@ public class LargeVideosActivity extends AppCompatActivity {
     }
 
 
-    private void fetchGalleryImages() {
+    private void fetchGalleryVideos() {
         String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID};
-        Cursor imagecursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+        Cursor videocursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 projection, null, null,
                 MediaStore.Video.Media.TITLE + " DESC");
         // The static list is emptied before each refill, so repeated queries never add duplicate
         // paths.
         array_data_With_ads.clear();
-        for (int i = 0; i < imagecursor.getCount(); i++) {
-            imagecursor.moveToPosition(i);
-            int dataColumnIndex = imagecursor.getColumnIndex(MediaStore.Video.Media.DATA);
-            if (calculateFileSize_Check_Large(imagecursor.getString(dataColumnIndex)) == true) {
-                array_data_With_ads.add(imagecursor.getString(dataColumnIndex));
+        for (int i = 0; i < videocursor.getCount(); i++) {
+            videocursor.moveToPosition(i);
+            int dataColumnIndex = videocursor.getColumnIndex(MediaStore.Video.Media.DATA);
+            if (calculateFileSize_Check_Large(videocursor.getString(dataColumnIndex)) == true) {
+                array_data_With_ads.add(videocursor.getString(dataColumnIndex));
             }
         }
-        imagecursor.close();
+        videocursor.close();
 
     }
 
@@ -268,12 +268,12 @@ public class LargeVideosActivity extends AppCompatActivity {
      * out; an 11 MB file (11534336 bytes) gives 11264, then 11, and is kept. A missing path has
      * length 0 and is never kept.
      */
-    public Boolean calculateFileSize_Check_Large(String Uri) {
-        File file = new File(Uri);
+    public Boolean calculateFileSize_Check_Large(String filepath) {
+        File file = new File(filepath);
         long size = file.length();
         size = size / 1024;
-        float florr = size / 1024;
-        if (florr > MinSize)
+        float file_size_mb = size / 1024;
+        if (file_size_mb > MinSize)
             return true;
         else
             return false;

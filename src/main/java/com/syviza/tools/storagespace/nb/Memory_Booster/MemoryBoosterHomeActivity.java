@@ -653,11 +653,11 @@ public class MemoryBoosterHomeActivity extends AppCompatActivity {
         // byte length.
         for(int i = 0 ; i<cursor.getCount();i++){
             cursor.moveToPosition(i);
-            int media_path = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+            int dataColumnIndex = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
 
-            Boolean is_large_file = calculateFileSize_Check_Large(cursor.getString(media_path), 10);
+            Boolean is_large_file = calculateFileSize_Check_Large(cursor.getString(dataColumnIndex), 10);
             if(is_large_file){
-                File file = new File(cursor.getString(media_path));
+                File file = new File(cursor.getString(dataColumnIndex));
                 long file_size = file.length();
                 Total_Large_Video_Size += file_size;
                 Total_Large_Video_counter++;
@@ -678,13 +678,13 @@ public class MemoryBoosterHomeActivity extends AppCompatActivity {
         Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null, orderBy +" DESC");
         for(int i = 0 ; i<cursor.getCount();i++){
             cursor.moveToPosition(i);
-            int media_path = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            int dataColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
             // Images count as large from 2 whole MB upward, because the threshold check is
             // strictly greater than 1.
-            Boolean is_large_file = calculateFileSize_Check_Large(cursor.getString(media_path), 1);
+            Boolean is_large_file = calculateFileSize_Check_Large(cursor.getString(dataColumnIndex), 1);
             if(is_large_file){
-                File file = new File(cursor.getString(media_path));
+                File file = new File(cursor.getString(dataColumnIndex));
                 long file_size = file.length();
                 Total_Large_Image_Size += file_size;
                 Total_Large_Image_counter++;
@@ -705,12 +705,12 @@ public class MemoryBoosterHomeActivity extends AppCompatActivity {
         Cursor cursor = this.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, columns, null, null, orderBy +" DESC");
         for(int i = 0 ; i<cursor.getCount();i++){
             cursor.moveToPosition(i);
-            int media_path = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+            int dataColumnIndex = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
 
             // Audio counts as large from 7 whole MB upward.
-            Boolean is_large_file = calculateFileSize_Check_Large(cursor.getString(media_path), 6);
+            Boolean is_large_file = calculateFileSize_Check_Large(cursor.getString(dataColumnIndex), 6);
             if(is_large_file){
-                File file = new File(cursor.getString(media_path));
+                File file = new File(cursor.getString(dataColumnIndex));
                 long file_size = file.length();
                 Total_Large_Audio_Size += file_size;
                 Total_Large_Audio_counter ++;

@@ -58,7 +58,7 @@ public class Memory_Booster_MainActivity extends AppCompatActivity {
 
     private List<Object> list_doc_data;
     /** The scan started last; onResume starts another only once it has finished. */
-    private GetAsynk getOut;
+    private GetAsynk getAsynk;
     TextView int_total_l_docs_txt,int_total_l_images_txt
             ,int_total_l_videos_txt,int_total_l_audio_txt,int_total_l_apks_txt;
     CardView card_view_catch,card_view_big_videos,card_view_big_images,
@@ -363,9 +363,9 @@ public class Memory_Booster_MainActivity extends AppCompatActivity {
     private void callAsynk() {
         // A scan still running from an earlier resume is left to finish: a second one would zero
         // the totals it is still adding to.
-        if (getOut == null || getOut.getStatus() == AsyncTask.Status.FINISHED) {
-            getOut = new GetAsynk(Memory_Booster_MainActivity.this);
-            getOut.execute();
+        if (getAsynk == null || getAsynk.getStatus() == AsyncTask.Status.FINISHED) {
+            getAsynk = new GetAsynk(Memory_Booster_MainActivity.this);
+            getAsynk.execute();
         }
     }
 

@@ -68,14 +68,14 @@ public class LargeAudiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         LargeAudiosAdapter.MenuItemViewHolder menuItemHolder = (LargeAudiosAdapter.MenuItemViewHolder) holder;
         // Items must be Audio_RowItem, or this cast throws. The reference is kept so the click
         // plays the path of the item bound to this row.
-        final Audio_RowItem menu_item_data = (Audio_RowItem) mRecyclerViewItems.get(i);
+        final Audio_RowItem menu_item_data = (Audio_RowItem) mRecyclerViewItems.get(position);
 
-        File audio = new File(((Audio_RowItem) mRecyclerViewItems.get(i)).getPath());
+        File audio = new File(((Audio_RowItem) mRecyclerViewItems.get(position)).getPath());
         // File.length() returns 0 for a missing or unreadable path, so such a row still binds and
         // shows the size for zero bytes.
         long length = audio.length();
@@ -89,8 +89,8 @@ public class LargeAudiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The tag must be set before setChecked. The recycled checkbox keeps the shared listener,
         // so a callback fired by setChecked would otherwise record under the previous row's
         // position.
-        menuItemHolder.mCheckBox.setTag(i);
-        menuItemHolder.mCheckBox.setChecked(mSparseBooleanArray.get(i));
+        menuItemHolder.mCheckBox.setTag(position);
+        menuItemHolder.mCheckBox.setChecked(mSparseBooleanArray.get(position));
         menuItemHolder.mCheckBox.setOnCheckedChangeListener(mCheckedChangeListener);
 
         menuItemHolder.r_main.setOnClickListener(new View.OnClickListener() {

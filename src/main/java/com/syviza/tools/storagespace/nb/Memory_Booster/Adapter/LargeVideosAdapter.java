@@ -88,13 +88,13 @@ public class LargeVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * below the current list size are read.
      */
     public ArrayList<Object> getCheckedItems() {
-        ArrayList<Object> mAudioList = new ArrayList<>();
+        ArrayList<Object> checkedItems = new ArrayList<>();
         for (int i = 0; i < mRecyclerViewItems.size(); i++) {
             if (mSparseBooleanArray.get(i)) {
-                mAudioList.add(mRecyclerViewItems.get(i));
+                checkedItems.add(mRecyclerViewItems.get(i));
             }
         }
-        return mAudioList;
+        return checkedItems;
     }
 
     @Override
