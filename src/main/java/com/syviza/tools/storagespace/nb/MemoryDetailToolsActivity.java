@@ -197,24 +197,24 @@ public class MemoryDetailToolsActivity extends AppCompatActivity {
         packageManager = getPackageManager();
 
 
-        int_st_title_txt = (TextView) findViewById(R.id.int_st_title_txt);
-        install_title_txt = (TextView) findViewById(R.id.install_title_txt);
-        video_title_txt = (TextView) findViewById(R.id.video_title_txt);
-        pic_title_txt = (TextView) findViewById(R.id.pic_title_txt);
-        music_title_txt = (TextView) findViewById(R.id.music_title_txt);
-        doc_title_txt = (TextView) findViewById(R.id.doc_title_txt);
-        other_title_txt = (TextView) findViewById(R.id.other_title_txt);
-        int_app_used_memory_txt = (TextView) findViewById(R.id.int_app_used_memory_txt);
-        linear_graph_view_data_used = (LinearGraphView) findViewById(R.id.linear_graph_view_data_used);
+        int_st_title_txt = findViewById(R.id.int_st_title_txt);
+        install_title_txt = findViewById(R.id.install_title_txt);
+        video_title_txt = findViewById(R.id.video_title_txt);
+        pic_title_txt = findViewById(R.id.pic_title_txt);
+        music_title_txt = findViewById(R.id.music_title_txt);
+        doc_title_txt = findViewById(R.id.doc_title_txt);
+        other_title_txt = findViewById(R.id.other_title_txt);
+        int_app_used_memory_txt = findViewById(R.id.int_app_used_memory_txt);
+        linear_graph_view_data_used = findViewById(R.id.linear_graph_view_data_used);
 
 
-        rel_system_apps = (RelativeLayout) findViewById(R.id.home_rel_system_apps);
-        rel_installed_apps = (RelativeLayout) findViewById(R.id.home_rel_installed_apps);
-        rel_videos = (RelativeLayout) findViewById(R.id.home_rel_videos);
-        rel_images = (RelativeLayout) findViewById(R.id.home_rel_images);
-        rel_music = (RelativeLayout) findViewById(R.id.home_rel_musics);
-        rel_documents = (RelativeLayout) findViewById(R.id.home_rel_documents);
-        rel_others = (RelativeLayout) findViewById(R.id.home_rel_others);
+        rel_system_apps = findViewById(R.id.home_rel_system_apps);
+        rel_installed_apps = findViewById(R.id.home_rel_installed_apps);
+        rel_videos = findViewById(R.id.home_rel_videos);
+        rel_images = findViewById(R.id.home_rel_images);
+        rel_music = findViewById(R.id.home_rel_musics);
+        rel_documents = findViewById(R.id.home_rel_documents);
+        rel_others = findViewById(R.id.home_rel_others);
 
         rel_system_apps.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -554,11 +554,11 @@ public class MemoryDetailToolsActivity extends AppCompatActivity {
 
 
     private void ToolBarSetup() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_set_mode);
-        txt_actionTitle = (TextView) findViewById(R.id.tool_txt_title);
+        toolbar = findViewById(R.id.toolbar_set_mode);
+        txt_actionTitle = findViewById(R.id.tool_txt_title);
         txt_actionTitle.setText(getResources().getString(R.string.lbl_header_memory_details));
 
-        ImageView home_btn = (ImageView) findViewById(R.id.tool_image_back);
+        ImageView home_btn = findViewById(R.id.tool_image_back);
         home_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -75,10 +75,10 @@ public class GalleryAudiosActivity extends AppCompatActivity {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
-        lin_loading = (LinearLayout) findViewById(R.id.line_lottie_anim_view);
+        lin_loading = findViewById(R.id.line_lottie_anim_view);
         lin_loading.setVisibility(View.GONE);
 
-        txt_loading_message = (TextView) findViewById(R.id.lbl_loading_message);
+        txt_loading_message = findViewById(R.id.lbl_loading_message);
         txt_loading_message.setText(getResources().getString(R.string.lbl_loading_system_apps));
 
         ToolBarSetup();
@@ -90,13 +90,13 @@ public class GalleryAudiosActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        galleryImagesListview = (RecyclerView) findViewById(R.id.galleryImagesListview);
+        galleryImagesListview = findViewById(R.id.galleryImagesListview);
         galleryImagesListview.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         galleryImagesListview.setLayoutManager(layoutManager);
 
-        fab_delete = (CounterFab) findViewById(R.id.fab);
+        fab_delete = findViewById(R.id.fab);
         fab_delete.hide();
         fab_delete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -251,11 +251,11 @@ public class GalleryAudiosActivity extends AppCompatActivity {
     }
 
     private void ToolBarSetup() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_set_mode);
-        txt_actionTitle = (TextView) findViewById(R.id.tool_txt_title);
+        toolbar = findViewById(R.id.toolbar_set_mode);
+        txt_actionTitle = findViewById(R.id.tool_txt_title);
         txt_actionTitle.setText(getResources().getString(R.string.lbl_header_audios));
 
-        ImageView back_bar = (ImageView) findViewById(R.id.tool_image_back);
+        ImageView back_bar = findViewById(R.id.tool_image_back);
         back_bar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

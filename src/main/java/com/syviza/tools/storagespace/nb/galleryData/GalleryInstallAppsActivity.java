@@ -100,13 +100,13 @@ public class GalleryInstallAppsActivity extends AppCompatActivity {
         // be set before execute() is called below.
         packageList = packageManager.getInstalledPackages(PackageManager.GET_META_DATA);
 
-        lin_loading = (LinearLayout) findViewById(R.id.line_lottie_anim_view);
+        lin_loading = findViewById(R.id.line_lottie_anim_view);
         lin_loading.setVisibility(View.GONE);
 
-        txt_loading_message = (TextView) findViewById(R.id.lbl_loading_message);
+        txt_loading_message = findViewById(R.id.lbl_loading_message);
         txt_loading_message.setText(getResources().getString(R.string.lbl_loading_installed_apps));
 
-        rv_installed_apps = (RecyclerView) findViewById(R.id.apps_rv_data);
+        rv_installed_apps = findViewById(R.id.apps_rv_data);
         rv_installed_apps.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(GalleryInstallAppsActivity.this);
@@ -132,10 +132,10 @@ public class GalleryInstallAppsActivity extends AppCompatActivity {
     }
 
     private void ToolBarSetup() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_set_mode);
-        txt_actionTitle = (TextView) findViewById(R.id.tool_txt_title);
+        toolbar = findViewById(R.id.toolbar_set_mode);
+        txt_actionTitle = findViewById(R.id.tool_txt_title);
         txt_actionTitle.setText(getResources().getString(R.string.lbl_header_installed_apps));
-        ImageView img_back = (ImageView) findViewById(R.id.tool_image_back);
+        ImageView img_back = findViewById(R.id.tool_image_back);
 
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -84,13 +84,13 @@ public class GalleryOthersActivity extends AppCompatActivity {
 		StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder(); 
 		StrictMode.setVmPolicy(builder.build());
 
-		lbl_no_data = (TextView) findViewById(R.id.lbl_no_data_files);
+		lbl_no_data = findViewById(R.id.lbl_no_data_files);
 		lbl_no_data.setVisibility(View.GONE);
 
-		lin_loading = (LinearLayout) findViewById(R.id.line_lottie_anim_view);
+		lin_loading = findViewById(R.id.line_lottie_anim_view);
 		lin_loading.setVisibility(View.GONE);
 
-		txt_loading_message = (TextView) findViewById(R.id.lbl_loading_message);
+		txt_loading_message = findViewById(R.id.lbl_loading_message);
 		txt_loading_message.setText(getResources().getString(R.string.lbl_loading_files));
 
 		ToolBarSetup();
@@ -101,13 +101,13 @@ public class GalleryOthersActivity extends AppCompatActivity {
 
 		list_doc_data = new ArrayList<>();
 
-		galleryImagesListview = (RecyclerView) findViewById(R.id.galleryImagesListview);
+		galleryImagesListview = findViewById(R.id.galleryImagesListview);
 		galleryImagesListview.setHasFixedSize(true);
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(GalleryOthersActivity.this);
 		galleryImagesListview.setLayoutManager(layoutManager);
 
-		fab_delete = (CounterFab) findViewById(R.id.fab);
+		fab_delete = findViewById(R.id.fab);
 		fab_delete.hide();
 
 		fab_delete.setOnClickListener(new View.OnClickListener() {
@@ -188,10 +188,10 @@ public class GalleryOthersActivity extends AppCompatActivity {
 	}
 
 	private void ToolBarSetup() {
-		toolbar = (Toolbar) findViewById(R.id.toolbar_set_mode);
-		txt_actionTitle = (TextView) findViewById(R.id.tool_txt_title);
+		toolbar = findViewById(R.id.toolbar_set_mode);
+		txt_actionTitle = findViewById(R.id.tool_txt_title);
 		txt_actionTitle.setText(getResources().getString(R.string.lbl_header_files));
-		ImageView img_back = (ImageView) findViewById(R.id.tool_image_back);
+		ImageView img_back = findViewById(R.id.tool_image_back);
 
 		img_back.setOnClickListener(new View.OnClickListener() {
 			@Override

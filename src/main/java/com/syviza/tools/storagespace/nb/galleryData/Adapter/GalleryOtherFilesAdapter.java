@@ -114,12 +114,12 @@ public class GalleryOtherFilesAdapter extends RecyclerView.Adapter<RecyclerView.
         MenuItemViewHolder(View view) {
             super(view);
 
-            rel_main = (RelativeLayout) itemView.findViewById(R.id.row_docs_rel_main);
-            img_icon = (ImageView) itemView.findViewById(R.id.row_docs_img_icon);
-            txt_name = (TextView) itemView.findViewById(R.id.row_docs_txt_name);
-            txt_path = (TextView) itemView.findViewById(R.id.row_docs_txt_path);
-            txt_size = (TextView) itemView.findViewById(R.id.row_docs_txt_size);
-            mCheckBox = (CheckBox) itemView.findViewById(R.id.row_docs_chk_item);
+            rel_main = itemView.findViewById(R.id.row_docs_rel_main);
+            img_icon = itemView.findViewById(R.id.row_docs_img_icon);
+            txt_name = itemView.findViewById(R.id.row_docs_txt_name);
+            txt_path = itemView.findViewById(R.id.row_docs_txt_path);
+            txt_size = itemView.findViewById(R.id.row_docs_txt_size);
+            mCheckBox = itemView.findViewById(R.id.row_docs_chk_item);
         }
     }
 

@@ -115,12 +115,12 @@ public class GalleryVideosAdapter extends RecyclerView.Adapter<RecyclerView.View
         MenuItemViewHolder(View view) {
             super(view);
 
-            rel_main = (RelativeLayout) itemView.findViewById(R.id.row_image_video_rel_main);
-            img_icon = (ImageView) itemView.findViewById(R.id.row_image_video_img_icon);
-            txt_name = (TextView) itemView.findViewById(R.id.row_image_video_txt_name);
-            txt_path = (TextView) itemView.findViewById(R.id.row_image_video_txt_path);
-            txt_size = (TextView) itemView.findViewById(R.id.row_image_video_txt_size);
-            mCheckBox = (CheckBox) itemView.findViewById(R.id.row_image_video_chk_item);
+            rel_main = itemView.findViewById(R.id.row_image_video_rel_main);
+            img_icon = itemView.findViewById(R.id.row_image_video_img_icon);
+            txt_name = itemView.findViewById(R.id.row_image_video_txt_name);
+            txt_path = itemView.findViewById(R.id.row_image_video_txt_path);
+            txt_size = itemView.findViewById(R.id.row_image_video_txt_size);
+            mCheckBox = itemView.findViewById(R.id.row_image_video_chk_item);
         }
     }
 
