@@ -263,8 +263,7 @@ public class GalleryInstallAppsActivity extends AppCompatActivity {
                                 // File.length() returns 0 for a path that does not exist. The size
                                 // is therefore the byte count of the file at publicSourceDir, or
                                 // 0.
-                                long total_size = new File(apps_info.publicSourceDir).length();
-                                app_size = total_size;
+                                app_size = new File(apps_info.publicSourceDir).length();
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                             }

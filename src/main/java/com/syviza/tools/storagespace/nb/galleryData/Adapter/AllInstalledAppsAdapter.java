@@ -36,8 +36,7 @@ public abstract class AllInstalledAppsAdapter extends RecyclerView.Adapter<AllIn
 
     @Override
     public AllInstalledAppsAdapter.DataHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-        final AllInstalledAppsAdapter.DataHolder holder = new AllInstalledAppsAdapter.DataHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_all_apps, parent, false));
-        return holder;
+        return new AllInstalledAppsAdapter.DataHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_all_apps, parent, false));
     }
 
     public class DataHolder extends RecyclerView.ViewHolder {

@@ -36,8 +36,7 @@ public abstract class AllSystemAppsAdapter extends RecyclerView.Adapter<AllSyste
 
     @Override
     public AllSystemAppsAdapter.DataHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-        final AllSystemAppsAdapter.DataHolder holder = new AllSystemAppsAdapter.DataHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_all_apps, parent, false));
-        return holder;
+        return new AllSystemAppsAdapter.DataHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_all_apps, parent, false));
     }
 
     public class DataHolder extends RecyclerView.ViewHolder {

@@ -36,8 +36,7 @@ public abstract class AllUnusedAppsAdapter extends RecyclerView.Adapter<AllUnuse
 
     @Override
     public AllUnusedAppsAdapter.DataHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-        final AllUnusedAppsAdapter.DataHolder holder = new AllUnusedAppsAdapter.DataHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_all_apps, parent, false));
-        return holder;
+        return new AllUnusedAppsAdapter.DataHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_all_apps, parent, false));
     }
 
     public class DataHolder extends RecyclerView.ViewHolder {
