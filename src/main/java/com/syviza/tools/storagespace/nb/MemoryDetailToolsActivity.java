@@ -105,14 +105,14 @@ public class MemoryDetailToolsActivity extends AppCompatActivity {
                     String app_install_files = String.valueOf(Total_Installed_Apps_Size / 1048576 * 100 / myNumber);
                     String other_filess;
 
-                    long aa = Audio_Size + Video_Size + Image_Size + Document_Size;
-                    aa = aa + (Total_Installed_Apps_Size);
+                    long counted_size = Audio_Size + Video_Size + Image_Size + Document_Size;
+                    counted_size = counted_size + (Total_Installed_Apps_Size);
                     // Other_Size is replaced here by used internal space minus audio, video,
                     // image, document and installed-app bytes. The per-file total that
                     // Get_All_Data_Size gathered is therefore never shown. System apps are not
                     // subtracted. Example: 30000 MB used and 8000 MB in those categories gives
                     // 22000 MB of others.
-                    Other_Size = UsedInternalMemory - aa;
+                    Other_Size = UsedInternalMemory - counted_size;
                     other_filess = String.valueOf(Other_Size / 1048576 * 100 / myNumber);
 
 

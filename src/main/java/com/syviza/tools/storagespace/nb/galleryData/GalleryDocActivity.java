@@ -169,15 +169,15 @@ public class GalleryDocActivity extends AppCompatActivity {
      * Selected" and a count of 3. With none checked, the fab is hidden and the header comes back.
      */
     public void showSelectButton() {
-        ArrayList<Object> list_of_compare_images = adapter_documents.getCheckedItems();
-        if (list_of_compare_images.size() > 0) {
+        ArrayList<Object> selectedItems = adapter_documents.getCheckedItems();
+        if (selectedItems.size() > 0) {
             fab_delete.show();
-            txt_actionTitle.setText(list_of_compare_images.size() + " - Documents Selected");
+            txt_actionTitle.setText(selectedItems.size() + " - Documents Selected");
         } else {
             fab_delete.hide();
             txt_actionTitle.setText(getResources().getString(R.string.lbl_header_documents));
         }
-        fab_delete.setCount(list_of_compare_images.size());
+        fab_delete.setCount(selectedItems.size());
 
     }
 

@@ -48,7 +48,7 @@ public class GalleryImagesActivity extends AppCompatActivity {
      */
     public static List<Object> array_data_With_ads = new ArrayList<Object>();
     private static RecyclerView galleryImagesListview;
-    GalleryImagesAdapter List_Doc_Adapter;
+    GalleryImagesAdapter List_Images_Adapter;
 
     Toolbar toolbar;
     TextView txt_actionTitle;
@@ -122,7 +122,7 @@ public class GalleryImagesActivity extends AppCompatActivity {
         fab_delete.hide();
         fab_delete.setCount(0);
 
-        ArrayList<Object> images_path = List_Doc_Adapter.getCheckedItems();
+        ArrayList<Object> images_path = List_Images_Adapter.getCheckedItems();
 
         // The checked items must all be String paths, or the copy throws ArrayStoreException.
         String[] stringArray = images_path.toArray(new String[images_path.size()]);
@@ -171,8 +171,8 @@ public class GalleryImagesActivity extends AppCompatActivity {
     }
 
     private void setUpGridView() {
-        List_Doc_Adapter = new GalleryImagesAdapter(this, array_data_With_ads);
-        galleryImagesListview.setAdapter(List_Doc_Adapter);
+        List_Images_Adapter = new GalleryImagesAdapter(this, array_data_With_ads);
+        galleryImagesListview.setAdapter(List_Images_Adapter);
     }
 
     /**
@@ -180,15 +180,15 @@ public class GalleryImagesActivity extends AppCompatActivity {
      * fab is hidden and the header comes back.
      */
     public void showSelectButton() {
-        ArrayList<Object> list_of_compare_images = List_Doc_Adapter.getCheckedItems();
-        if (list_of_compare_images.size() > 0) {
+        ArrayList<Object> selectedItems = List_Images_Adapter.getCheckedItems();
+        if (selectedItems.size() > 0) {
             fab_delete.show();
-            txt_actionTitle.setText(list_of_compare_images.size() + " - Images Selected");
+            txt_actionTitle.setText(selectedItems.size() + " - Images Selected");
         } else {
             fab_delete.hide();
             txt_actionTitle.setText(getResources().getString(R.string.lbl_header_photos));
         }
-        fab_delete.setCount(list_of_compare_images.size());
+        fab_delete.setCount(selectedItems.size());
 
     }
 

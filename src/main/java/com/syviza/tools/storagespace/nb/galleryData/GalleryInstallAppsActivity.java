@@ -283,11 +283,11 @@ public class GalleryInstallAppsActivity extends AppCompatActivity {
                     /***** Sort array from A-Z ******/
                     Collections.sort(array_installed_apps, new Comparator<InstalledAppsClass>() {
                         @Override
-                        public int compare(InstalledAppsClass album, InstalledAppsClass compare_album) {
+                        public int compare(InstalledAppsClass o1, InstalledAppsClass o2) {
                             // Compares names with the locale collator rather than
                             // String.compareTo. Names then order by letter, not by raw character
                             // code, so lowercase names don't all follow uppercase ones.
-                            return sCollator.compare(album.app_name, compare_album.app_name);
+                            return sCollator.compare(o1.app_name, o2.app_name);
                         }
                     });
                 }

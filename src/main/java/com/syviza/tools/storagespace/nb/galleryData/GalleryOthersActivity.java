@@ -253,25 +253,25 @@ public class GalleryOthersActivity extends AppCompatActivity {
 		}
 
 		@Override
-		protected void onPostExecute(List<Object> array_data_With_ads) {
-			super.onPostExecute(array_data_With_ads);
+		protected void onPostExecute(List<Object> files) {
+			super.onPostExecute(files);
 			// With no paths found, the no-data label and an empty adapter are shown.
-			if (array_data_With_ads.size() == 0) {
+			if (files.size() == 0) {
 				lbl_no_data.setVisibility(View.VISIBLE);
-				List_Other_Adapter = new GalleryOtherFilesAdapter(context, array_data_With_ads);
+				List_Other_Adapter = new GalleryOtherFilesAdapter(context, files);
 				galleryImagesListview.setAdapter(List_Other_Adapter);
 				showSelectButton();
 				HideLoadingView();
 			} else {
 				lbl_no_data.setVisibility(View.GONE);
 				// on reload the static list is the previous scan's, emptied as it is replaced
-				if (GalleryOthersActivity.array_data_With_ads != array_data_With_ads) {
+				if (GalleryOthersActivity.array_data_With_ads != files) {
 					GalleryOthersActivity.array_data_With_ads.clear();
 				}
-				GalleryOthersActivity.array_data_With_ads = array_data_With_ads;
+				GalleryOthersActivity.array_data_With_ads = files;
 
 				/****Final adapter of all other files ******/
-				List_Other_Adapter = new GalleryOtherFilesAdapter(context, array_data_With_ads);
+				List_Other_Adapter = new GalleryOtherFilesAdapter(context, files);
 				galleryImagesListview.setAdapter(List_Other_Adapter);
 				showSelectButton();
 				HideLoadingView();

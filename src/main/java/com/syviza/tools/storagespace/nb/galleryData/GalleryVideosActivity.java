@@ -51,7 +51,7 @@ public class GalleryVideosActivity extends AppCompatActivity {
      * which the comparator and Delete_Images rely on.
      */
     public static List<Object> array_data_With_ads = new ArrayList<>();
-    GalleryVideosAdapter List_Doc_Adapter;
+    GalleryVideosAdapter List_Videos_Adapter;
     TextView txt_actionTitle;
     CounterFab fab_delete;
 
@@ -106,7 +106,7 @@ public class GalleryVideosActivity extends AppCompatActivity {
         fab_delete.hide();
         fab_delete.setCount(0);
 
-        ArrayList<Object> delete_data = List_Doc_Adapter.getCheckedItems();
+        ArrayList<Object> delete_data = List_Videos_Adapter.getCheckedItems();
 
         // The checked items must all be path Strings for this array copy to work.
         String[] arrs_file_del = delete_data.toArray(new String[delete_data.size()]);
@@ -162,11 +162,11 @@ public class GalleryVideosActivity extends AppCompatActivity {
 
         // A fresh adapter is built each time, so earlier checks are cleared along with the old
         // list.
-        List_Doc_Adapter = new GalleryVideosAdapter(GalleryVideosActivity.this, array_data_With_ads);
-        galleryImagesListview.setAdapter(List_Doc_Adapter);
+        List_Videos_Adapter = new GalleryVideosAdapter(GalleryVideosActivity.this, array_data_With_ads);
+        galleryImagesListview.setAdapter(List_Videos_Adapter);
     }
     public void showSelectButton() {
-        ArrayList<Object> data_file = List_Doc_Adapter.getCheckedItems();
+        ArrayList<Object> data_file = List_Videos_Adapter.getCheckedItems();
         if (data_file.size() > 0) {
             fab_delete.show();
             // For example, three checked items give "3 - Video Selected". With none checked, the

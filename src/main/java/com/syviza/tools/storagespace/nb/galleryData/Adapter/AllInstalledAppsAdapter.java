@@ -80,7 +80,7 @@ public abstract class AllInstalledAppsAdapter extends RecyclerView.Adapter<AllIn
         });
     }
 
-    public abstract void onAllInstalledListClickItem(int paramInt, View paramView);
+    public abstract void onAllInstalledListClickItem(int position, View view);
 
     @Override
     public int getItemCount() {

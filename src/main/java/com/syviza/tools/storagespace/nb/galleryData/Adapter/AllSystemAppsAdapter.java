@@ -79,7 +79,7 @@ public abstract class AllSystemAppsAdapter extends RecyclerView.Adapter<AllSyste
         });
     }
 
-    public abstract void onAllSystemListClickItem(int paramInt, View paramView);
+    public abstract void onAllSystemListClickItem(int position, View view);
 
     @Override
     public int getItemCount() {

@@ -79,7 +79,7 @@ public abstract class AllUnusedAppsAdapter extends RecyclerView.Adapter<AllUnuse
         });
     }
 
-    public abstract void onAllInstalledListClickItem(int paramInt, View paramView);
+    public abstract void onAllInstalledListClickItem(int position, View view);
 
     @Override
     public int getItemCount() {

@@ -13,10 +13,9 @@ public class AppData {
     private String AppcacheSize;
     private String ApptotalSize;
     /**
-     * The field is named Drawable, so in expressions that name means this field, while in type
-     * positions it still means the imported class.
+     * The app's icon, read and written through getAppIcon and setAppIcon.
      */
-    private android.graphics.drawable.Drawable Drawable;
+    private Drawable AppIcon;
     private String App_Name;
     private PackageInfo pkg_info;
 
@@ -29,11 +28,11 @@ public class AppData {
     }
 
     public Drawable getAppIcon() {
-        return Drawable;
+        return AppIcon;
     }
 
     public void setAppIcon(Drawable appIcon) {
-        Drawable = appIcon;
+        AppIcon = appIcon;
     }
 
     public String getApp_pkg_name() {

@@ -64,11 +64,11 @@ public class GalleryDocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final String menu_item_data = ((String) mRecyclerViewItems.get(position));
         final File file = new File((String) mRecyclerViewItems.get(position));
         // File.length returns 0 when the file does not exist, so the row then shows a zero size.
-        long image_size = file.length();
+        long file_size = file.length();
 
         main_holder.txt_name.setText(file.getName());
         main_holder.txt_path.setText( (String) mRecyclerViewItems.get(position));
-        main_holder.txt_size.setText(AppHelper.Size_Converter(image_size));
+        main_holder.txt_size.setText(AppHelper.Size_Converter(file_size));
 
         // Set the tag before setChecked: on a reused holder the shared listener is still attached
         // and may fire, and it must record the state under this position, not the old one.
