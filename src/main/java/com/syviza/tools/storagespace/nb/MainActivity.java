@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity {
         // Before API 18, StatFs only offers int getters. Each factor is cast to long before
         // multiplying, because for example 4,000,000 blocks × 4096 bytes = 16,384,000,000 is
         // beyond the int maximum of 2,147,483,647.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
             int osTotalBlocks;
             int osAvailableBlocks, osBlockSize;

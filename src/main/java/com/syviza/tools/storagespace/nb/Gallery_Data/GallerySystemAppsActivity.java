@@ -228,7 +228,7 @@ public class GallerySystemAppsActivity extends AppCompatActivity {
         Intent intent = new Intent();
         // ACTION_UNINSTALL_PACKAGE exists from API 14. Older devices fall back to ACTION_DELETE
         // with the same package: URI.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE);
         } else {
             intent = new Intent(Intent.ACTION_DELETE);

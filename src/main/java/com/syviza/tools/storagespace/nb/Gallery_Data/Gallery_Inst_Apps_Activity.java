@@ -305,11 +305,11 @@ public class Gallery_Inst_Apps_Activity extends AppCompatActivity {
      * "1.5 KB" and 1048576 gives "1 MB". Zero or negative input returns "0" with no unit. The unit
      * table ends at TB, so the input must stay below 1024^5.
      */
-    public static String Size_Converter(long j) {
-        if (j <= 0) return "0";
-        String[] strArr = new String[]{"B", "KB", "MB", "GB", "TB"};
-        int log10 = (int) (Math.log10((double) j) / Math.log10(1024.0d));
-        return new DecimalFormat("#,##0.#").format(((double) j) / Math.pow(1024.0d, (double) log10)) + " " + strArr[log10];
+    public static String Size_Converter(long size) {
+        if (size <= 0) return "0";
+        String[] units = new String[]{"B", "KB", "MB", "GB", "TB"};
+        int digitGroups = (int) (Math.log10(size) / Math.log10(1024.0d));
+        return new DecimalFormat("#,##0.#").format(size / Math.pow(1024.0d, digitGroups)) + " " + units[digitGroups];
     }
 
     /**
@@ -352,11 +352,11 @@ public class Gallery_Inst_Apps_Activity extends AppCompatActivity {
     }
 
     /**
-     * Bit 1 is ApplicationInfo.FLAG_SYSTEM. Updated system apps keep this flag, so they are
+     * Tests ApplicationInfo.FLAG_SYSTEM. Updated system apps keep this flag, so they are
      * excluded as well.
      */
     private boolean isSystemPackage(PackageInfo packageInfo) {
-        return (packageInfo.applicationInfo.flags & 1) != 0;
+        return (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     /**
@@ -382,20 +382,20 @@ public class Gallery_Inst_Apps_Activity extends AppCompatActivity {
      * UNINSTALL_PACKAGE is the action that honours EXTRA_RETURN_RESULT. The older DELETE action is
      * used below API 14.
      */
-    public void UnInstall_App(String str) {
+    public void UnInstall_App(String packageName) {
         Intent intent = new Intent();
-        if (Build.VERSION.SDK_INT >= 14) {
-            intent = new Intent("android.intent.action.UNINSTALL_PACKAGE");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE);
         } else {
-            intent = new Intent("android.intent.action.DELETE");
+            intent = new Intent(Intent.ACTION_DELETE);
         }
-        // 67108864 is 0x04000000, FLAG_ACTIVITY_CLEAR_TOP. FLAG_ACTIVITY_NEW_TASK is left out, as a
-        // launch into a new task returns RESULT_CANCELED at once.
-        intent.addFlags(67108864);
-        intent.setData(Uri.fromParts("package", str, (String) null));
+        // FLAG_ACTIVITY_NEW_TASK is left out, as a launch into a new task returns RESULT_CANCELED
+        // at once.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setData(Uri.fromParts("package", packageName, null));
         // If no activity handles the intent, nothing happens and no result is delivered.
         if (intent.resolveActivity(getPackageManager()) != null) {
-            intent.putExtra("android.intent.extra.RETURN_RESULT", true);
+            intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
             startActivityForResult(intent, this.UNINSTALL_REQUEST_CODE);
         }
     }
@@ -404,11 +404,11 @@ public class Gallery_Inst_Apps_Activity extends AppCompatActivity {
         callAsynk();
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // -1, 0 and 1 are RESULT_OK, RESULT_CANCELED and RESULT_FIRST_USER.
-        if (i == this.UNINSTALL_REQUEST_CODE) {
-            if (i2 == -1) {
+        if (requestCode == this.UNINSTALL_REQUEST_CODE) {
+            if (resultCode == RESULT_OK) {
                 Log.d("TAG", "onActivityResult: user accepted the (un)install");
                 // The list is rebuilt 5000 ms after a successful uninstall, so the removed app can
                 // still appear until then.
@@ -417,9 +417,9 @@ public class Gallery_Inst_Apps_Activity extends AppCompatActivity {
                         Gallery_Inst_Apps_Activity.this.fetchGalleryImages();
                     }
                 }, 5000);
-            } else if (i2 == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 Log.d("TAG", "onActivityResult: user canceled the (un)install");
-            } else if (i2 == 1) {
+            } else if (resultCode == RESULT_FIRST_USER) {
                 Log.d("TAG", "onActivityResult: failed to (un)install");
             }
         }
@@ -437,9 +437,9 @@ public class Gallery_Inst_Apps_Activity extends AppCompatActivity {
      * The toolbar and views must be set up before the fetch starts, because the task shows mDialog
      * and fills apkList.
      */
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        setContentView((int) R.layout.activity_gallery_apps);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gallery_apps);
         apps_gallery_activity = this;
         ToolBarSetup();
         initViews();
@@ -454,8 +454,8 @@ public class Gallery_Inst_Apps_Activity extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home, the up arrow enabled in ToolBarSetup.
-        if (menuItem.getItemId() == 16908332) {
+        // android.R.id.home is the up arrow enabled in ToolBarSetup.
+        if (menuItem.getItemId() == android.R.id.home) {
             BackScreen();
         }
         return super.onOptionsItemSelected(menuItem);
@@ -488,18 +488,18 @@ public class Gallery_Inst_Apps_Activity extends AppCompatActivity {
     private class GetAsynk extends AsyncTask<String, Void, String> {
         private Context context;
 
-        public GetAsynk(Context context2) {
-            this.context = context2;
+        public GetAsynk(Context context) {
+            this.context = context;
         }
 
         /**
          * Runs off the main thread. It replaces rowItems with a new list on each run, and the list
          * is read only after onPostExecute.
          */
-        protected String doInBackground(String... strArr) {
+        protected String doInBackground(String... params) {
             Gallery_Inst_Apps_Activity.this.packageManager = Gallery_Inst_Apps_Activity.this.getPackageManager();
             List<PackageInfo> installedPackages = Gallery_Inst_Apps_Activity.this.packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
-            Gallery_Inst_Apps_Activity.this.rowItems = new ArrayList();
+            Gallery_Inst_Apps_Activity.this.rowItems = new ArrayList<>();
             for (PackageInfo packageinfo : installedPackages) {
                 AppData app_data = new AppData();
                 if (!Gallery_Inst_Apps_Activity.this.isSystemPackage( packageinfo )) {
@@ -509,26 +509,26 @@ public class Gallery_Inst_Apps_Activity extends AppCompatActivity {
                     app_data.setApp_Name(apkName);
                     app_data.setApp_pkg_name(packageinfo.packageName);
                     app_data.setAppIcon( apkicon );
-                    long j = 0;
+                    long app_size = 0;
                     try {
                         try {
 
                             // The size counted is only the base APK file at publicSourceDir, not
                             // data or cache. If the lookup fails or the file is missing, the size
                             // stays 0.
-                            ApplicationInfo packageInfo = Gallery_Inst_Apps_Activity.this.packageManager.getApplicationInfo( packageinfo.packageName.toString(), 0 );
-                            j = new File( packageInfo.publicSourceDir ).length();
+                            ApplicationInfo applicationInfo = Gallery_Inst_Apps_Activity.this.packageManager.getApplicationInfo( packageinfo.packageName.toString(), 0 );
+                            app_size = new File( applicationInfo.publicSourceDir ).length();
 
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                     // Both the size and cache fields get the same APK length. The raw number goes
                     // into apptotalSize for sorting.
-                    app_data.setAppsize(Size_Converter( j ));
-                    app_data.setAppcacheSize(Size_Converter( j ));
-                    app_data.setApptotalSize(String.valueOf( j ));
+                    app_data.setAppsize(Size_Converter( app_size ));
+                    app_data.setAppcacheSize(Size_Converter( app_size ));
+                    app_data.setApptotalSize(String.valueOf( app_size ));
                     Gallery_Inst_Apps_Activity.this.rowItems.add(app_data);
                 }
             }
@@ -538,7 +538,7 @@ public class Gallery_Inst_Apps_Activity extends AppCompatActivity {
         /**
          * The adapter is set before the loading dialog is dismissed.
          */
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
             Gallery_Inst_Apps_Activity.this.setUpGridView();
             Gallery_Inst_Apps_Activity.this.mDialog.cancel();
         }
@@ -547,7 +547,7 @@ public class Gallery_Inst_Apps_Activity extends AppCompatActivity {
             Gallery_Inst_Apps_Activity.this.mDialog.show();
         }
 
-        protected void onProgressUpdate(Void... voidArr) {
+        protected void onProgressUpdate(Void... values) {
         }
     }
 }
