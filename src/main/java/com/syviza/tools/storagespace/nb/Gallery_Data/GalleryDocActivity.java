@@ -160,7 +160,7 @@ public class GalleryDocActivity extends AppCompatActivity {
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
 
     }
@@ -181,7 +181,7 @@ public class GalleryDocActivity extends AppCompatActivity {
         }
 
         // Each call puts a new AdView in place of the last one.
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         AdView admobBannerAdView = new AdView(this);
         admobBannerAdView.setAdSize(getAdSize());
@@ -195,9 +195,9 @@ public class GalleryDocActivity extends AppCompatActivity {
 
 
     private void ToolBarSetup() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_set_mode);
+        toolbar = findViewById(R.id.toolbar_set_mode);
         setSupportActionBar(toolbar);
-        txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
+        txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setText("All Documents");
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
@@ -222,11 +222,11 @@ public class GalleryDocActivity extends AppCompatActivity {
         // onPreExecute gives each scan its own new list.
         list_doc_data = new ArrayList<Object>();
         ac1 = GalleryDocActivity.this;
-        galleryImagesListview = (RecyclerView) findViewById(R.id.galleryImagesListview);
+        galleryImagesListview = findViewById(R.id.galleryImagesListview);
         galleryImagesListview.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         galleryImagesListview.setLayoutManager(layoutManager);
-        fab = (CounterFab) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         // Hidden until something is checked; showSelectButton shows it again.
         fab.hide();
         fab.setOnClickListener(new View.OnClickListener() {
@@ -268,7 +268,7 @@ public class GalleryDocActivity extends AppCompatActivity {
         EUGeneralHelper.is_show_open_ad = true;
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        lbl_no_data = (TextView) findViewById(R.id.lbl_no_data_files);
+        lbl_no_data = findViewById(R.id.lbl_no_data_files);
         lbl_no_data.setVisibility(View.GONE);
         ToolBarSetup();
         initViews();

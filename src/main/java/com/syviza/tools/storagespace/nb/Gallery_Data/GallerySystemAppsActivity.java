@@ -122,7 +122,7 @@ public class GallerySystemAppsActivity extends AppCompatActivity {
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -141,7 +141,7 @@ public class GallerySystemAppsActivity extends AppCompatActivity {
             banner_adRequest = new AdRequest.Builder().build();
         }
 
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
 
         AdView adView = new AdView(this);
@@ -166,10 +166,10 @@ public class GallerySystemAppsActivity extends AppCompatActivity {
 
     private void ToolBarSetup() {
 
-        toolbar = (Toolbar)findViewById(R.id.toolbar_set_mode);
+        toolbar = findViewById(R.id.toolbar_set_mode);
         setSupportActionBar(toolbar);
 
-        txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
+        txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setText("All System Apps");
 
         ActionBar actionBar=getSupportActionBar();
@@ -185,7 +185,7 @@ public class GallerySystemAppsActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        apkList = (RecyclerView) findViewById(R.id.applist);
+        apkList = findViewById(R.id.applist);
         apkList.setHasFixedSize(true);
         // get a linear layout manager
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(GallerySystemAppsActivity.this);

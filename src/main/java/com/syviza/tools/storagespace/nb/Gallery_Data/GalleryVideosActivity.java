@@ -161,7 +161,7 @@ public class GalleryVideosActivity extends AppCompatActivity {
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -178,7 +178,7 @@ public class GalleryVideosActivity extends AppCompatActivity {
             banner_adRequest = new AdRequest.Builder().build();
         }
 
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
 
         AdView adView = new AdView(this);
@@ -191,10 +191,10 @@ public class GalleryVideosActivity extends AppCompatActivity {
 
     private void ToolBarSetup() {
 
-        toolbar = (Toolbar)findViewById(R.id.toolbar_set_mode);
+        toolbar = findViewById(R.id.toolbar_set_mode);
         setSupportActionBar(toolbar);
 
-        txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
+        txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setText("All Video Files");
 
         ActionBar actionBar=getSupportActionBar();
@@ -230,14 +230,14 @@ public class GalleryVideosActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        galleryImagesListview = (RecyclerView) findViewById(R.id.galleryImagesListview);
+        galleryImagesListview = findViewById(R.id.galleryImagesListview);
         galleryImagesListview.setHasFixedSize(true);
         // get a linear layout manager
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(GalleryVideosActivity.this);
         galleryImagesListview.setLayoutManager(mLayoutManager);
 
         //---------------Set Float Button -----------------------------------
-        fab = (CounterFab) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.hide();
         fab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

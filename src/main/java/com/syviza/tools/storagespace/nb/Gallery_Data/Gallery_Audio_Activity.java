@@ -274,7 +274,7 @@ public class Gallery_Audio_Activity extends AppCompatActivity {
 
     private void initViews() {
 
-        galleryImagesListview = (RecyclerView) findViewById(R.id.galleryImagesListview);
+        galleryImagesListview = findViewById(R.id.galleryImagesListview);
         galleryImagesListview.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

@@ -232,7 +232,7 @@ public class Gallery_Doc_Activity extends AppCompatActivity {
         list_doc_data = new ArrayList<>();
 
         ac1 = this;
-        galleryImagesListview = (RecyclerView) findViewById(R.id.galleryImagesListview);
+        galleryImagesListview = findViewById(R.id.galleryImagesListview);
         galleryImagesListview.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         galleryImagesListview.setLayoutManager(layoutManager);

@@ -219,7 +219,7 @@ public class Gallery_Others_Activity extends AppCompatActivity{
     }
 
     private void ToolBarSetup() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_set_mode);
+        toolbar = findViewById(R.id.toolbar_set_mode);
         setSupportActionBar(toolbar);
         txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setText("All Others Files");
@@ -391,7 +391,7 @@ public class Gallery_Others_Activity extends AppCompatActivity{
             bannerView.setAdSize(adSize);
             bannerView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
             bannerView.loadAd(banner_adRequest);
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.addView(bannerView);
         } catch (Exception e){
             e.printStackTrace();
@@ -413,7 +413,7 @@ public class Gallery_Others_Activity extends AppCompatActivity{
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 

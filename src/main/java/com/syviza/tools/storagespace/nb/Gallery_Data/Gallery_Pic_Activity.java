@@ -91,7 +91,7 @@ public class Gallery_Pic_Activity extends AppCompatActivity {
     }
 
     private void ToolBarSetup() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_set_mode);
+        toolbar = findViewById(R.id.toolbar_set_mode);
         setSupportActionBar(toolbar);
         txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setText("Images");
@@ -303,7 +303,7 @@ public class Gallery_Pic_Activity extends AppCompatActivity {
             bannerView.setAdSize(adSize);
             bannerView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
             bannerView.loadAd(banner_adRequest);
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.addView(bannerView);
         } catch (Exception e){
             e.printStackTrace();
@@ -324,7 +324,7 @@ public class Gallery_Pic_Activity extends AppCompatActivity {
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 }

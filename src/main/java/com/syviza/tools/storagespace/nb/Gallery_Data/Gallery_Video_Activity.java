@@ -117,12 +117,12 @@ public class Gallery_Video_Activity extends AppCompatActivity {
      */
     private void initViews() {
 
-        galleryImagesListview = (RecyclerView) findViewById(R.id.galleryImagesListview);
+        galleryImagesListview = findViewById(R.id.galleryImagesListview);
         galleryImagesListview.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         galleryImagesListview.setLayoutManager(linearLayoutManager);
 
-        fab = (CounterFab) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         // Hidden until a row is checked. showSelectButton shows it again.
         fab.hide();
 
@@ -245,7 +245,7 @@ public class Gallery_Video_Activity extends AppCompatActivity {
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -274,7 +274,7 @@ public class Gallery_Video_Activity extends AppCompatActivity {
             adView.loadAd(banner_adRequest);
 
 
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.addView(adView);
         } catch (Exception e) {
             e.printStackTrace();

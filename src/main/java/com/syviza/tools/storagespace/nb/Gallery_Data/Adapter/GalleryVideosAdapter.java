@@ -118,12 +118,12 @@ public class GalleryVideosAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
     public class MenuItemViewHolder extends RecyclerView.ViewHolder {
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.mywork_row_image);
-        TextView textView = (TextView) itemView.findViewById(R.id.txt);
-        TextView txt_path = (TextView) itemView.findViewById(R.id.txt_path);
-        TextView txt_size = (TextView) itemView.findViewById(R.id.txt_size);
-        CheckBox mCheckBox = (CheckBox) itemView.findViewById(R.id.selectCheckBox);
-         RelativeLayout r1=(RelativeLayout)itemView.findViewById(R.id.r1);
+        ImageView imageView = itemView.findViewById(R.id.mywork_row_image);
+        TextView textView = itemView.findViewById(R.id.txt);
+        TextView txt_path = itemView.findViewById(R.id.txt_path);
+        TextView txt_size = itemView.findViewById(R.id.txt_size);
+        CheckBox mCheckBox = itemView.findViewById(R.id.selectCheckBox);
+         RelativeLayout r1=itemView.findViewById(R.id.r1);
 
         MenuItemViewHolder(View itemView) {
             super(itemView);

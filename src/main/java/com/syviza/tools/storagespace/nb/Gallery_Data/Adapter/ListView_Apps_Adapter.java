@@ -132,12 +132,12 @@ public class ListView_Apps_Adapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         MenuItemViewHolder(View view) {
             super(view);
-            apkName = (TextView) view.findViewById(R.id.appname);
-            apppkgname = (TextView) view.findViewById(R.id.apppkgname);
-            appTotalSize = (TextView) view.findViewById(R.id.appTotalSize);
-            mywork_row_image = (ImageView) view.findViewById(R.id.mywork_row_image);
-            img_app_info = (ImageView) view.findViewById(R.id.img_app_info);
-            img_uninstall = (ImageView) view.findViewById(R.id.img_uninstall);
+            apkName = view.findViewById(R.id.appname);
+            apppkgname = view.findViewById(R.id.apppkgname);
+            appTotalSize = view.findViewById(R.id.appTotalSize);
+            mywork_row_image = view.findViewById(R.id.mywork_row_image);
+            img_app_info = view.findViewById(R.id.img_app_info);
+            img_uninstall = view.findViewById(R.id.img_uninstall);
 
         }
     }

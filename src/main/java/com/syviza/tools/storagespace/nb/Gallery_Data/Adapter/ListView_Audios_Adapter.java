@@ -238,13 +238,13 @@ public class ListView_Audios_Adapter extends RecyclerView.Adapter<RecyclerView.V
          * Field initialisers run after super(view), so itemView is already set when these lookups
          * happen.
          */
-        TextView txt_title = (TextView) itemView.findViewById(R.id.txt_title);
-        TextView txt_path = (TextView) itemView.findViewById(R.id.txt_path);
-        TextView txt_size = (TextView) itemView.findViewById(R.id.txt_size);
+        TextView txt_title = itemView.findViewById(R.id.txt_title);
+        TextView txt_path = itemView.findViewById(R.id.txt_path);
+        TextView txt_size = itemView.findViewById(R.id.txt_size);
 
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.galleryImageView);
-        RelativeLayout r_main = (RelativeLayout) itemView.findViewById(R.id.r_main);
-        CheckBox mCheckBox = (CheckBox) itemView.findViewById(R.id.selectCheckBox);
+        ImageView imageView = itemView.findViewById(R.id.galleryImageView);
+        RelativeLayout r_main = itemView.findViewById(R.id.r_main);
+        CheckBox mCheckBox = itemView.findViewById(R.id.selectCheckBox);
 
         MenuItemViewHolder(View view) {
             super(view);
