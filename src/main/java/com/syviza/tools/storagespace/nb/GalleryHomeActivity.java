@@ -176,8 +176,8 @@ public class GalleryHomeActivity extends AppCompatActivity {
                 List<DataModel> mDataList = new ArrayList<DataModel>();
                 int sysAppss = Math.round(Float.parseFloat(appSys_size1));
                 int justInstallAppsss = Math.round(Float.parseFloat(app_install_size1));
-                int mData3 = Math.round(Float.parseFloat(Audio_Size22));
-                int mData4 = Math.round(Float.parseFloat(vide_size22));
+                int audios = Math.round(Float.parseFloat(Audio_Size22));
+                int videos = Math.round(Float.parseFloat(vide_size22));
                 int imggg = Math.round(Float.parseFloat(img_size1));
                 int docss = Math.round(Float.parseFloat(doc_size1));
                 int oth = Math.round(Float.parseFloat(other_size1));
@@ -188,17 +188,17 @@ public class GalleryHomeActivity extends AppCompatActivity {
                 mDataList.add(new DataModel("One", "#007AFF", sysAppss));
                 mDataList.add(new DataModel("Two", "#AF52DE", justInstallAppsss));
 
-                mDataList.add(new DataModel("Four", "#F5D556", mData4));
+                mDataList.add(new DataModel("Four", "#F5D556", videos));
                 mDataList.add(new DataModel("Five", "#FE2C55", imggg));
-                mDataList.add(new DataModel("Three", "#35C759", mData3));
+                mDataList.add(new DataModel("Three", "#35C759", audios));
                 mDataList.add(new DataModel("Six", "#F5A73B", docss));
                 mDataList.add(new DataModel("Seven", "#66FFCC", oth));
 
                 // The sum of the rounded percentages is passed as the graph total, so the segments
                 // fill the bar in proportion to each other. It is 0 when every category rounds to
                 // 0.
-                int l = sysAppss+justInstallAppsss+mData3+mData4+imggg+docss+oth;
-                linear_graph_view_data_used.setData(mDataList,l);
+                int graph_total = sysAppss+justInstallAppsss+audios+videos+imggg+docss+oth;
+                linear_graph_view_data_used.setData(mDataList,graph_total);
             }
         }
     };
@@ -245,13 +245,13 @@ public class GalleryHomeActivity extends AppCompatActivity {
             // AppHelper.isSystemPackage decides. If getApplicationInfo throws
             // NameNotFoundException, applicationInfo stays null. The dereference after it then
             // throws, and the outer catch skips that package.
-            List<PackageInfo> packInfo = packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
-            for (PackageInfo packInfo1 : packInfo) {
-                if (AppHelper.isSystemPackage(packInfo1)) {
+            List<PackageInfo> packInfos = packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
+            for (PackageInfo packageInfo : packInfos) {
+                if (AppHelper.isSystemPackage(packageInfo)) {
 
                     try{ApplicationInfo applicationInfo =null;
                         try {
-                            applicationInfo = packageManager.getApplicationInfo(packInfo1.packageName.toString(),0);
+                            applicationInfo = packageManager.getApplicationInfo(packageInfo.packageName.toString(),0);
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -264,7 +264,7 @@ public class GalleryHomeActivity extends AppCompatActivity {
                     try{
                         ApplicationInfo applicationInfo =null;
                         try {
-                            applicationInfo = packageManager.getApplicationInfo(packInfo1.packageName.toString(),0);
+                            applicationInfo = packageManager.getApplicationInfo(packageInfo.packageName.toString(),0);
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -279,7 +279,7 @@ public class GalleryHomeActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_size) {
+        protected void onPostExecute(String result) {
             // Called on the main thread once doInBackground returns. The totals are read only from
             // this point on.
             messageHandler.sendEmptyMessage(1);
@@ -424,8 +424,8 @@ public class GalleryHomeActivity extends AppCompatActivity {
         List<DataModel> mDataList = new ArrayList<DataModel>();
         int sysAppss1 = Math.round(Float.parseFloat(appSys_size1));
         int justInstallAppsss = Math.round(Float.parseFloat(justInstallAppsss1));
-        int mData3 = Math.round(Float.parseFloat(Audio_Size22));
-        int mData4 = Math.round(Float.parseFloat(vide_size22));
+        int audios = Math.round(Float.parseFloat(Audio_Size22));
+        int videos = Math.round(Float.parseFloat(vide_size22));
         int imggg = Math.round(Float.parseFloat(img_size1));
         int docss = Math.round(Float.parseFloat(doc_size1));
         int oth = Math.round(Float.parseFloat(other_size1));
@@ -433,14 +433,14 @@ public class GalleryHomeActivity extends AppCompatActivity {
         mDataList.add(new DataModel("One", "#007AFF", sysAppss1));
         mDataList.add(new DataModel("Two", "#AF52DE", justInstallAppsss));
 
-        mDataList.add(new DataModel("Four", "#F5D556", mData4));
+        mDataList.add(new DataModel("Four", "#F5D556", videos));
         mDataList.add(new DataModel("Five", "#FE2C55", imggg));
-        mDataList.add(new DataModel("Three", "#35C759", mData3));
+        mDataList.add(new DataModel("Three", "#35C759", audios));
         mDataList.add(new DataModel("Six", "#F5A73B", docss));
         mDataList.add(new DataModel("Seven", "#66FFCC", oth));
 
-        int l = sysAppss1+justInstallAppsss+mData3+mData4+imggg+docss+oth;
-        linear_graph_view_data_used.setData(mDataList,l);
+        int graph_total = sysAppss1+justInstallAppsss+audios+videos+imggg+docss+oth;
+        linear_graph_view_data_used.setData(mDataList,graph_total);
     }
 
     /**
@@ -518,10 +518,10 @@ public class GalleryHomeActivity extends AppCompatActivity {
         String used_percentage = String.valueOf((long) (UsedInternalMemory/1048576*100) /data_memory);
         if (used_percentage != null && used_percentage.length() > 0) {
             DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
-            String tempDownlaod = df.format(Float.parseFloat(used_percentage));
+            String used_percentage_2dec = df.format(Float.parseFloat(used_percentage));
             List<DataModel> mDataList = new ArrayList<DataModel>();
-            int mData1 = Math.round(Float.parseFloat(tempDownlaod));
-            mDataList.add(new DataModel("One", "#64b5f6", mData1));
+            int used_memory = Math.round(Float.parseFloat(used_percentage_2dec));
+            mDataList.add(new DataModel("One", "#64b5f6", used_memory));
         }
     }
 

@@ -682,8 +682,8 @@ public class MainActivity extends AppCompatActivity {
                         }
                         // Only the length of the package's public APK file is counted; data and
                         // cache are not included here.
-                        File sd_size = new File(app.publicSourceDir);
-                        long size = sd_size.length();
+                        File apk_file = new File(app.publicSourceDir);
+                        long size = apk_file.length();
                         Total_System_Apps_Size = Total_System_Apps_Size + size;
 
                     } catch (Exception e) {
@@ -696,8 +696,8 @@ public class MainActivity extends AppCompatActivity {
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }
-                        File sd_size = new File(app.publicSourceDir);
-                        long size = sd_size.length();
+                        File apk_file = new File(app.publicSourceDir);
+                        long size = apk_file.length();
                         Total_Installed_Apps_Size = Total_Installed_Apps_Size + size;
 
                     } catch (Exception e) {
@@ -720,14 +720,14 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    Get_ALL_FILE_SIZE zipDownload;
+    Get_ALL_FILE_SIZE get_all_file_size;
 
     private void Get_All_File_N_Size() {
         // An AsyncTask instance can be executed only once, so each call builds a new one, once
         // the last one has finished.
-        if (zipDownload == null || zipDownload.getStatus() == AsyncTask.Status.FINISHED) {
-            zipDownload = new Get_ALL_FILE_SIZE();
-            zipDownload.execute("");
+        if (get_all_file_size == null || get_all_file_size.getStatus() == AsyncTask.Status.FINISHED) {
+            get_all_file_size = new Get_ALL_FILE_SIZE();
+            get_all_file_size.execute("");
         }
     }
 

@@ -154,21 +154,21 @@ public class GalleryAudiosActivity extends AppCompatActivity {
         array_data_With_ads.clear();
         for (int i = 0; i < audioCursor.getCount(); i++) {
             audioCursor.moveToPosition(i);
-            int path = audioCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-            int imageID = audioCursor.getColumnIndex(MediaStore.Audio.Media._ID);
-            int TITLE = audioCursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
-            int DURATION = audioCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
+            int pathColumn = audioCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+            int idColumn = audioCursor.getColumnIndex(MediaStore.Audio.Media._ID);
+            int titleColumn = audioCursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
+            int durationColumn = audioCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
             // Unlike getColumnIndex above, which returns -1 for a missing column, this throws.
-            int SIZE = audioCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
+            int sizeColumn = audioCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
 
-            String pathPosition = audioCursor.getString(path);
-            long imageID_Position = audioCursor.getLong(imageID);
+            String path = audioCursor.getString(pathColumn);
+            long id = audioCursor.getLong(idColumn);
 
-            String TITLE_position = audioCursor.getString(TITLE);
-            audioCursor.getInt(DURATION);
-            audioCursor.getInt(SIZE);
+            String title = audioCursor.getString(titleColumn);
+            audioCursor.getInt(durationColumn);
+            audioCursor.getInt(sizeColumn);
 
-            array_data_With_ads.add(new Audio_RowItem(imageID_Position, pathPosition, TITLE_position));
+            array_data_With_ads.add(new Audio_RowItem(id, path, title));
         }
     }
 
@@ -238,18 +238,18 @@ public class GalleryAudiosActivity extends AppCompatActivity {
 
             ArrayList<Object> selected = List_Audios_Adapter.getCheckedItems();
             for (int i = 0; i < selected.size(); i++) {
-                Uri photo_uri = Uri.parse(((Audio_RowItem) selected.get(i)).getPath());
-                File fileVid = new File(photo_uri.getPath());
-                if (fileVid.exists()) {
-                    if (fileVid.delete()) {
-                        System.out.println("file Deleted :" + photo_uri.getPath());
+                Uri fileUri = Uri.parse(((Audio_RowItem) selected.get(i)).getPath());
+                File file = new File(fileUri.getPath());
+                if (file.exists()) {
+                    if (file.delete()) {
+                        System.out.println("file Deleted :" + fileUri.getPath());
                     } else {
-                        System.out.println("file not Deleted :" + photo_uri.getPath());
+                        System.out.println("file not Deleted :" + fileUri.getPath());
                     }
                 }
                 // Sent for each item whether or not the delete succeeded, so the media scanner
                 // rechecks the path and drops a row for a missing file.
-                this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + photo_uri)));
+                this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileUri)));
             }
             // The 500 ms delay gives the scanner time before MediaStore is queried again. A row
             // still present then is listed again.
@@ -268,11 +268,11 @@ public class GalleryAudiosActivity extends AppCompatActivity {
     }
 
 
-    public void AudioPlay(String hero) {
+    public void AudioPlay(String path) {
         try {
             Intent intent = new Intent();
             intent.setAction(android.content.Intent.ACTION_VIEW);
-            File file = new File(hero);
+            File file = new File(path);
 
             // The MIME type comes only from the file extension. An unknown extension yields a null
             // type on the intent.

@@ -58,7 +58,7 @@ public class GalleryDocActivity extends AppCompatActivity {
     /**
      * Static handle that initViews sets to the most recently created instance.
      */
-    static GalleryDocActivity ac1;
+    static GalleryDocActivity documents_activity;
     GalleryDocsAdapter List_Doc_Adapter;
     AdRequest banner_adRequest;
     CounterFab fab;
@@ -221,7 +221,7 @@ public class GalleryDocActivity extends AppCompatActivity {
     private void initViews() {
         // onPreExecute gives each scan its own new list.
         list_doc_data = new ArrayList<Object>();
-        ac1 = GalleryDocActivity.this;
+        documents_activity = GalleryDocActivity.this;
         galleryImagesListview = findViewById(R.id.galleryImagesListview);
         galleryImagesListview.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

@@ -47,7 +47,7 @@ public class GalleryImagesActivity extends AppCompatActivity {
      */
     public static List<Object> array_data_With_ads = new ArrayList<>();
     private static RecyclerView galleryImagesListview;
-    GalleryImagesAdapter List_Doc_Adapter;
+    GalleryImagesAdapter List_Images_Adapter;
     AdRequest banner_adRequest;
     CounterFab fab;
     TextView txt_actionTitle;
@@ -117,7 +117,7 @@ public class GalleryImagesActivity extends AppCompatActivity {
 
         fab.hide();
         fab.setCount(0);
-        ArrayList<Object> checked_data = List_Doc_Adapter.getCheckedItems();
+        ArrayList<Object> checked_data = List_Images_Adapter.getCheckedItems();
         // Checked items must all be String paths, or toArray throws ArrayStoreException.
         String[] string = checked_data.toArray(new String[checked_data.size()]);
         for (int i = 0; i < string.length; i++) {
@@ -226,8 +226,8 @@ public class GalleryImagesActivity extends AppCompatActivity {
 
     private void setUpGridView() {
         // A fresh adapter on every fetch, so any earlier selection is dropped.
-        List_Doc_Adapter = new GalleryImagesAdapter(this, array_data_With_ads);
-        galleryImagesListview.setAdapter(List_Doc_Adapter);
+        List_Images_Adapter = new GalleryImagesAdapter(this, array_data_With_ads);
+        galleryImagesListview.setAdapter(List_Images_Adapter);
     }
 
     public void ShowImage(String path) {
@@ -280,7 +280,7 @@ public class GalleryImagesActivity extends AppCompatActivity {
      * reverts to "Images" and the button hides.
      */
     public void showSelectButton() {
-        ArrayList<Object> selectedItems = List_Doc_Adapter.getCheckedItems();
+        ArrayList<Object> selectedItems = List_Images_Adapter.getCheckedItems();
         if (selectedItems.size() > 0) {
             fab.show();
             txt_actionTitle.setText(selectedItems.size() + " - Images Selected");

@@ -79,7 +79,7 @@ public class GallerySystemAppsActivity extends AppCompatActivity {
 
         ToolBarSetup();
         initViews();
-        fetchGalleryImages();
+        fetchSystemApps();
     }
 
     /**
@@ -247,7 +247,7 @@ public class GallerySystemAppsActivity extends AppCompatActivity {
         }
     }
 
-    public void fetchGalleryImages() {
+    public void fetchSystemApps() {
         // The package scan runs on a background thread; the progress dialog is shown before it and
         // cancelled after it.
         new GetAsynk(GallerySystemAppsActivity.this).execute("");
@@ -332,7 +332,7 @@ public class GallerySystemAppsActivity extends AppCompatActivity {
                 Handler handler1 = new Handler();
                 handler1.postDelayed(new Runnable() {
                     public void run() {
-                        fetchGalleryImages();
+                        fetchSystemApps();
                     }
                 }, 5000);
             } else if (resultCode == RESULT_CANCELED) {

@@ -54,7 +54,7 @@ public class GalleryVideosActivity extends AppCompatActivity {
      * Static list shared with the adapter. fetchGalleryVideos clears and refills it in place.
      */
     public static List<Object> array_data_With_ads = new ArrayList<>();
-    GalleryVideosAdapter List_Doc_Adapter;
+    GalleryVideosAdapter List_Videos_Adapter;
 
     RelativeLayout rel_ad_layout;
     Toolbar toolbar;
@@ -135,7 +135,7 @@ public class GalleryVideosActivity extends AppCompatActivity {
         fab.hide();
         fab.setCount(0);
 
-        ArrayList<Object> selected = List_Doc_Adapter.getCheckedItems();
+        ArrayList<Object> selected = List_Videos_Adapter.getCheckedItems();
         // toArray with a String[] requires every checked item to be a String path; any other type
         // throws ArrayStoreException.
         String[] array = selected.toArray(new String[selected.size()]);
@@ -257,8 +257,8 @@ public class GalleryVideosActivity extends AppCompatActivity {
             return Long.compare(file2.length(), file1.length());
         });
 
-        List_Doc_Adapter = new GalleryVideosAdapter(GalleryVideosActivity.this, array_data_With_ads);
-        galleryImagesListview.setAdapter(List_Doc_Adapter);
+        List_Videos_Adapter = new GalleryVideosAdapter(GalleryVideosActivity.this, array_data_With_ads);
+        galleryImagesListview.setAdapter(List_Videos_Adapter);
     }
 
     /**
@@ -266,7 +266,7 @@ public class GalleryVideosActivity extends AppCompatActivity {
      * checked items.
      */
     public void showSelectButton() {
-        ArrayList<Object> selected = List_Doc_Adapter.getCheckedItems();
+        ArrayList<Object> selected = List_Videos_Adapter.getCheckedItems();
         if (selected.size() > 0) {
             fab.show();
             txt_actionTitle.setText(String.valueOf(selected.size()) + " - Video Selected");

@@ -125,9 +125,9 @@ public class Gallery_Audio_Activity extends AppCompatActivity {
                 // The file Uri built from a plain absolute path gives the same path back, even
                 // with '#', '?' or '%' in the name.
                 Uri uri = Uri.fromFile(new File(get_data.getPath()));
-                File file2 = new File(uri.getPath());
-                if (file2.exists()) {
-                    if (file2.delete()) {
+                File file = new File(uri.getPath());
+                if (file.exists()) {
+                    if (file.delete()) {
                         System.out.println("file Deleted :" + uri.getPath());
                     } else {
                         System.out.println("file not Deleted :" + uri.getPath());
@@ -323,11 +323,11 @@ public class Gallery_Audio_Activity extends AppCompatActivity {
         galleryImagesListview.setAdapter(List_Audios_Adapter);
     }
 
-    public void AudioPlay(String file) {
+    public void AudioPlay(String path) {
         Intent intent = new Intent();
         intent.setAction(android.content.Intent.ACTION_VIEW);
-        File file2 = new File(file);
-        intent.setDataAndType(Uri.fromFile(file2), "audio/*");
+        File file = new File(path);
+        intent.setDataAndType(Uri.fromFile(file), "audio/*");
         startActivity(intent);
     }
 

@@ -61,7 +61,7 @@ public class Gallery_Doc_Activity extends AppCompatActivity {
     /**
      * Static reference to the most recent instance, set in initViews.
      */
-    static Gallery_Doc_Activity ac1;
+    static Gallery_Doc_Activity documents_activity;
     private static RecyclerView galleryImagesListview;
     AdRequest banner_adRequest;
     RelativeLayout rel_ad_layout;
@@ -231,7 +231,7 @@ public class Gallery_Doc_Activity extends AppCompatActivity {
 
         list_doc_data = new ArrayList<>();
 
-        ac1 = this;
+        documents_activity = this;
         galleryImagesListview = findViewById(R.id.galleryImagesListview);
         galleryImagesListview.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -366,23 +366,23 @@ public class Gallery_Doc_Activity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(List<Object> array_data_With_ads1) {
-            super.onPostExecute(array_data_With_ads1);
+        protected void onPostExecute(List<Object> files) {
+            super.onPostExecute(files);
             // When the scan finds nothing, the list shows the (empty) result.
-            if (array_data_With_ads1.size() == 0) {
+            if (files.size() == 0) {
                 sorryTxt.setVisibility(View.VISIBLE);
-                List_Doc_Adapter = new GalleryDocsAdapter(context, array_data_With_ads1);
+                List_Doc_Adapter = new GalleryDocsAdapter(context, files);
                 galleryImagesListview.setAdapter(List_Doc_Adapter);
                 showSelectButton();
                 mDialog.cancel();
             } else {
                 // Each scan fills a new list, so the old one is emptied only once it is replaced.
-                if (array_data_With_ads != array_data_With_ads1) {
+                if (array_data_With_ads != files) {
                     array_data_With_ads.clear();
                 }
                 // The adapter gets a fresh instance over the new list, so the selection resets
                 // after each scan.
-                array_data_With_ads = array_data_With_ads1;
+                array_data_With_ads = files;
                 List_Doc_Adapter = new GalleryDocsAdapter(context, array_data_With_ads);
                 galleryImagesListview.setAdapter(List_Doc_Adapter);
                 showSelectButton();

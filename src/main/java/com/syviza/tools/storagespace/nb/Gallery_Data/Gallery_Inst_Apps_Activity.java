@@ -340,7 +340,7 @@ public class Gallery_Inst_Apps_Activity extends AppCompatActivity {
 
     /**
      * The loading dialog is created here and is shown by GetAsynk.onPreExecute, so this must run
-     * before fetchGalleryImages.
+     * before fetchInstalledApps.
      */
     private void initViews() {
         apkList = findViewById( R.id.applist );
@@ -400,7 +400,7 @@ public class Gallery_Inst_Apps_Activity extends AppCompatActivity {
         }
     }
 
-    public void fetchGalleryImages() {
+    public void fetchInstalledApps() {
         callAsynk();
     }
 
@@ -414,7 +414,7 @@ public class Gallery_Inst_Apps_Activity extends AppCompatActivity {
                 // still appear until then.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        Gallery_Inst_Apps_Activity.this.fetchGalleryImages();
+                        Gallery_Inst_Apps_Activity.this.fetchInstalledApps();
                     }
                 }, 5000);
             } else if (resultCode == RESULT_CANCELED) {
@@ -443,7 +443,7 @@ public class Gallery_Inst_Apps_Activity extends AppCompatActivity {
         apps_gallery_activity = this;
         ToolBarSetup();
         initViews();
-        fetchGalleryImages();
+        fetchInstalledApps();
     }
 
     @Override

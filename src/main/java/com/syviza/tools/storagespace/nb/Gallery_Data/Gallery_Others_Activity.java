@@ -66,7 +66,7 @@ public class Gallery_Others_Activity extends AppCompatActivity{
     public static List<Object> array_data_With_ads = new ArrayList<>();
     private static RecyclerView galleryImagesListview;
 
-    static Gallery_Others_Activity ac1;
+    static Gallery_Others_Activity other_files_activity;
     public static Activity activity = null;
     AdRequest banner_adRequest;
     RelativeLayout rel_ad_layout;
@@ -85,7 +85,7 @@ public class Gallery_Others_Activity extends AppCompatActivity{
 
     private void initViews() {
         list_doc_data = new ArrayList<>();
-        ac1 = this;
+        other_files_activity = this;
         galleryImagesListview = findViewById(R.id.galleryImagesListview);
         galleryImagesListview.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(Gallery_Others_Activity.this);
@@ -168,20 +168,20 @@ public class Gallery_Others_Activity extends AppCompatActivity{
         }
 
         @Override
-        protected void onPostExecute(List<Object> array_data_With_ads) {
-            super.onPostExecute(array_data_With_ads);
-            if (array_data_With_ads.size() == 0) {
+        protected void onPostExecute(List<Object> files) {
+            super.onPostExecute(files);
+            if (files.size() == 0) {
                 sorryTxt.setVisibility(View.VISIBLE);
-                List_Other_Adapter = new GalleryOtherFilesAdapter(context, array_data_With_ads);
+                List_Other_Adapter = new GalleryOtherFilesAdapter(context, files);
                 galleryImagesListview.setAdapter(List_Other_Adapter);
                 showSelectButton();
                 mDialog.cancel();
             } else {
                 // After the next assignment, the static list, the adapter's data and list_doc_data
                 // are one object, until the next onPreExecute gives the scan a new list.
-                if (Gallery_Others_Activity.array_data_With_ads != array_data_With_ads) Gallery_Others_Activity.array_data_With_ads.clear();
+                if (Gallery_Others_Activity.array_data_With_ads != files) Gallery_Others_Activity.array_data_With_ads.clear();
 
-                Gallery_Others_Activity.array_data_With_ads = array_data_With_ads;
+                Gallery_Others_Activity.array_data_With_ads = files;
                 List_Other_Adapter = new GalleryOtherFilesAdapter(context, Gallery_Others_Activity.array_data_With_ads);
                 galleryImagesListview.setAdapter(List_Other_Adapter);
                 showSelectButton();
@@ -378,8 +378,8 @@ public class Gallery_Others_Activity extends AppCompatActivity{
             // when SHOW_NON_PERSONALIZE_ADS is true.
             extras.putString("npa", "1");
 
-            boolean whetherusercomefromeea = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
-            if (whetherusercomefromeea){
+            boolean Non_Personalize = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
+            if (Non_Personalize){
                 // Non-personalized ads
                 banner_adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
             } else {

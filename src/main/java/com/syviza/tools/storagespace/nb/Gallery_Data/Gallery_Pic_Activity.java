@@ -49,7 +49,7 @@ public class Gallery_Pic_Activity extends AppCompatActivity {
     TextView txt_actionTitle;
     CounterFab fab;
 
-    GalleryImagesAdapter List_Doc_Adapter;
+    GalleryImagesAdapter List_Images_Adapter;
     private static ArrayList<String> galleryImageUrls;
     private static RecyclerView galleryImagesListview;
 
@@ -166,8 +166,8 @@ public class Gallery_Pic_Activity extends AppCompatActivity {
             }
         });
 
-        List_Doc_Adapter = new GalleryImagesAdapter(this, array_data_With_ads);
-        galleryImagesListview.setAdapter(List_Doc_Adapter);
+        List_Images_Adapter = new GalleryImagesAdapter(this, array_data_With_ads);
+        galleryImagesListview.setAdapter(List_Images_Adapter);
     }
 
     /**
@@ -175,7 +175,7 @@ public class Gallery_Pic_Activity extends AppCompatActivity {
      * the title returns to "Images".
      */
     public void showSelectButton() {
-        ArrayList<Object> selectedItems = List_Doc_Adapter.getCheckedItems();
+        ArrayList<Object> selectedItems = List_Images_Adapter.getCheckedItems();
         if (selectedItems.size() > 0) {
             fab.show();
             txt_actionTitle.setText(selectedItems.size() + " - Images Selected");
@@ -209,7 +209,7 @@ public class Gallery_Pic_Activity extends AppCompatActivity {
         {
             fab.hide();
             fab.setCount(0);
-            final ArrayList<Object> selected = List_Doc_Adapter.getCheckedItems();
+            final ArrayList<Object> selected = List_Images_Adapter.getCheckedItems();
             // Every checked item must be a String, or toArray throws ArrayStoreException.
             String[] array = selected.toArray(new String[selected.size()]);
             for (int i = 0; i < array.length; i++) {
@@ -290,8 +290,8 @@ public class Gallery_Pic_Activity extends AppCompatActivity {
             // "npa" = "1" requests non-personalized ads and is attached only when
             // SHOW_NON_PERSONALIZE_ADS is true.
             extras.putString("npa", "1");
-            boolean whetherusercomefromeea = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
-            if (whetherusercomefromeea){
+            boolean Non_Personalize = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
+            if (Non_Personalize){
                 // Non-personalized ads
                 banner_adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
             } else {

@@ -47,7 +47,7 @@ public class Gallery_Video_Activity extends AppCompatActivity {
     private static ArrayList<String> galleryImageUrls;
     private static RecyclerView galleryImagesListview;
     public static List<Object> array_data_With_ads = new ArrayList<>();
-    GalleryVideosAdapter List_Doc_Adapter;
+    GalleryVideosAdapter List_Videos_Adapter;
     Toolbar toolbar;
     TextView txt_actionTitle;
 
@@ -164,19 +164,19 @@ public class Gallery_Video_Activity extends AppCompatActivity {
         // nothing checked and would not clear it.
         fab.hide();
         fab.setCount(0);
-        ArrayList<Object> array_data = List_Doc_Adapter.getCheckedItems();
+        ArrayList<Object> array_data = List_Videos_Adapter.getCheckedItems();
         // Copying into a String[] requires every checked item to be a String. Any other element
         // type throws ArrayStoreException.
-        String[] delete2 = array_data.toArray(new String[array_data.size()]);
-        for (int i = 0; i < delete2.length; i++) {
+        String[] paths = array_data.toArray(new String[array_data.size()]);
+        for (int i = 0; i < paths.length; i++) {
 
-            Log.d("string is", delete2[i]);
+            Log.d("string is", paths[i]);
 
-            File dir = new File(delete2[i]);
-            dir.delete();
+            File file = new File(paths[i]);
+            file.delete();
             // The scan request for the now-missing path lets the MediaStore drop its entry, so the
             // next query stops returning the file.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(delete2[i]))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(paths[i]))));
         }
 
         // The list is requeried 500 ms later on the main thread, after all scan requests for the
@@ -194,7 +194,7 @@ public class Gallery_Video_Activity extends AppCompatActivity {
 
     public void showSelectButton() {
 
-        ArrayList<Object> array_data = List_Doc_Adapter.getCheckedItems();
+        ArrayList<Object> array_data = List_Videos_Adapter.getCheckedItems();
         if (array_data.size() > 0) {
             fab.show();
             // The title carries the count, e.g. three checked rows show "3 - Video Selected" and a
@@ -226,8 +226,8 @@ public class Gallery_Video_Activity extends AppCompatActivity {
 
         // A new adapter is built on every refresh, so checked state does not survive a delete or
         // refetch.
-        List_Doc_Adapter = new GalleryVideosAdapter(Gallery_Video_Activity.this, array_data_With_ads);
-        galleryImagesListview.setAdapter(List_Doc_Adapter);
+        List_Videos_Adapter = new GalleryVideosAdapter(Gallery_Video_Activity.this, array_data_With_ads);
+        galleryImagesListview.setAdapter(List_Videos_Adapter);
 
     }
 

@@ -34,28 +34,28 @@ public class AppData {
     public String getAppsize() {
         return app_size;
     }
-    public void setAppsize(String pkg_size) {
-        this.app_size = pkg_size;
+    public void setAppsize(String app_size) {
+        this.app_size = app_size;
     }
 
     public String getApp_pkg_name() {
         return pkgname;
     }
     /**
-     * The parameter is named pkg_size, but this setter stores the package name.
+     * Stores the package name.
      */
-    public void setApp_pkg_name(String pkg_size) {
-        this.pkgname = pkg_size;
+    public void setApp_pkg_name(String pkgname) {
+        this.pkgname = pkgname;
     }
 
     public String getApp_Name() {
         return appname;
     }
     /**
-     * The parameter is named pkg_size, but this setter stores the display name.
+     * Stores the display name.
      */
-    public void setApp_Name(String pkg_size) {
-        this.appname = pkg_size;
+    public void setApp_Name(String appname) {
+        this.appname = appname;
     }
 
     public String getApptotalSize() {

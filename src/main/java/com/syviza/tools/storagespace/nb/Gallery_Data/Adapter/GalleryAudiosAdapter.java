@@ -106,14 +106,14 @@ public class GalleryAudiosAdapter extends RecyclerView.Adapter<RecyclerView.View
         MenuItemViewHolder menuItemHolder = (MenuItemViewHolder) holder;
 
         final Audio_RowItem menu_item_data = (Audio_RowItem) mRecyclerViewItems.get(position);
-        File file3 = new File(((Audio_RowItem) mRecyclerViewItems.get(position)).getPath());
+        File row_file = new File(((Audio_RowItem) mRecyclerViewItems.get(position)).getPath());
         // File.length() returns 0 for a path that does not exist, which Size_Converter shows as
         // zero.
-        long length2 = file3.length();
+        long file_size = row_file.length();
 
-        menuItemHolder.txt_title.setText(file3.getName());
-        menuItemHolder.txt_path.setText(file3.getPath());
-        menuItemHolder.txt_size.setText(AppHelper.Size_Converter(length2));
+        menuItemHolder.txt_title.setText(row_file.getName());
+        menuItemHolder.txt_path.setText(row_file.getPath());
+        menuItemHolder.txt_size.setText(AppHelper.Size_Converter(file_size));
 
         // The tag is set before setChecked. If the listener left over from a previous bind fires,
         // it then writes this position's own state back and leaves other positions alone.

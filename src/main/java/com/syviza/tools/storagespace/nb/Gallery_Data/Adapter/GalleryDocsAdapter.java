@@ -104,14 +104,14 @@ public class GalleryDocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         MenuItemViewHolder menuItemHolder = (MenuItemViewHolder) holder;
 
         final String menu_item_data = (String) mRecyclerViewItems.get(position);
-        File file3 = new File((String) mRecyclerViewItems.get(position));
+        File row_file = new File((String) mRecyclerViewItems.get(position));
         // For a missing file this is 0, not an error.
-        long length2 = file3.length();
+        long file_size = row_file.length();
 
-        menuItemHolder.textView.setText(file3.getName());
+        menuItemHolder.textView.setText(row_file.getName());
         // This shows the raw list string, whereas the name above comes from the File object.
         menuItemHolder.txt_path.setText((String) mRecyclerViewItems.get(position));
-        menuItemHolder.txt_size.setText(AppHelper.Size_Converter(length2));
+        menuItemHolder.txt_size.setText(AppHelper.Size_Converter(file_size));
 
         // Order matters here. The tag goes first so that any callback during setChecked on a
         // recycled row updates this row's position.

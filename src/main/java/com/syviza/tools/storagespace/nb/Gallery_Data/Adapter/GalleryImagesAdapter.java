@@ -105,13 +105,13 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<RecyclerView.View
         MenuItemViewHolder menuItemHolder = (MenuItemViewHolder) holder;
 
         final String menu_item_data = (String) mRecyclerViewItems.get(position);
-        File file3 = new File((String) mRecyclerViewItems.get(position));
+        File row_file = new File((String) mRecyclerViewItems.get(position));
         // File.length() yields 0 when the path is missing.
-        long length2 = file3.length();
+        long file_size = row_file.length();
 
-        menuItemHolder.textView.setText(file3.getName());
-        menuItemHolder.txt_path.setText(file3.getPath());
-        menuItemHolder.txt_size.setText(AppHelper.Size_Converter(length2));
+        menuItemHolder.textView.setText(row_file.getName());
+        menuItemHolder.txt_path.setText(row_file.getPath());
+        menuItemHolder.txt_size.setText(AppHelper.Size_Converter(file_size));
 
         File file = new File((String) mRecyclerViewItems.get(position));
         String imagePath = file.getPath();

@@ -103,13 +103,13 @@ public class GalleryOtherFilesAdapter extends RecyclerView.Adapter<RecyclerView.
         MenuItemViewHolder menuItemHolder = (MenuItemViewHolder) holder;
 
         final String menu_item_data = (String) mRecyclerViewItems.get(position);
-        File file3 = new File((String) mRecyclerViewItems.get(position));
+        File row_file = new File((String) mRecyclerViewItems.get(position));
         // This reads 0 for a nonexistent path.
-        long length2 = file3.length();
+        long file_size = row_file.length();
 
-        menuItemHolder.textView.setText(file3.getName());
+        menuItemHolder.textView.setText(row_file.getName());
         menuItemHolder.txt_path.setText((String) mRecyclerViewItems.get(position));
-        menuItemHolder.txt_size.setText(AppHelper.Size_Converter(length2));
+        menuItemHolder.txt_size.setText(AppHelper.Size_Converter(file_size));
 
         // Setting the tag before setChecked means a callback on a recycled row records state under
         // this row's own position.

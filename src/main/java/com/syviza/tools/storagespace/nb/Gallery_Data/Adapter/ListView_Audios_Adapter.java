@@ -158,13 +158,13 @@ public class ListView_Audios_Adapter extends RecyclerView.Adapter<RecyclerView.V
                 final MenuItemViewHolder menuHolder = (MenuItemViewHolder) holder;
                 final Audio_RowItem menu_item_data = (Audio_RowItem) mRecyclerViewItems.get(position);
 
-                File imagefile = new File(((Audio_RowItem) mRecyclerViewItems.get(position)).getPath());
+                File audio_file = new File(((Audio_RowItem) mRecyclerViewItems.get(position)).getPath());
                 // A missing file reports length 0 and shows as the zero-size string.
-                long image_size = imagefile.length();
+                long audio_size = audio_file.length();
 
-                menuHolder.txt_title.setText(imagefile.getName());
-                menuHolder.txt_path.setText(imagefile.getPath());
-                menuHolder.txt_size.setText(AppHelper.Size_Converter(image_size));
+                menuHolder.txt_title.setText(audio_file.getName());
+                menuHolder.txt_path.setText(audio_file.getPath());
+                menuHolder.txt_size.setText(AppHelper.Size_Converter(audio_size));
                 // The tag is updated before setChecked. On a recycled holder, the still-attached
                 // listener may fire and must then write to this row's position, storing the value
                 // it already has.
