@@ -394,26 +394,16 @@ public class MainActivity extends AppCompatActivity {
             }
         } else {
             // From API 18 on, the long getters avoid the int limits entirely.
-            long getBlockCountLong;
-
-            getBlockCountLong = os_stat.getBlockCountLong() * os_stat.getBlockSizeLong();
-            TotalOsMemory = getBlockCountLong;
-            long freeos = os_stat.getAvailableBlocksLong() * os_stat.getBlockSizeLong();
-            FreeOsMemory = freeos;
+            TotalOsMemory = os_stat.getBlockCountLong() * os_stat.getBlockSizeLong();
+            FreeOsMemory = os_stat.getAvailableBlocksLong() * os_stat.getBlockSizeLong();
             UsedOsMemory = TotalOsMemory - FreeOsMemory;
 
-            long getBlockCountLong2;
-            getBlockCountLong2 = internalstat.getBlockCountLong() * internalstat.getBlockSizeLong();
-            TotalInternalMemory = getBlockCountLong2;
-            long freeinternal = internalstat.getAvailableBlocksLong() * internalstat.getBlockSizeLong();
-            FreeInternalMemory = freeinternal;
+            TotalInternalMemory = internalstat.getBlockCountLong() * internalstat.getBlockSizeLong();
+            FreeInternalMemory = internalstat.getAvailableBlocksLong() * internalstat.getBlockSizeLong();
             UsedInternalMemory = TotalInternalMemory - FreeInternalMemory;
             if (sdcard_Aval) {
-                long getBlockCountLong3;
-                getBlockCountLong3 = external_stat.getBlockCountLong() * external_stat.getBlockSizeLong();
-                TotalSdcardMemory = getBlockCountLong3;
-                long freesdcard = external_stat.getAvailableBlocksLong() * external_stat.getBlockSizeLong();
-                FreeSdcardMemory = freesdcard;
+                TotalSdcardMemory = external_stat.getBlockCountLong() * external_stat.getBlockSizeLong();
+                FreeSdcardMemory = external_stat.getAvailableBlocksLong() * external_stat.getBlockSizeLong();
                 UsedSdcardMemory = TotalSdcardMemory - FreeSdcardMemory;
             }
         }
