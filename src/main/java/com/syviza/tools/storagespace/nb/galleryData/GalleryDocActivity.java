@@ -343,7 +343,7 @@ public class GalleryDocActivity extends AppCompatActivity {
 
     //Load the Interstitial Ad
     private void LoadInterstitialAd() {
-        // A shown ad closes the screen through BackScreen, while a failed one only sets the flag.
+        // A shown ad closes the screen through BackScreen; a failed one sets the flag and closes it too.
         interstitialAdManager = new MyInterstitialAdsManager(this) {
             @Override
             public void onSuccessInterstitialAd() {

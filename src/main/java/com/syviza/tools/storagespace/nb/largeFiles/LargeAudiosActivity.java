@@ -357,8 +357,8 @@ public class LargeAudiosActivity extends AppCompatActivity {
     }
 
     private void LoadInterstitialAd() {
-        // A new manager is created on every resume. When an ad is shown, the activity finishes and
-        // the flag is cleared; on failure only the flag is set.
+        // A new manager is created on every resume. A shown ad finishes the activity and clears the
+        // flag; a failed one sets the flag and finishes it too.
         interstitialAdManager = new MyInterstitialAdsManager(this) {
             public void onSuccessInterstitialAd() {
                 BackScreen();

@@ -304,7 +304,8 @@ public class LargeImagesActivity extends AppCompatActivity {
     }
 
     /**
-     * A successful interstitial closes the screen. A failed one re-enables the interstitial flag.
+     * A successful interstitial closes the screen. A failed one re-enables the interstitial flag and
+     * closes it too.
      */
     private void LoadInterstitialAd() {
         interstitialAdManager = new MyInterstitialAdsManager(this) {
